@@ -1,0 +1,6 @@
+package jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.Mapping;
+
+/**
+ * イベント詳細情報(APIレスポンス) JSON-POJOバインディングクラス
+ */
+public class POJOEventDetail extends POJOEventRecc {}

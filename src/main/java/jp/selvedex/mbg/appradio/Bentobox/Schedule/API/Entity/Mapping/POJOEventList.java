@@ -1,0 +1,31 @@
+package jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.Mapping;
+
+import java.util.ArrayList;
+
+import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.EventInformationEntity;
+import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.ListActionEntity;
+
+/**
+ * イベント一覧情報(APIレスポンス) JSON-POJOバインディングクラス
+ *
+ */
+public class POJOEventList {
+    /**
+     * レスポンスルート下のオブジェクト
+     */
+    public APIResponse response;
+
+    /**
+     * レスポンスルート直下のオブジェクト
+     */
+    public class APIResponse {
+        /**
+         * ステータス系のオブジェクト
+         */
+        public EventInformationEntity information;
+        /**
+         * アクションリスト
+         */
+        public ArrayList<ListActionEntity> action;
+    }
+}

@@ -1,0 +1,11 @@
+package jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.Entity;
+
+/**
+ * Fields are package-private with no accessors; only this package reads them.
+ */
+public class SignageEntity {
+    String destination;
+    String imageUri;
+    String towards;
+    String exit;
+}

@@ -1,0 +1,22 @@
+package jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.Entity.pojo;
+
+import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.Entity.InformationEntity;
+
+/**
+ * POJO describing the userInfoSet subAPI response
+ */
+public class POJOUserInfoSet {
+
+    public ZyprResponse response;
+
+    public class ZyprResponse {
+        public ZyprResponse() {
+        }
+
+        /**
+         * The only field; this response maps no action or data list.
+         */
+        public InformationEntity information;
+    }
+
+}

@@ -1,0 +1,13 @@
+package jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.Response;
+
+import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.Entity.APIResponse;
+
+/**
+ * Carries only what APIResponse holds; there is no payload of its own.
+ */
+public class ResponseMediaItemGet extends APIResponse{
+
+	public ResponseMediaItemGet() {
+		super();
+	}
+}
