@@ -243,7 +243,7 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 	private void eventStartNavigation(final View view) {
         Bundle bundle = new Bundle();
         bundle.putString(LocationFragment.ArgumentsKeys.CALL_NAME .getKey(), getArguments().getString(LocationFragment.ArgumentsKeys.CALL_NAME.getKey()));
-        bundle.putString(LocationFragment.ArgumentsKeys.BACK_TRIGGER.getKey(), LocationFragment.BackTrigger.TRIGGER_NAVI.name());
+        bundle.putString(LocationFragment.ArgumentsKeys.BACK_TRIGGER.getKey(), LocationFragment.TRIGGER_NAVI);
 
         LatLng currentPoint = getArguments().getParcelable(LocationFragment.ArgumentsKeys.CURRENT_POINT.getKey());
         LatLng destPoint = getArguments().getParcelable(LocationFragment.ArgumentsKeys.DEST_POINT.getKey());
@@ -254,7 +254,7 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
             mDirectionItem.setEndPoint(destPoint);
             mDirectionItem.setTitle(event.getName());
             mDirectionItem.setUrl(event.getThumbnailUrl());
-            mDirectionItem.setType(DirectionItem.DESTINATION_INFO_TYPE.PRIVATE.name());
+            mDirectionItem.setType("PRIVATE");
         }
         bundle.putParcelable(LocationFragment.ArgumentsKeys.ROOT_INFO.getKey(), mDirectionItem);
 
@@ -274,7 +274,7 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 		if (ac != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString(LocationFragment.ArgumentsKeys.CALL_NAME.getKey(), callName);
-				bundle.putString(LocationFragment.ArgumentsKeys.BACK_TRIGGER.getKey(), LocationFragment.BackTrigger.TRIGGER_BACK.name());
+				bundle.putString(LocationFragment.ArgumentsKeys.BACK_TRIGGER.getKey(), LocationFragment.TRIGGER_BACK);
 
 				getFragmentControl().onRemoveFragment(FacebookEventFragment.class, bundle);
 			}
@@ -294,9 +294,9 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 						Bundle bundle = new Bundle();
 						bundle.putString(LocationFragment.ArgumentsKeys.CALL_NAME.getKey(), callName);
 				        if( callName.equals(SearchFragment.class.getSimpleName())) {
-							bundle.putString(LocationFragment.ArgumentsKeys.BACK_TRIGGER.getKey(), LocationFragment.BackTrigger.TRIGGER_ESCAPE.name());
+							bundle.putString(LocationFragment.ArgumentsKeys.BACK_TRIGGER.getKey(), LocationFragment.TRIGGER_ESCAPE);
 				        } else {
-							bundle.putString(LocationFragment.ArgumentsKeys.BACK_TRIGGER.getKey(), LocationFragment.BackTrigger.TRIGGER_BACK.name());
+							bundle.putString(LocationFragment.ArgumentsKeys.BACK_TRIGGER.getKey(), LocationFragment.TRIGGER_BACK);
 				        }
 						getFragmentControl().onRemoveFragment(FacebookEventFragment.class, bundle);
 

@@ -148,8 +148,8 @@ final public class MiddleLargeMapLayout extends LinearLayout {
 		// mDirection is non-null.
 		UrlImageView icon = (UrlImageView) findViewById(R.id.map_middle_icon);
 		icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		if ("LOCATION" == mDirection.getType() || "POI" == mDirection.getType()
-				|| "EVENT" == mDirection.getType()) {
+		if ("LOCATION".equals(mDirection.getType()) || "POI".equals(mDirection.getType())
+				|| "EVENT".equals(mDirection.getType())) {
 			if (mDirection.getUrl() != null) {
 				icon.setImageUrl(mDirection.getUrl());
 				updateLeftViewSize(94, 408);
@@ -159,7 +159,7 @@ final public class MiddleLargeMapLayout extends LinearLayout {
 				// width.
 				updateLeftViewSize(0, 502);
 			}
-		} else if ("PRIVATE" == mDirection.getType()) {
+		} else if ("PRIVATE".equals(mDirection.getType())) {
 			if (mDirection.getUrl() != null) {
 				icon.setImageUrl(mDirection.getUrl());
 			} else {

@@ -1347,10 +1347,10 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
         mShownDirectionByEvent = false;
 
         //周辺検索情報の抽出
-        if (mTempDirectionItem.getType() == "POI") {
+        if ("POI".equals(mTempDirectionItem.getType())) {
             mPoiRequestItem = null;
             MapOptionsManager.getInstance().clearAutoPoiDatas();
-        } else if (mTempDirectionItem.getType() == "EVENT") {
+        } else if ("EVENT".equals(mTempDirectionItem.getType())) {
             mEventRequestItem = null;
             mEventFlowRequestItem = null;
             MapOptionsManager.getInstance().clearAutoEventDatas();

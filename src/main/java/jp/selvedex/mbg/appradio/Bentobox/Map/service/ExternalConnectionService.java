@@ -393,7 +393,7 @@ public class ExternalConnectionService extends Service {
                 String name = verbs.mServiceName;
                 // The first verb named INRIX wins. onInrixUrl receives null when the response, the
                 // entity or a matching verb is missing.
-                if (!TextUtils.isEmpty(name) && name.equals(ServiceName.INRIX.getServiceName())) {
+                if (!TextUtils.isEmpty(name) && name.equals(jp.selvedex.mbg.appradio.Bentobox.Map.zypr.ServiceName.INRIX.getServiceName())) {
                     inrixIconUrl = verbs.mServiceIconUri;
                     break;
                 }

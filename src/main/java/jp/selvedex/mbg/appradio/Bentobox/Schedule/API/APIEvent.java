@@ -495,7 +495,6 @@ public class APIEvent extends APIProtocol {
      * @param listner コールバックリスナーを指定します
      * @return {@link ResponseSchema}クラスが返却されます。
      */
-    @Override
     public ResponseSchema schema(IBaseCallBackListaner listner) {
         // Unlike the other calls, schema does not check the session token here; it only adds this
         // class's entity name.

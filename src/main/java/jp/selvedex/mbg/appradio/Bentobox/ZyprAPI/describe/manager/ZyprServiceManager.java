@@ -50,6 +50,7 @@ public class ZyprServiceManager {
     static {
         sEntityList.add("poi_flow");
         sEntityList.add("weather_flow");
+        sEntityList.add("eventflow");
     }
 
     /**
