@@ -6,6 +6,7 @@ package com.flurry.android;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public final class FlurryAgent {
      */
     public static synchronized void logEvent(String eventName, Map<String, String> parameters) {
         Map<String, String> params = (parameters == null) ? null : new HashMap<>(parameters);
-        sEvents.add(new java.util.AbstractMap.SimpleImmutableEntry<>(eventName, params));
+        sEvents.add(new AbstractMap.SimpleImmutableEntry<>(eventName, params));
         Log.d(TAG, "logEvent " + eventName + " " + params);
     }
 
