@@ -661,6 +661,15 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 			case 65538:
 				userDefaults.setCheckSelfPermission(data);
 				break;
+			case 65648:
+				userDefaults.setWcities(data);
+				break;
+			case 65649:
+				userDefaults.setFacebook(data);
+				break;
+			case 65650:
+				userDefaults.setPrivacy(data);
+				break;
 			case 65651:
 				userDefaults.setCurrentView(data);
 				break;
@@ -687,6 +696,9 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 				break;
 			case 65669:
 				userDefaults.setDisplayMapPOI(data);
+				break;
+			case 65670:
+				userDefaults.setDisplayMapEvent(data);
 				break;
 			case 65671:
 				userDefaults.setDisplayMapTraffic(data);

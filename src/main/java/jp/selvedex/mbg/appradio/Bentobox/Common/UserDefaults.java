@@ -59,17 +59,9 @@ public class UserDefaults {
     public static final String LAT_INIT_VAL = String.valueOf(34.05214d);
     public static final String LNG_INIT_VAL = String.valueOf(-118.24337d);
 
-    /**
-     * mWcities, mFacebook and mPrivacy have no setters and readData never loads them. writeData
-     * therefore always stores false, false and true for their keys.
-     */
     private boolean mWcities = false;
     private boolean mFacebook = false;
     private boolean mPrivacy = true;
-    /**
-     * There is no setter, and readData does not load this field. writeData always stores false
-     * under the event key.
-     */
     private boolean mDisplayMapEvent = false;
     private boolean mCurrentView;
 
@@ -294,6 +286,10 @@ public class UserDefaults {
 
         mCurrentView = pref.getBoolean(activity.getString(R.string.userdefaults_key_currentview), false);
 
+        mWcities = pref.getBoolean(activity.getString(R.string.userdefaults_key_wcities), false);
+        mFacebook = pref.getBoolean(activity.getString(R.string.userdefaults_key_facebook), false);
+        mPrivacy = pref.getBoolean(activity.getString(R.string.userdefaults_key_privacy), true);
+
         // 目的地リスト
         mGoalList = pref.getString(activity.getString(R.string.userdefaults_key_goallist), "");
 
@@ -305,6 +301,9 @@ public class UserDefaults {
 
         // マップPOI
         mDisplayMapPOI = pref.getBoolean(activity.getString(R.string.userdefaults_key_poi), false);
+
+        // マップEvent
+        mDisplayMapEvent = pref.getBoolean(activity.getString(R.string.userdefaults_key_event), false);
 
         // マップTraffic
         mDisplayMapTraffic = pref.getBoolean(activity.getString(R.string.userdefaults_key_traffic), true);
@@ -838,6 +837,12 @@ public class UserDefaults {
         return mPrivacy;
     }
 
+    public void setWcities(boolean wcities){ mWcities = wcities; }
+
+    public void setFacebook(boolean facebook){ mFacebook = facebook; }
+
+    public void setPrivacy(boolean privacy){ mPrivacy = privacy; }
+
     public boolean getCurrentView(){ return mCurrentView; }
 
     public void setCurrentView(boolean currentView){ mCurrentView = currentView; }
@@ -973,6 +978,10 @@ public class UserDefaults {
 
     public boolean isDisplayMapEvent(){
         return mDisplayMapEvent;
+    }
+
+    public void setDisplayMapEvent(boolean displayMapEvent){
+        mDisplayMapEvent = displayMapEvent;
     }
 
     public boolean isDisplayMapTraffic(){

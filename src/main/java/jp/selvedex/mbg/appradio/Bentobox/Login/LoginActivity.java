@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity implements
         // The three requests run in order and stop at the first failure. The language and
         // user-info requests are never sent if the version request fails.
         if (!LoginConnectionManager.sendVersion(LoginActivity.this, newTOS,
-                newEULA, newPP, userDefaults.getCurrentLat(),
+                newPP, newEULA, userDefaults.getCurrentLat(),
                 userDefaults.getCurrentLng())) {
             mLog.e("Error infoSet");
             return false;
