@@ -3188,7 +3188,7 @@ implements
 	}
 
 	/**
-	 * Static, so isResumed reflects the most recently resumed or paused instance.
+	 * Static, so isHomeResumed reflects the most recently resumed or paused instance.
 	 */
 	private static boolean resumeFlg;
 
@@ -3196,7 +3196,7 @@ implements
 	 * Counts overlays opened from the corner keys. The keys open a new one only while it is 0.
 	 */
 	public int select = 0;
-	public static boolean isResumed() {
+	public static boolean isHomeResumed() {
 		return resumeFlg;
 	}
 
