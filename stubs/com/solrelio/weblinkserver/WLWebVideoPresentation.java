@@ -1,43 +1,58 @@
-// Stand-in for the head-unit link SDK's WLWebVideoPresentation, the WebView shown on the head
-// unit's display. No head-unit display exists here, so createPresentation gives none.
+// Stands in for the head-unit SDK's video presentation (the unit's second screen): a plain dialog
+// on the default display holding a WebView in a RelativeLayout.
 package com.solrelio.weblinkserver;
 
 import android.app.Activity;
-import android.app.Presentation;
+import android.app.Dialog;
 import android.view.Display;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-public class WLWebVideoPresentation extends Presentation {
+public class WLWebVideoPresentation extends Dialog {
 
-    private WLWebVideoPresentation(Activity activity, Display display) {
-        super(activity, display);
-    }
+	private final Activity mActivity;
+	private final RelativeLayout mRootView;
+	private final WebView mWebView;
 
-    /** @return null: there is no head-unit display to present on. */
-    public static WLWebVideoPresentation createPresentation(Activity activity) {
-        return null;
-    }
+	private WLWebVideoPresentation(Activity activity) {
+		super(activity);
+		mActivity = activity;
+		mRootView = new RelativeLayout(activity);
+		mWebView = new WebView(activity);
+		mRootView.addView(mWebView, new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		setContentView(mRootView);
+	}
 
-    public void setShowDefaultOverlay(boolean show) {
-    }
+	public static WLWebVideoPresentation createPresentation(Activity activity) {
+		return new WLWebVideoPresentation(activity);
+	}
 
-    public void setLockScreenView(View view) {
-    }
+	/** The stand-in draws no overlay of its own. */
+	public void setShowDefaultOverlay(boolean show) {
+	}
 
-    public void setTextEditor(EditText editText) {
-    }
+	public void setLockScreenView(View lockView) {
+	}
 
-    public WebView getWebView() {
-        return null;
-    }
+	public void setTextEditor(EditText editText) {
+	}
 
-    public RelativeLayout getRootView() {
-        return null;
-    }
+	public WebView getWebView() {
+		return mWebView;
+	}
 
-    public void onWebViewClientChanged(WLPWebViewClient client) {
-    }
+	public RelativeLayout getRootView() {
+		return mRootView;
+	}
+
+	public Display getDisplay() {
+		return mActivity.getWindowManager().getDefaultDisplay();
+	}
+
+	public void onWebViewClientChanged(WLPWebViewClient client) {
+		mWebView.setWebViewClient(client);
+	}
 }

@@ -1,12 +1,8 @@
-// Stand-in for the head-unit link SDK's logger (com.solrelio.mcs.logger.MCSLogger): writes to logcat.
+// Stands in for the head-unit SDK's logger (MCSLogger): writes to android.util.Log.
 package com.solrelio.mcs.logger;
 
-public final class MCSLogger {
-
-    private MCSLogger() {
-    }
-
-    public static void log(String tag, String message) {
-        android.util.Log.d(tag, message);
-    }
+public class MCSLogger {
+	public static void log(String tag, String msg) {
+		android.util.Log.d(tag, msg);
+	}
 }
