@@ -1,0 +1,39 @@
+package jp.selvedex.mbg.appradio.Bentobox.Common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.selvedex.mbg.android.appradio.live.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // CustomApplication is not built yet
+public class DialogManagerTest {
+
+    @Test
+    public void exitDialogAsksWithOkAndCancelUnlessTheUserChoseNotToBeAskedAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+
+        CommonDialogFragment dialog = DialogManager.createDialog(context, 1000, "HomeActivity");
+        assertNotNull(dialog);
+        Bundle args = dialog.getArguments();
+        assertEquals(R.string.LSKey_CautionBody_ID_1000, args.getInt(CommonDialogFragment.Params.MESSAGE_TEXT.getKey()));
+        assertEquals(R.string.LSKey_CautionButton_OK, args.getInt(CommonDialogFragment.Params.POSITIVE_BUTTON_TEXT.getKey()));
+        assertEquals(R.string.LSKey_CautionButton_CANCEL, args.getInt(CommonDialogFragment.Params.NEGATIVE_BUTTON_TEXT.getKey()));
+        assertEquals("Exit the app?", context.getString(R.string.LSKey_CautionBody_ID_1000));
+
+        context.getSharedPreferences("dialog_pref", Context.MODE_PRIVATE).edit().putBoolean("1000", true).commit();
+        assertNull(DialogManager.createDialog(context, 1000, "HomeActivity"));
+        assertNull(DialogManager.createDialog(context, 18, "HomeActivity"));
+    }
+}
