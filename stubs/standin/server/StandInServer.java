@@ -112,7 +112,7 @@ public final class StandInServer implements HttpHandler {
                     : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL u) throws IOException {
-                    return new URL(base, u.getFile()).openConnection(Proxy.NO_PROXY);
+                    return new URL(base, escape(u.getFile())).openConnection(Proxy.NO_PROXY);
                 }
 
                 // No name lookups of the app's hosts.
@@ -128,6 +128,23 @@ public final class StandInServer implements HttpHandler {
         } catch (NoSuchAlgorithmException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Escapes what the app leaves raw in its URLs (JSON bounds, spaces, non-ASCII), which real
+     * servers take but the JDK server refuses.
+     */
+    private static String escape(String file) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : file.getBytes(StandardCharsets.UTF_8)) {
+            int c = b & 0xFF;
+            if (c <= 0x20 || c >= 0x7F || "\"{}|\\^`<>".indexOf(c) >= 0) {
+                sb.append(String.format("%%%02X", c));
+            } else {
+                sb.append((char) c);
+            }
+        }
+        return sb.toString();
     }
 
     /** Puts the data set and sign-ins back as loaded, for a test that needs a fresh server. */
@@ -620,11 +637,622 @@ public final class StandInServer implements HttpHandler {
     // ---------------------------------------------------------------- the content APIs
 
     private Reply api(String entity, String verb, Map<String, String> q) {
-        return error(entity, verb, 404);
+        Map<String, Object> user = session(q);
+        if (user == null) {
+            return error(entity, verb, 503);
+        }
+        switch (entity + "/" + verb) {
+            case "poi_flow/search_categories":
+                return ok(entity, verb, "action", poiCategories(q.get("category")));
+            case "poi_flow/search_bbox":
+            case "poi_flow/search_geo":
+            case "poi_flow/search_dialog_bbox":
+            case "poi/search":
+            case "poi/list":
+                return ok(entity, verb, "action", page(pois(q), q));
+            case "poi/details":
+                return ok(entity, verb, "action", poiDetails(q));
+            case "eventflow/search_categories":
+                return ok(entity, verb, "action", eventCategories());
+            case "eventflow/search_bbox":
+            case "eventflow/search_personal_bbox":
+            case "eventflow/search":
+                return ok(entity, verb, "action", page(events(user, q, verb.contains("personal")), q));
+            case "eventflow/rsvp_attending":
+            case "eventflow/rsvp_declined":
+            case "eventflow/rsvp_unsure":
+                bag(user, "rsvp").put(str(q.get("id")), verb.substring("rsvp_".length()));
+                return ok(entity, verb, "action", new ArrayList<>());
+            case "map/get":
+                return tile(q);
+            case "nav/incident_search":
+                return ok(entity, verb, "action", incidents(q));
+            case "weather_flow/location":
+            case "weather_flow/location_by_geo":
+            case "weather_flow/location_by_placename":
+                return weatherLocation(entity, verb, q);
+            case "weather_flow/get_current":
+                return ok(entity, verb, "action", List.of(weather(q.get("id"), 0, true)));
+            case "weather_flow/get_daily_forecast":
+            case "weather_flow/get_hourly_forecast":
+                return ok(entity, verb, "action", forecast(q.get("id"), verb.contains("hourly")));
+            case "weather/current":
+                return ok(entity, verb, "data", List.of(obj("weather_current",
+                        weather(str(map(nearest(list(mData.get("weather")), q)).get("id")), 0, true))));
+            case "weather/forecast":
+                return ok(entity, verb, "data", List.of(obj("weather_forecast",
+                        forecast(str(map(nearest(list(mData.get("weather")), q)).get("id")), false))));
+            default:
+                return entity.equals("news") ? news(user, verb, q) : entity.equals("media_library")
+                        ? media(user, verb, q) : error(entity, verb, 404);
+        }
     }
 
-    private Reply directions(Map<String, String> q) {
-        return text("application/json", "{\"status\":\"ZERO_RESULTS\",\"routes\":[]}");
+    /** A 1-based "index" (or 0-based "offset") and "limit" page of a list. */
+    private static List<Object> page(List<Object> all, Map<String, String> q) {
+        int from = q.containsKey("index") ? intOf(q.get("index"), 1) - 1 : intOf(q.get("offset"), 0);
+        from = Math.max(0, Math.min(from, all.size()));
+        int limit = intOf(q.get("limit"), 10);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + Math.max(limit, 0))));
+    }
+
+    /** The box of a "bounds" value, any shape holding two corners: {minLat, minLng, maxLat, maxLng}. */
+    private static double[] box(String bounds) {
+        List<Double> n = new ArrayList<>();
+        Matcher m = NUMBER.matcher(str(bounds));
+        while (m.find()) {
+            n.add(Double.parseDouble(m.group()));
+        }
+        if (n.size() < 4) {
+            return null;
+        }
+        return new double[] {Math.min(n.get(0), n.get(2)), Math.min(n.get(1), n.get(3)),
+                Math.max(n.get(0), n.get(2)), Math.max(n.get(1), n.get(3))};
+    }
+
+    /** The first two numbers of a "lat,lng" text, or null. */
+    private static double[] point(String text) {
+        Matcher m = NUMBER.matcher(str(text));
+        if (m.find()) {
+            double lat = Double.parseDouble(m.group());
+            if (m.find()) {
+                return new double[] {lat, Double.parseDouble(m.group())};
+            }
+        }
+        return null;
+    }
+
+    /** Where the request stands: its lat/lng or point, else the centre of its bounds, else null. */
+    private static double[] origin(Map<String, String> q) {
+        double[] p = point(str(q.get("lat")) + "," + str(q.get("lng")));
+        if (p == null) {
+            p = point(q.get("point"));
+        }
+        double[] b = box(q.get("bounds"));
+        return p != null ? p : b == null ? null : new double[] {(b[0] + b[2]) / 2, (b[1] + b[3]) / 2};
+    }
+
+    /** Great-circle distance in metres. */
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static boolean inside(double[] box, Map<String, Object> place) {
+        double lat = num(place.get("lat"));
+        double lng = num(place.get("lng"));
+        return box == null || lat >= box[0] && lat <= box[2] && lng >= box[1] && lng <= box[3];
+    }
+
+    /** Miles from the request's origin, 0 without one. */
+    private static double miles(double[] origin, Map<String, Object> place) {
+        return origin == null ? 0 : Math.round(metres(origin[0], origin[1], num(place.get("lat")),
+                num(place.get("lng"))) / 16.09344) / 100.0;
+    }
+
+    /** The entry of a list nearest to the request's origin (the first without one). */
+    private static Object nearest(List<Object> places, Map<String, String> q) {
+        double[] origin = origin(q);
+        Object best = places.isEmpty() ? null : places.get(0);
+        for (Object place : places) {
+            if (origin != null && miles(origin, map(place)) < miles(origin, map(best))) {
+                best = place;
+            }
+        }
+        return best;
+    }
+
+    private static boolean matches(String keyword, Object... texts) {
+        if (keyword == null || keyword.trim().isEmpty()) {
+            return true;
+        }
+        for (Object text : texts) {
+            if (str(text).toLowerCase(Locale.ROOT).contains(keyword.trim().toLowerCase(Locale.ROOT))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String icon(String kind, String name) {
+        return ROOT + "_assets/" + kind + "/" + name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "_") + ".png";
+    }
+
+    /** An action entry: name, URL (with a token placeholder) and the arguments appended to it. */
+    private static Map<String, Object> action(String name, String url, String... arguments) {
+        List<Object> args = new ArrayList<>();
+        for (String arg : arguments) {
+            args.add(obj("argName", arg, "argCmd", "&" + arg + "=", "argType", "string"));
+        }
+        return obj("name", name, "url", url, "arguments", args);
+    }
+
+    // ---------------------------------------------------------------- POI
+
+    /** The categories under a parent (the top level without one): sub-lists or searchable leaves. */
+    private List<Object> poiCategories(String parent) {
+        List<Object> level = list(mData.get("poiCategories"));
+        if (parent != null && !parent.isEmpty()) {
+            level = new ArrayList<>();
+            for (Object c : list(mData.get("poiCategories"))) {
+                if (str(map(c).get("name")).equals(parent)) {
+                    level = list(map(c).get("children"));
+                }
+            }
+        }
+        List<Object> result = new ArrayList<>();
+        for (Object o : level) {
+            String name = str(map(o).get("name"));
+            String base = ROOT + "poi_flow/{v}/?service=yelp&category=" + enc(name) + "&token=TOKEN";
+            List<Object> actions = map(o).containsKey("children")
+                    ? List.of(action("search_categories", base.replace("{v}", "search_categories")))
+                    : List.of(action("search_bbox", base.replace("{v}", "search_bbox"), "bounds", "sortby", "limit", "index"),
+                            action("search_geo", base.replace("{v}", "search_geo"), "lat", "lng", "sortby", "limit", "index"));
+            result.add(obj("type", "category", "name", name, "display", name, "icon", icon("poi", name),
+                    "icon_uri", icon("poi", name), "category_icon_uri", icon("poi", name),
+                    "service", obj("service", "yelp", "service_icon_uri", ROOT + "_assets/service_adapter/yelp/icon.png"),
+                    "actions", actions));
+        }
+        return result;
+    }
+
+    /** The POIs of the request's category or keyword inside its bounds, sorted as it asks. */
+    private List<Object> pois(Map<String, String> q) {
+        double[] box = box(q.get("bounds"));
+        double[] origin = origin(q);
+        String category = q.get("category");
+        String keyword = q.containsKey("search") ? q.get("search") : q.get("searchTerm");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Object o : list(mData.get("pois"))) {
+            Map<String, Object> p = map(o);
+            boolean ofCategory = category == null || category.equals(p.get("category")) || category.equals(p.get("parent"));
+            if (inside(box, p) && ofCategory
+                    && (category != null || matches(keyword, p.get("name"), p.get("category"), p.get("parent")))) {
+                found.add(p);
+            }
+        }
+        String sort = str(q.get("sortby"));
+        found.sort((a, b) -> sort.equals("rating") ? Double.compare(num(b.get("rating")), num(a.get("rating")))
+                : sort.equals("hot spot") ? Double.compare(num(b.get("ratingCount")), num(a.get("ratingCount")))
+                : Double.compare(miles(origin, a), miles(origin, b)));
+        List<Object> result = new ArrayList<>();
+        for (Map<String, Object> p : found) {
+            result.add(poi(p, origin));
+        }
+        return result;
+    }
+
+    private static Map<String, Object> poi(Map<String, Object> p, double[] origin) {
+        Map<String, Object> point = obj("lat", p.get("lat"), "lng", p.get("lng"));
+        Map<String, Object> phone = obj("type", "main", "title", "Phone", "value", p.get("phone"));
+        String category = str(p.get("category"));
+        return obj("type", "poi", "tag", "poi", "display", p.get("name"), "name", p.get("name"),
+                "description", p.get("description"), "service_item_id", p.get("id"), "global_item_id", "yelp:" + p.get("id"),
+                "service_action_uri", ROOT + "poi/details/?service=yelp&id=" + p.get("id") + "&token=TOKEN",
+                "point", point, "icon", icon("poi", category), "icon_uri", icon("poi", category),
+                "category_icon_uri", icon("pin", category), "category", category, "is_ad", false,
+                "rating", obj("rating", p.get("rating"), "rating_icon_uri", ROOT + "_assets/rating/" + p.get("rating") + ".png",
+                        "rating_count", p.get("ratingCount")),
+                "location", obj("address", p.get("address"), "point", point, "distance", miles(origin, p), "phones", phone),
+                "service", obj("service", "yelp", "service_icon_uri", ROOT + "_assets/service_adapter/yelp/icon.png"),
+                "info", obj("type", "poi", "address", p.get("address"), "phones", List.of(phone),
+                        "categories", List.of(obj("type", "category", "name", category, "search", category)),
+                        "reviews", list(p.get("reviews"))),
+                "actions", new ArrayList<>());
+    }
+
+    /** poi/details: the one POI of the id, in the flat details form. */
+    private List<Object> poiDetails(Map<String, String> q) {
+        for (Object o : list(mData.get("pois"))) {
+            Map<String, Object> p = map(o);
+            if (str(p.get("id")).equals(q.get("id"))) {
+                Map<String, Object> d = poi(p, origin(q));
+                d.put("service", "yelp");
+                d.put("service_icon_uri", ROOT + "_assets/service_adapter/yelp/icon.png");
+                d.put("rating", p.get("rating"));
+                d.put("rating_count", p.get("ratingCount"));
+                d.put("rating_icon_uri", ROOT + "_assets/rating/" + p.get("rating") + ".png");
+                d.put("distance", map(d.get("location")).get("distance"));
+                d.remove("location");
+                return List.of(d);
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    // ---------------------------------------------------------------- events
+
+    private List<Object> eventCategories() {
+        List<Object> result = new ArrayList<>();
+        for (Object c : list(mData.get("eventCategories"))) {
+            String name = str(c);
+            String base = ROOT + "eventflow/{v}/?service=wcities&category=" + enc(name) + "&token=TOKEN";
+            result.add(obj("type", "category", "searchable", true, "name", name, "icon", icon("event", name),
+                    "sub_menu", false, "alphabetize_nav", false,
+                    "actions", List.of(action("search_bbox", base.replace("{v}", "search_bbox"),
+                                    "bounds", "index", "startdate", "enddate", "sortby"),
+                            action("search_personal_bbox", base.replace("{v}", "search_personal_bbox"),
+                                    "bounds", "index", "startdate", "enddate", "sortby"))));
+        }
+        return result;
+    }
+
+    /** Events in the bounds, category and date range (friends' events only when personal). */
+    private List<Object> events(Map<String, Object> user, Map<String, String> q, boolean personal) {
+        double[] box = box(q.get("bounds"));
+        double[] origin = origin(q);
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        LocalDate from = str(q.get("startdate")).isEmpty() ? today : LocalDate.parse(q.get("startdate"));
+        LocalDate to = str(q.get("enddate")).isEmpty() ? today.plusDays(30) : LocalDate.parse(q.get("enddate"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Object o : list(mData.get("events"))) {
+            Map<String, Object> e = map(o);
+            LocalDate day = today.plusDays((long) num(e.get("inDays")));
+            boolean chosen = personal ? "facebook".equals(e.get("service"))
+                    : q.get("category") == null || str(e.get("category")).equals(q.get("category"));
+            if (inside(box, e) && !day.isBefore(from) && !day.isAfter(to) && chosen
+                    && matches(q.get("search"), e.get("name"), e.get("venue"), e.get("category"))) {
+                found.add(e);
+            }
+        }
+        found.sort((a, b) -> str(q.get("sortby")).equals("distance") ? Double.compare(miles(origin, a), miles(origin, b))
+                : Double.compare(num(a.get("inDays")) * 24 + num(a.get("hour")), num(b.get("inDays")) * 24 + num(b.get("hour"))));
+        Map<String, Object> rsvp = bag(user, "rsvp");
+        DateTimeFormatter stamp = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
+        List<Object> result = new ArrayList<>();
+        for (Map<String, Object> e : found) {
+            String id = str(e.get("id"));
+            String service = str(e.get("service"));
+            int hour = (int) num(e.get("hour"));
+            LocalDateTime start = today.plusDays((long) num(e.get("inDays"))).atTime(hour, 0);
+            List<Object> dates = List.of(obj("start", start.atOffset(ZoneOffset.UTC).format(stamp),
+                    "end", start.plusHours((long) num(e.get("hours"))).atOffset(ZoneOffset.UTC).format(stamp)));
+            String time = String.format(Locale.US, "%d:00 %s", (hour + 11) % 12 + 1, hour < 12 ? "AM" : "PM");
+            List<Object> actions = new ArrayList<>();
+            for (String answer : new String[] {"rsvp_attending", "rsvp_declined", "rsvp_unsure"}) {
+                actions.add(obj("name", answer, "url", ROOT + "eventflow/" + answer + "/?service=" + service + "&id=" + id
+                        + "&token=TOKEN"));
+            }
+            Map<String, Object> info = obj("type", "venue", "name", e.get("venue"), "address", e.get("address"),
+                    "phones", obj("type", "main", "title", "Phone", "value", e.get("phone")));
+            result.add(obj("type", "event", "display", e.get("name"), "service", service, "rating", "",
+                    "globalItemId", service + ":" + id, "serviceItemId", id, "listPriority", result.size() + 1,
+                    "name", e.get("name"), "description", e.get("description"), "info", info,
+                    "serviceIconUri", ROOT + "_assets/service_adapter/" + service + "/icon.png",
+                    "iconUri", icon("event", str(e.get("category"))), "point", obj("lat", e.get("lat"), "lng", e.get("lng")),
+                    "serviceActionUri", ROOT + "eventflow/details/?service=" + service + "&id=" + id + "&token=TOKEN",
+                    "isAd", false, "venueName", e.get("venue"), "category", e.get("category"),
+                    "categoryIconUri", icon("pin", str(e.get("category"))), "distance", miles(origin, e),
+                    "schedule", obj("event_time", time, "eventTime", time, "dates", dates, "categoryIconUri", dates),
+                    "can_add_to_schedule", true, "actions", actions,
+                    "attendanceStatus", rsvp.containsKey(id) ? rsvp.get(id) : service.equals("facebook") ? "not_replied" : null));
+        }
+        return result;
+    }
+
+    // ---------------------------------------------------------------- map
+
+    /** map/get: a redirect to the tile picture of x, y, z. */
+    private static Reply tile(Map<String, String> q) {
+        Reply reply = new Reply("text/plain", new byte[0]);
+        reply.mStatus = 302;
+        reply.mLocation = ROOT + "_tiles/" + intOf(q.get("z"), 0) + "_" + intOf(q.get("x"), 0) + "_"
+                + intOf(q.get("y"), 0) + ".png?w=256&h=256";
+        return reply;
+    }
+
+    /** Incidents whose spot lies inside the bounds box and that are still going on. */
+    private List<Object> incidents(Map<String, String> q) {
+        double[] box = box(q.get("bounds"));
+        List<Object> result = new ArrayList<>();
+        for (Object o : list(mData.get("incidents"))) {
+            Map<String, Object> i = map(o);
+            long started = (long) num(i.get("startedHoursAgo"));
+            if (inside(box, i) && num(i.get("hours")) > started) {
+                result.add(obj("service_item_id", i.get("id"), "point", obj("lat", i.get("lat"), "lng", i.get("lng")),
+                        "info", obj("severity", i.get("severity"), "starttime", now(-started) + "Z",
+                                "stoptime", now((long) num(i.get("hours")) - started) + "Z",
+                                "fulldescription", i.get("description"), "affectstraffic", true,
+                                "incidenttype", i.get("type"), "roadName", i.get("road"))));
+            }
+        }
+        return result;
+    }
+
+    // ---------------------------------------------------------------- weather
+
+    /** The weather location nearest to lat/lng, or the one named like placename. */
+    private Reply weatherLocation(String entity, String verb, Map<String, String> q) {
+        Object place = null;
+        if (origin(q) == null) {
+            for (Object o : list(mData.get("weather"))) {
+                if (place == null && matches(q.get("placename"), map(o).get("name"))) {
+                    place = o;
+                }
+            }
+            if (place == null) {
+                return ok(entity, verb, "action", new ArrayList<>());
+            }
+        } else {
+            place = nearest(list(mData.get("weather")), q);
+        }
+        Map<String, Object> w = map(place);
+        String base = ROOT + "weather_flow/{v}/?service=openweathermap&id=" + w.get("id") + "&token=TOKEN";
+        List<Object> actions = List.of(action("get_current", base.replace("{v}", "get_current")),
+                action("get_daily_forecast", base.replace("{v}", "get_daily_forecast")),
+                action("get_hourly_forecast", base.replace("{v}", "get_hourly_forecast")));
+        Map<String, Object> location = obj("point", obj("lat", w.get("lat"), "lng", w.get("lng")),
+                "address", obj("city", w.get("name"), "country", "US"));
+        return ok(entity, verb, "action", List.of(obj("type", "weather_location", "name", w.get("name"),
+                "icon", icon("weather", "location"), "actions", actions, "location", location)));
+    }
+
+    /** The weather of a location, hours or days ahead: the data set's values, varied by the date. */
+    private Map<String, Object> weather(String id, int ahead, boolean hourly) {
+        Map<String, Object> w = map(list(mData.get("weather")).get(0));
+        for (Object o : list(mData.get("weather"))) {
+            if (str(map(o).get("id")).equals(id)) {
+                w = map(o);
+            }
+        }
+        List<Object> skies = list(w.get("skies"));
+        LocalDateTime when = hourly ? LocalDateTime.now(ZoneOffset.UTC).withMinute(0).withSecond(0).withNano(0).plusHours(ahead)
+                : LocalDate.now(ZoneOffset.UTC).plusDays(ahead).atTime(12, 0);
+        int hour = when.getHour();
+        String sky = str(skies.get((hourly ? ahead / 6 : ahead) % skies.size()));
+        int high = (int) num(w.get("highF")) + (int) Math.round(3 * Math.sin(when.getDayOfYear()));
+        int low = (int) num(w.get("lowF")) + (int) Math.round(2 * Math.cos(when.getDayOfYear()));
+        int current = (int) Math.round(low + (high - low) * (1 - Math.cos(Math.PI * Math.max(0, hour - 5) / 12.0)) / 2);
+        String stamp = when.atOffset(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ"));
+        return obj("date", stamp, "current_temp", current, "current_effective_temp", current, "high_temp", high,
+                "low_temp", low, "effective_high_temp", high, "effective_low_temp", low, "units", "F",
+                "description", sky, "description_long", sky + " in " + w.get("name"), "icon_uri", icon("weather", sky),
+                "iconUri", icon("weather", sky), "icon_code", sky, "night_or_day", hour >= 6 && hour < 19 ? "day" : "night",
+                "wind_speed", 4 + ahead % 7, "wind_direction", "NW", "current_humidity", str(55 + ahead % 20),
+                "thunderstorm_probability", sky.contains("storm") ? 60 : 0, "total_precipitation", sky.contains("rain") ? 0.2 : 0,
+                "timezone_offset", 0);
+    }
+
+    private List<Object> forecast(String id, boolean hourly) {
+        List<Object> result = new ArrayList<>();
+        for (int i = 0; i < (hourly ? 24 : 5); i++) {
+            result.add(weather(id, i, hourly));
+        }
+        return result;
+    }
+
+    // ---------------------------------------------------------------- news
+
+    private Map<String, Object> feed(String id) {
+        for (Object o : list(map(mData.get("news")).get("feeds"))) {
+            if (str(map(o).get("id")).equals(id)) {
+                return map(o);
+            }
+        }
+        return null;
+    }
+
+    /** The feed ids a user follows, first the data set's defaults. */
+    private List<Object> subscriptions(Map<String, Object> user) {
+        if (!(user.get("feeds") instanceof List)) {
+            user.put("feeds", new ArrayList<>(list(map(mData.get("news")).get("subscribed"))));
+        }
+        return list(user.get("feeds"));
+    }
+
+    /** A feed as a list entry: its page URL under actions. */
+    private static Map<String, Object> feedEntry(Map<String, Object> f, List<Object> items) {
+        return obj("type", "feed", "id", f.get("id"), "name", f.get("name"), "icon", icon("feed", str(f.get("name"))),
+                "summary", f.get("topic"), "actions", List.of(obj("name", "feed", "url",
+                        ROOT + "news/feed/?service=feedly&id=" + enc(str(f.get("id"))) + "&token=TOKEN")), "items", items);
+    }
+
+    private static String topicUrl(Object topic) {
+        return ROOT + "news/topic/?service=feedly&name=" + enc(str(topic)) + "&token=TOKEN";
+    }
+
+    /** A news item; with its text when full, else what a list needs. */
+    private Map<String, Object> newsItem(Map<String, Object> user, Map<String, Object> n, boolean full) {
+        long published = java.time.Instant.now().getEpochSecond() - (long) (num(n.get("hoursAgo")) * 3600);
+        Map<String, Object> f = feed(str(n.get("feed")));
+        Map<String, Object> item = obj("type", "news", "id", n.get("id"), "name", n.get("title"),
+                "source", f == null ? "" : f.get("name"), "unixPublished", published,
+                "read", bag(user, "newsRead").containsKey(str(n.get("id"))),
+                "actions", List.of(obj("name", "item_get", "url", ROOT + "news/item_get/?service=feedly&id="
+                        + enc(str(n.get("id"))) + "&token=TOKEN")));
+        if (full) {
+            item.put("summary", n.get("summary"));
+            item.put("content", n.get("content"));
+            item.put("url", ROOT + "_news/" + n.get("id") + ".html");
+            item.put("icon", icon("news", str(n.get("id"))));
+        }
+        return item;
+    }
+
+    /** The news of some feeds (or the featured ones), newest first. */
+    private List<Object> newsOf(Map<String, Object> user, List<Object> feeds, boolean featured) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Object o : list(map(mData.get("news")).get("items"))) {
+            Map<String, Object> n = map(o);
+            if (featured ? Boolean.TRUE.equals(n.get("featured")) : feeds.contains(n.get("feed"))) {
+                found.add(n);
+            }
+        }
+        found.sort((a, b) -> Double.compare(num(a.get("hoursAgo")), num(b.get("hoursAgo"))));
+        List<Object> result = new ArrayList<>();
+        for (Map<String, Object> n : found) {
+            result.add(newsItem(user, n, false));
+        }
+        return result;
+    }
+
+    private Reply news(Map<String, Object> user, String verb, Map<String, String> q) {
+        Map<String, Object> news = map(mData.get("news"));
+        List<Object> result = new ArrayList<>();
+        switch (verb) {
+            case "search_categories": {
+                String[][] fixed = {{" Home", "home"}, {" My  Subscriptions", "subscriptions"}, {" Explore", "explore"},
+                        {"Feeds", "search"}, {"Feature", "feature"}};
+                for (String[] c : fixed) {
+                    String url = ROOT + "news/" + c[1] + "/?service=feedly&token=TOKEN" + (c[1].equals("search") ? "&search=" : "");
+                    result.add(obj("type", "category", "name", c[0], "icon", icon("news", c[1]),
+                            "searchable", c[1].equals("search"), "subMenu", c[1].equals("explore"), "alphabetizeNav", false,
+                            "actions", List.of(obj("name", c[1], "url", url))));
+                }
+                for (Object topic : list(news.get("topics"))) {
+                    result.add(obj("type", "category", "name", topic, "icon", icon("news", str(topic)), "searchable", false,
+                            "subMenu", false, "alphabetizeNav", false, "actions", List.of(obj("name", "topic", "url", topicUrl(topic)))));
+                }
+                return ok("news", verb, "action", result);
+            }
+            case "home":
+                return ok("news", verb, "action", newsOf(user, subscriptions(user), false));
+            case "feature":
+                return ok("news", verb, "action", List.of(obj("name", "Feature", "items", newsOf(user, null, true))));
+            case "explore":
+                for (Object topic : list(news.get("topics"))) {
+                    List<Object> inTopic = new ArrayList<>();
+                    for (Object f : list(news.get("feeds"))) {
+                        if (topic.equals(map(f).get("topic"))) {
+                            inTopic.add(feedEntry(map(f), null));
+                        }
+                    }
+                    result.add(obj("type", "topic", "name", topic, "icon", icon("news", str(topic)), "items", inTopic,
+                            "actions", List.of(obj("name", "topic", "url", topicUrl(topic)))));
+                }
+                return ok("news", verb, "action", result);
+            case "subscriptions":
+            case "search":
+            case "topic":
+                for (Object f : list(news.get("feeds"))) {
+                    Map<String, Object> feed = map(f);
+                    if (verb.equals("subscriptions") ? subscriptions(user).contains(feed.get("id"))
+                            : verb.equals("topic") ? str(feed.get("topic")).equals(q.get("name"))
+                            : !str(q.get("search")).trim().isEmpty() && matches(q.get("search"), feed.get("name"), feed.get("topic"))) {
+                        result.add(feedEntry(feed, null));
+                    }
+                }
+                return ok("news", verb, "action", verb.equals("topic") ? List.of(obj("name", q.get("name"), "items", result)) : result);
+            case "feed":
+            case "feed_get":
+            case "list": {
+                Map<String, Object> f = feed(q.get("id"));
+                return ok("news", verb, "action", f != null ? List.of(feedEntry(f, newsOf(user, List.of(f.get("id")), false)))
+                        : verb.equals("list") ? newsOf(user, subscriptions(user), false) : result);
+            }
+            case "item_get":
+                for (Object o : list(news.get("items"))) {
+                    if (str(map(o).get("id")).equals(q.get("id"))) {
+                        result.add(newsItem(user, map(o), true));
+                    }
+                }
+                return ok("news", verb, "action", result);
+            case "mark_read":
+                bag(user, "newsRead").put(str(q.get("id")), true);
+                return ok("news", verb, null, null);
+            case "subscribe":
+            case "unsubscribe":
+                if (feed(q.get("id")) == null) {
+                    return error("news", verb, 404);
+                }
+                subscriptions(user).remove(q.get("id"));
+                if (verb.equals("subscribe")) {
+                    subscriptions(user).add(q.get("id"));
+                }
+                return ok("news", verb, null, null);
+            default:
+                return error("news", verb, 404);
+        }
+    }
+
+    // ---------------------------------------------------------------- media
+
+    private Reply media(Map<String, Object> user, String verb, Map<String, String> q) {
+        return error("media_library", verb, 404);
+    }
+
+    // ---------------------------------------------------------------- directions
+
+    /**
+     * A driving route between origin and destination: north-south first, then east-west, each
+     * step an encoded polyline, with its length and a duration at 30 mph.
+     */
+    private static Reply directions(Map<String, String> q) {
+        double[] from = point(q.get("origin"));
+        double[] to = point(q.get("destination"));
+        if (from == null || to == null) {
+            return text("application/json", "{\"status\":\"INVALID_REQUEST\",\"routes\":[]}");
+        }
+        double[] corner = {to[0], from[1]};
+        List<Object> steps = new ArrayList<>();
+        double total = 0;
+        for (double[][] leg : new double[][][] {{from, corner}, {corner, to}}) {
+            double length = metres(leg[0][0], leg[0][1], leg[1][0], leg[1][1]);
+            total += length;
+            StringBuilder points = new StringBuilder();
+            long lastLat = 0;
+            long lastLng = 0;
+            for (int i = 0; i <= 10; i++) {
+                long lat = Math.round((leg[0][0] + (leg[1][0] - leg[0][0]) * i / 10) * 1e5);
+                long lng = Math.round((leg[0][1] + (leg[1][1] - leg[0][1]) * i / 10) * 1e5);
+                encode(points, lat - lastLat);
+                encode(points, lng - lastLng);
+                lastLat = lat;
+                lastLng = lng;
+            }
+            steps.add(obj("distance", distance(length), "duration", duration(length),
+                    "start_location", obj("lat", leg[0][0], "lng", leg[0][1]), "end_location", obj("lat", leg[1][0], "lng", leg[1][1]),
+                    "html_instructions", steps.isEmpty() ? "Head " + (to[0] >= from[0] ? "north" : "south")
+                            : "Turn " + (to[1] >= from[1] ? "east" : "west"),
+                    "travel_mode", "DRIVING", "polyline", obj("points", points.toString())));
+        }
+        Map<String, Object> leg = obj("distance", distance(total), "duration", duration(total),
+                "start_location", obj("lat", from[0], "lng", from[1]), "end_location", obj("lat", to[0], "lng", to[1]),
+                "steps", steps);
+        return text("application/json; charset=UTF-8", JSON.encode(obj("status", "OK",
+                "routes", List.of(obj("summary", "Stand-in route", "legs", List.of(leg))))));
+    }
+
+    private static Map<String, Object> distance(double metres) {
+        return obj("value", Math.round(metres), "text", String.format(Locale.US, "%.1f mi", metres / 1609.344));
+    }
+
+    private static Map<String, Object> duration(double metres) {
+        long seconds = Math.round(metres / 13.4112);
+        return obj("value", seconds, "text", (seconds + 59) / 60 + " mins");
+    }
+
+    /** One value of Google's encoded polyline format. */
+    private static void encode(StringBuilder out, long value) {
+        long v = value < 0 ? ~(value << 1) : value << 1;
+        while (v >= 0x20) {
+            out.append((char) ((0x20 | (v & 0x1f)) + 63));
+            v >>= 5;
+        }
+        out.append((char) (v + 63));
     }
 
     private static Reply audio() {
