@@ -249,7 +249,7 @@ public final class StandInServer implements HttpHandler {
         if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".gif")) {
             return png(path, intOf(q.get("w"), 64), intOf(q.get("h"), 64));
         }
-        if (lower.endsWith(".mp3") || lower.startsWith("_media/")) {
+        if (lower.startsWith("_media/")) {
             return audio();
         }
         if (lower.endsWith(".html")) {
@@ -1190,8 +1190,109 @@ public final class StandInServer implements HttpHandler {
 
     // ---------------------------------------------------------------- media
 
+    /** One station or show as a list entry, with the URLs of its item. */
+    private static Map<String, Object> mediaEntry(Map<String, Object> m, boolean favorite) {
+        String base = ROOT + "media_library/{v}/?service=" + m.get("service") + "&id=" + m.get("id") + "&token=TOKEN";
+        return obj("type", m.get("type"), "name", m.get("name"), "description", m.get("description"), "key", m.get("id"),
+                "artist", m.get("artist"), "icon", icon("media", str(m.get("name"))), "category_icon", icon("media", str(m.get("genre"))),
+                "favorited", favorite, "liked", favorite, "coverArt", true,
+                "actions", List.of(obj("name", "item_get", "url", base.replace("{v}", "item_get"))));
+    }
+
     private Reply media(Map<String, Object> user, String verb, Map<String, String> q) {
-        return error("media_library", verb, 404);
+        Map<String, Object> media = map(mData.get("media"));
+        String service = str(q.get("service"));
+        Map<String, Object> favorites = bag(user, "favorites");
+        List<Object> result = new ArrayList<>();
+        Map<String, Object> item = null;
+        for (Object o : list(media.get("items"))) {
+            if (str(map(o).get("id")).equals(q.get("id"))) {
+                item = map(o);
+            }
+        }
+        String base = ROOT + "media_library/{v}/?service=" + service + "&id=" + str(q.get("id")) + "&token=TOKEN";
+        switch (verb) {
+            case "search_categories":
+                for (Object o : list(media.get("services"))) {
+                    if (!str(map(o).get("service")).equals(service)) {
+                        continue;
+                    }
+                    for (Object tab : list(map(o).get("tabs"))) {
+                        boolean search = "Search".equals(tab);
+                        String url = ROOT + "media_library/" + (search ? "search" : "list") + "/?service=" + service
+                                + "&tab=" + enc(str(tab)) + "&token=TOKEN" + (search ? "&search=" : "");
+                        result.add(obj("type", "category", "name", tab, "searchable", search, "icon", icon("media", str(tab)),
+                                "sub_menu", "Genres".equals(tab), "alphabetize_nav", false, "require_connect", false,
+                                "actions", List.of(action(search ? "search" : "list", url, "index", "country"))));
+                    }
+                }
+                return ok("media_library", verb, "action", result);
+            case "list":
+            case "search":
+            case "favorite": {
+                if (verb.equals("favorite") && item != null) {
+                    if (favorites.remove(item.get("id")) == null) {
+                        favorites.put(str(item.get("id")), true);
+                    }
+                }
+                if ("Genres".equals(q.get("tab")) && !q.containsKey("genre")) {
+                    for (Object genre : list(media.get("genres"))) {
+                        result.add(obj("type", "genre", "name", genre, "icon", icon("media", str(genre)),
+                                "actions", List.of(obj("name", "list", "url", ROOT + "media_library/list/?service=" + service
+                                        + "&genre=" + enc(str(genre)) + "&token=TOKEN"))));
+                    }
+                } else {
+                    List<Object> found = new ArrayList<>();
+                    for (Object o : list(media.get("items"))) {
+                        Map<String, Object> m = map(o);
+                        boolean chosen = verb.equals("favorite") ? favorites.containsKey(str(m.get("id")))
+                                : m.get("service").equals(service) && (!q.containsKey("genre") || m.get("genre").equals(q.get("genre")))
+                                && (verb.equals("list") || !str(q.get("search")).isEmpty()
+                                && matches(q.get("search"), m.get("name"), m.get("genre"), m.get("artist")));
+                        if (chosen) {
+                            found.add(mediaEntry(m, favorites.containsKey(str(m.get("id")))));
+                        }
+                    }
+                    if (q.containsKey("start")) {
+                        q.put("index", String.valueOf(intOf(q.get("start"), 0) + 1));
+                    }
+                    q.putIfAbsent("limit", "50");
+                    result = page(found, q);
+                }
+                return ok("media_library", verb, "action", List.of(obj("type", "list", "name", q.containsKey("genre")
+                        ? q.get("genre") : str(q.get("tab")), "items", result)));
+            }
+            case "item_get":
+                if (item == null) {
+                    return error("media_library", verb, 404);
+                }
+                Map<String, Object> entry = mediaEntry(item, favorites.containsKey(str(item.get("id"))));
+                entry.put("actions", List.of(obj("name", "stream_get", "url", base.replace("{v}", "stream_get")),
+                        obj("name", "item_details", "url", base.replace("{v}", "item_details")),
+                        obj("name", "favorite", "url", base.replace("{v}", "favorite")),
+                        obj("name", "report_play", "url", base.replace("{v}", "report_play"))));
+                return ok("media_library", verb, "action", List.of(entry));
+            case "stream_get":
+                return item == null ? error("media_library", verb, 404) : ok("media_library", verb, "action",
+                        List.of(obj("type", "stream", "url", ROOT + "_media/" + item.get("id") + ".wav", "codec", "wav",
+                                "bitrate", "128", "channels", "1", "transport", "http")));
+            case "item_details": {
+                if (item == null) {
+                    return error("media_library", verb, 404);
+                }
+                List<Object> songs = list(item.get("songs"));
+                int now = LocalDateTime.now(ZoneOffset.UTC).getMinute() / 4;
+                return ok("media_library", verb, "data", List.of(obj("artist", item.get("artist"),
+                        "song", songs.isEmpty() ? item.get("name") : songs.get(now % songs.size()))));
+            }
+            case "report_play": {
+                int plays = (int) num(user.getOrDefault("plays", 0)) + 1;
+                user.put("plays", plays);
+                return ok("media_library", verb, "data", List.of(obj("playid", plays)));
+            }
+            default:
+                return error("media_library", verb, 404);
+        }
     }
 
     // ---------------------------------------------------------------- directions
@@ -1255,8 +1356,17 @@ public final class StandInServer implements HttpHandler {
         out.append((char) (v + 63));
     }
 
+    /** A one-second 440 Hz tone, 8 kHz mono 16-bit WAV. */
     private static Reply audio() {
-        return new Reply("audio/mpeg", new byte[0]);
+        int samples = 8000;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        }
+        return new Reply("audio/wav", wav.array());
     }
 
     // ---------------------------------------------------------------- images
