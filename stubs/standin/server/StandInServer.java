@@ -24,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -47,6 +48,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -112,7 +114,13 @@ public final class StandInServer implements HttpHandler {
                     : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL u) throws IOException {
-                    return new URL(base, escape(u.getFile())).openConnection(Proxy.NO_PROXY);
+                    return new Connection(u, (HttpURLConnection) new URL(base, escape(u.getFile()))
+                            .openConnection(Proxy.NO_PROXY));
+                }
+
+                @Override
+                protected URLConnection openConnection(URL u, Proxy p) throws IOException {
+                    return openConnection(u);
                 }
 
                 // No name lookups of the app's hosts.
@@ -128,6 +136,62 @@ public final class StandInServer implements HttpHandler {
         } catch (NoSuchAlgorithmException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The loopback connection under the app's own URL. Like Android's, its header map ignores
+     * case (the JDK server writes "Content-type"; the app looks up "Content-Type").
+     */
+    private static final class Connection extends HttpURLConnection {
+        private final HttpURLConnection mTo;
+
+        Connection(URL url, HttpURLConnection to) {
+            super(url);
+            mTo = to;
+        }
+
+        @Override
+        public Map<String, List<String>> getHeaderFields() {
+            Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            mTo.getHeaderFields().forEach((k, v) -> {
+                if (k != null) {
+                    headers.put(k, v);
+                }
+            });
+            return headers;
+        }
+
+        // Everything else is the loopback connection's.
+        @Override public void connect() throws IOException { mTo.connect(); }
+        @Override public void disconnect() { mTo.disconnect(); }
+        @Override public boolean usingProxy() { return false; }
+        @Override public void setRequestMethod(String m) throws java.net.ProtocolException { mTo.setRequestMethod(m); }
+        @Override public String getRequestMethod() { return mTo.getRequestMethod(); }
+        @Override public void setInstanceFollowRedirects(boolean f) { mTo.setInstanceFollowRedirects(f); }
+        @Override public boolean getInstanceFollowRedirects() { return mTo.getInstanceFollowRedirects(); }
+        @Override public void setDoInput(boolean d) { mTo.setDoInput(d); }
+        @Override public void setDoOutput(boolean d) { mTo.setDoOutput(d); }
+        @Override public boolean getDoOutput() { return mTo.getDoOutput(); }
+        @Override public void setUseCaches(boolean u) { mTo.setUseCaches(u); }
+        @Override public void setConnectTimeout(int t) { mTo.setConnectTimeout(t); }
+        @Override public int getConnectTimeout() { return mTo.getConnectTimeout(); }
+        @Override public void setReadTimeout(int t) { mTo.setReadTimeout(t); }
+        @Override public int getReadTimeout() { return mTo.getReadTimeout(); }
+        @Override public void setRequestProperty(String k, String v) { mTo.setRequestProperty(k, v); }
+        @Override public void addRequestProperty(String k, String v) { mTo.addRequestProperty(k, v); }
+        @Override public String getRequestProperty(String k) { return mTo.getRequestProperty(k); }
+        @Override public Map<String, List<String>> getRequestProperties() { return mTo.getRequestProperties(); }
+        @Override public int getResponseCode() throws IOException { return mTo.getResponseCode(); }
+        @Override public String getResponseMessage() throws IOException { return mTo.getResponseMessage(); }
+        @Override public String getHeaderField(String k) { return mTo.getHeaderField(k); }
+        @Override public String getHeaderField(int n) { return mTo.getHeaderField(n); }
+        @Override public String getHeaderFieldKey(int n) { return mTo.getHeaderFieldKey(n); }
+        @Override public String getContentType() { return mTo.getContentType(); }
+        @Override public int getContentLength() { return mTo.getContentLength(); }
+        @Override public long getContentLengthLong() { return mTo.getContentLengthLong(); }
+        @Override public InputStream getInputStream() throws IOException { return mTo.getInputStream(); }
+        @Override public InputStream getErrorStream() { return mTo.getErrorStream(); }
+        @Override public java.io.OutputStream getOutputStream() throws IOException { return mTo.getOutputStream(); }
     }
 
     /**
@@ -150,8 +214,7 @@ public final class StandInServer implements HttpHandler {
     /** Puts the data set and sign-ins back as loaded, for a test that needs a fresh server. */
     public static void reset() {
         try {
-            new URL("http", "127.0.0.1", startAndRoute(), "/_standin/reset").openConnection(Proxy.NO_PROXY)
-                    .getInputStream().close();
+            new URL("http", "127.0.0.1", startAndRoute(), "/_standin/reset").openConnection().getInputStream().close();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -551,13 +614,12 @@ public final class StandInServer implements HttpHandler {
         }
         switch (verb) {
             case "info_set": {
-                Object parameters;
+                // JSON parameters merge into the info; other text is kept as it came.
                 try {
-                    parameters = JSON.decode(str(q.get("parameters")));
+                    bag(user, "info").putAll(map(JSON.decode(str(q.get("parameters")))));
                 } catch (RuntimeException e) {
-                    return error("user", verb, 401);
+                    bag(user, "info").put("parameters", q.get("parameters"));
                 }
-                bag(user, "info").putAll(map(parameters));
                 return ok("user", verb, null, null);
             }
             case "info_get":
@@ -658,6 +720,21 @@ public final class StandInServer implements HttpHandler {
             case "eventflow/search_personal_bbox":
             case "eventflow/search":
                 return ok(entity, verb, "action", page(events(user, q, verb.contains("personal")), q));
+            case "event/list":
+            case "event/search":
+            case "event/recc":
+                return ok(entity, verb, "action", page(events(user, q, false), q));
+            case "event/details":
+            case "eventflow/details": {
+                Map<String, String> all = new LinkedHashMap<>(Map.of("startdate", "2000-01-01", "enddate", "2999-12-31"));
+                List<Object> found = new ArrayList<>();
+                for (Object e : events(user, all, false)) {
+                    if (str(map(e).get("serviceItemId")).equals(q.get("id"))) {
+                        found.add(e);
+                    }
+                }
+                return ok(entity, verb, "action", found);
+            }
             case "eventflow/rsvp_attending":
             case "eventflow/rsvp_declined":
             case "eventflow/rsvp_unsure":
