@@ -12,9 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import java.io.IOException;
+import java.util.ArrayList;
 
 import jp.selvedex.mbg.appradio.Bentobox.Media.util.MediaYtUtil;
+import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.Entity.ServiceEntity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -31,6 +35,31 @@ public class ObjectSerializerTest {
         assertEquals(30, MediaYtUtil.loadPlayTime(context, "video1"));
         assertEquals(70, MediaYtUtil.loadRemainTime(context, "video1"));
         assertEquals(20, MediaYtUtil.loadDurationTime(context, "video2"));
+    }
+
+    @Test
+    public void aDestinationHistoryListComesBackFromItsText() throws IOException {
+        DestinationHistory destination = new DestinationHistory();
+        destination.setId("poi-1");
+        destination.setType(DestinationHistory.TYPE_POI);
+        destination.setTitle("Cafe");
+        destination.setDestPoint(new LatLng(35.5, 139.25));
+        ServiceEntity service = new ServiceEntity();
+        service.setService("yelp");
+        destination.setServiceEntity(service);
+        ArrayList<DestinationHistory> goals = new ArrayList<DestinationHistory>();
+        goals.add(destination);
+
+        @SuppressWarnings("unchecked")
+        ArrayList<DestinationHistory> read =
+                (ArrayList<DestinationHistory>) ObjectSerializer.deserialize(ObjectSerializer.serialize(goals));
+
+        DestinationHistory back = read.get(0);
+        assertEquals("poi-1", back.getId());
+        assertEquals("Cafe", back.getTitle());
+        assertEquals(139.25, back.getDestPoint().longitude, 0);
+        assertEquals("yelp", back.getServiceEntity().getService());
+        assertEquals(destination.getSaveDate(), back.getSaveDate());
     }
 
     @Test
