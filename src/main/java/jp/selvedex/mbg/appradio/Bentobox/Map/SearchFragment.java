@@ -479,8 +479,8 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
     private List<ActionObjectEntity> poiListSort(List<ActionObjectEntity> items) {
         LatLng latLng = mLocationCallback.getCurrentPoint(SearchFragment.class);
         for (ActionObjectEntity ent : items) {
-            int distance = MapUtil.getDistance(latLng, ent.getPoint());
-            // getDistance returns a whole number, and dividing by 1000f keeps the fraction: 2500
+            int distance = (int) MapUtil.getDistance(latLng, ent.getPoint());
+            // The distance is cut to whole metres, and dividing by 1000f keeps the fraction: 2500
             // becomes 2.5. Level 3 marks the entry as a result that opens a detail view.
             ent.setDistance(distance / 1000f);
             ent.setLevel(3);
@@ -508,7 +508,7 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
         if (items != null && items.size() > 0) {
             LatLng latLng = mLocationCallback.getCurrentPoint(SearchFragment.class);
             for (ActionObjectEntity ent : items) {
-                int distance = MapUtil.getDistance(latLng, ent.getPoint());
+                int distance = (int) MapUtil.getDistance(latLng, ent.getPoint());
                 ent.setDistance(distance / 1000f);
                 ent.setLevel(3);
             }

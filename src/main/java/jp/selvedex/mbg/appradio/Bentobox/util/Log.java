@@ -36,8 +36,16 @@ public final class Log {
         android.util.Log.i(mTag, String.valueOf(msg));
     }
 
+    public void i(String msg, Throwable tr) {
+        android.util.Log.i(mTag, String.valueOf(msg), tr);
+    }
+
     public void w(String msg) {
         android.util.Log.w(mTag, String.valueOf(msg));
+    }
+
+    public void w(String msg, Throwable tr) {
+        android.util.Log.w(mTag, String.valueOf(msg), tr);
     }
 
     public void e(String msg) {
