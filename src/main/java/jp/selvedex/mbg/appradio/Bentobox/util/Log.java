@@ -32,6 +32,10 @@ public final class Log {
         android.util.Log.d(mTag, String.valueOf(msg));
     }
 
+    public void d(String msg, Throwable tr) {
+        android.util.Log.d(mTag, String.valueOf(msg), tr);
+    }
+
     public void i(String msg) {
         android.util.Log.i(mTag, String.valueOf(msg));
     }
