@@ -32,12 +32,24 @@ public final class Log {
         android.util.Log.d(mTag, String.valueOf(msg));
     }
 
+    public void d(String msg, Throwable tr) {
+        android.util.Log.d(mTag, String.valueOf(msg), tr);
+    }
+
     public void i(String msg) {
         android.util.Log.i(mTag, String.valueOf(msg));
     }
 
+    public void i(String msg, Throwable tr) {
+        android.util.Log.i(mTag, String.valueOf(msg), tr);
+    }
+
     public void w(String msg) {
         android.util.Log.w(mTag, String.valueOf(msg));
+    }
+
+    public void w(String msg, Throwable tr) {
+        android.util.Log.w(mTag, String.valueOf(msg), tr);
     }
 
     public void e(String msg) {
