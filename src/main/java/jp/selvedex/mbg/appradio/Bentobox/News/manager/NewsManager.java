@@ -386,13 +386,15 @@ public class NewsManager {
 				FeedlyCategoryList newsCategoryList = getNewsCategory(location);
 				if(newsCategoryList != null && newsCategoryList.size() > 0 && newsCategoryList.get(0) != null) {
 					synchronized(mNewsCategoryList) {
-						// Categories are appended and never cleared here, so repeated calls add to
-						// the list.
+						// A fetched list replaces the categories and the HOME and FEATURE entries
+						// that getTargetCategory collects, so a refresh adds no duplicates.
+						mNewsCategoryList.clear();
+						mHomeList.clear();
 						mNewsCategoryList.addAll(newsCategoryList);
 					}
 				}
 
-				// This also appends HOME and FEATURE entries to mHomeList on each call.
+				// This also appends HOME and FEATURE entries to mHomeList.
 				mCurrentCategory = getTargetCategory(newsCategoryList);
 				
 				if (mCurrentCategory != null) {
