@@ -703,8 +703,8 @@ public class MediaJsonParser {
                         }
                         if (action_object.has("coverArt")) {
                             obj = action_object.get("coverArt");
-                            if (obj instanceof Boolean) {
-                                actionItem.put("coverArt", (Boolean) obj);
+                            if (obj instanceof String) {
+                                actionItem.put("coverArt", (String) obj);
                             }
                         }
                         actions.add(actionItem);
@@ -923,8 +923,8 @@ public class MediaJsonParser {
 
                         if (action_object.has("coverArt")) {
                             obj = action_object.get("coverArt");
-                            if (obj instanceof Boolean) {
-                                actionItem.put("coverArt", (Boolean) obj);
+                            if (obj instanceof String) {
+                                actionItem.put("coverArt", (String) obj);
                             }
                         }
                         actions.add(actionItem);

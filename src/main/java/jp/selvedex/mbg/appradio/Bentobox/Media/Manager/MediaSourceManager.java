@@ -966,7 +966,7 @@ public class MediaSourceManager {
             try {
                 MediaJsonParser parser = MediaJsonParser.createJsonParser(mContext, jsonSource);
                 JSONArray dataArray = parser.getDataArray();
-                MediaZyprActionItem.Verb v = MediaJsonParser.getVerb(parser.getInformation());
+                String v = MediaJsonParser.getVerb(parser.getInformation());
                 list = MediaJsonParser.getDataItem(mContext, dataArray, v);
 
             } catch (JSONException jsone) {
@@ -1015,7 +1015,7 @@ public class MediaSourceManager {
                             JSONObject informationObject = viewlist.getJSONObject("information");
                             JSONArray threadlist = viewlist.getJSONArray("action");
 
-                            MediaZyprActionItem.Verb v = MediaJsonParser.getVerb(informationObject);
+                            String v = MediaJsonParser.getVerb(informationObject);
 
                             tabList = MediaJsonParser.getTabItem(mContext, threadlist, v);
                         }

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.MediaSourceManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.YoutubeManager;
+import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaSourceItem;
 import jp.selvedex.mbg.appradio.Bentobox.util.Log;
 
 /**
@@ -160,7 +161,7 @@ public class SeekBar extends AppCompatSeekBar {
         if (DBG) android.util.Log.d(TAG, "setBalloonText start");
         if (mBalloonView != null) {
             int progress = this.getProgress();
-            int selectedSource = MediaSourceManager.getSelectedSource();
+            MediaSourceItem selectedSource = MediaSourceManager.getSelectedSource();
             // YouTube progress is scaled by 1000 before formatting. For example, 75 becomes 75000
             // and is shown as "01:15".
             if (YoutubeManager.isSelectedYoutube(selectedSource)) {
