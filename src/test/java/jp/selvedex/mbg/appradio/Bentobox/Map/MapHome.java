@@ -1,0 +1,34 @@
+package jp.selvedex.mbg.appradio.Bentobox.Map;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
+import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.APIAuth;
+import standin.server.StandInServer;
+
+/**
+ * Opens Home as the app does after a sign-in: the stand-in server answers, the user signs in
+ * through the app's own auth call, the login screen is up and Home is created over it.
+ */
+final class MapHome {
+
+    private MapHome() {
+    }
+
+    static HomeActivity open() {
+        StandInServer.startAndRoute();
+        Map<String, String> account = new HashMap<>();
+        account.put("username", "driver@mail.example");
+        account.put("password", "drive-safe-1");
+        new APIAuth().login(account, null);
+        Robolectric.buildActivity(LoginActivity.class).create();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+}
