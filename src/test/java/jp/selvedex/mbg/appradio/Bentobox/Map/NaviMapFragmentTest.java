@@ -13,16 +13,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Map.item.DestInformationItem;
 import jp.selvedex.mbg.appradio.Bentobox.Map.item.DirectionItem;
+import jp.selvedex.mbg.appradio.Bentobox.Oss.ObjectSerializer.DestinationHistory;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MapTestApplication.class)
+@Config(application = MapTestApplication.class, qualifiers = "w1280dp-h720dp-land")
 public class NaviMapFragmentTest {
 
     private static DirectionItem route(String meters, String seconds) {
@@ -74,5 +77,43 @@ public class NaviMapFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.map_navigation_info_line3_24).getVisibility());
         String ampm = text(root, R.id.map_navigation_info_line3_12_ampm);
         assertEquals(true, ampm.equals("AM") || ampm.equals("PM"));
+    }
+
+    private static DestinationHistory location(double lat) {
+        DestinationHistory h = new DestinationHistory();
+        h.setType("LOCATION");
+        h.setTitle("Place " + lat);
+        h.setDestPoint(new LatLng(lat, -118.0));
+        return h;
+    }
+
+    @Test
+    public void startingNavigationSavesTheDestinationFirstWithoutItsDuplicateAndKeeps40() {
+        HomeActivity home = MapHome.open();
+        NaviMapFragment map = home.mMapFragment;
+        ArrayList<DestinationHistory> old = new ArrayList<>();
+        for (int i = 0; i < 45; i++) {
+            old.add(location(30.0 + i));
+        }
+        DestinationHistory earlier = location(34.15); // an earlier visit to the new destination
+        earlier.setDestPoint(new LatLng(34.15, -118.14));
+        old.add(2, earlier);
+        BaseActivity.setDestinationHistory(65664, old);
+
+        DirectionItem item = route("1000", "120");
+        item.setType("LOCATION");
+        item.setTitle("Destination");
+        map.setDestInformationItem(new DestInformationItem());
+        map.showEventGotoDirection(item);
+        map.getView().findViewById(R.id.map_btn_start).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ArrayList<DestinationHistory> saved = BaseActivity.getDestinationHistoryList(65664);
+        assertEquals(EventMode.MODE_ROUTE_NAVI, map.getEventMode());
+        assertEquals(40, saved.size());
+        assertEquals("Destination", saved.get(0).getTitle());
+        for (int i = 1; i < 40; i++) {
+            assertEquals(location(30.0 + i - 1).getDestPoint(), saved.get(i).getDestPoint());
+        }
     }
 }
