@@ -1,10 +1,16 @@
 package jp.selvedex.mbg.appradio.Bentobox.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -14,7 +20,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
@@ -22,6 +31,8 @@ import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.item.DestInformationItem;
 import jp.selvedex.mbg.appradio.Bentobox.Map.item.DirectionItem;
+import jp.selvedex.mbg.appradio.Bentobox.Map.zypr.SortType;
+import jp.selvedex.mbg.appradio.Bentobox.Map.zypr.item.PoiSearchListRequestItem;
 import jp.selvedex.mbg.appradio.Bentobox.Oss.ObjectSerializer.DestinationHistory;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +126,80 @@ public class NaviMapFragmentTest {
         for (int i = 1; i < 40; i++) {
             assertEquals(location(30.0 + i - 1).getDestPoint(), saved.get(i).getDestPoint());
         }
+    }
+
+    /** Runs the map's own incident timer task once, as its timer does, and the post it makes. */
+    private static void incidentTimerTick(NaviMapFragment map) throws Exception {
+        Class<?> type = Class.forName(NaviMapFragment.class.getName() + "$IncidentArroundMapTimer");
+        Constructor<?> make = type.getDeclaredConstructor(NaviMapFragment.class);
+        make.setAccessible(true);
+        ((Runnable) make.newInstance(map)).run();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Field lastUpdate() throws Exception {
+        Field f = NaviMapFragment.class.getDeclaredField("mLastUpdatedTimeAreaArroundMap");
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static void camera(NaviMapFragment map, double lat, float zoom) {
+        map.mGoogleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
+                new CameraPosition(new LatLng(lat, -118.24), zoom, 0, 0)));
+    }
+
+    @Test
+    public void incidentsAroundTheMapRefreshOnlyWhenZoomedInAndTheAreaIsNewOrOld() throws Exception {
+        HomeActivity home = MapHome.open();
+        NaviMapFragment map = home.mMapFragment;
+
+        camera(map, 34.05, 10f);
+        lastUpdate().set(map, null);
+        incidentTimerTick(map);
+        assertEquals(null, lastUpdate().get(map)); // zoomed out: never
+
+        camera(map, 34.05, 15f);
+        incidentTimerTick(map);
+        Date first = (Date) lastUpdate().get(map);
+        assertTrue(first != null); // nothing loaded yet
+
+        incidentTimerTick(map);
+        assertSame(first, lastUpdate().get(map)); // same area, fresh: no reload
+
+        camera(map, 34.30, 15f);
+        incidentTimerTick(map);
+        Date moved = (Date) lastUpdate().get(map);
+        assertNotSame(first, moved); // the view left the loaded area
+
+        Date stale = new Date(moved.getTime() - 181000L);
+        lastUpdate().set(map, stale);
+        incidentTimerTick(map);
+        assertNotSame(stale, lastUpdate().get(map)); // older than 3 minutes
+    }
+
+    @Test
+    public void autoSearchReplacesTheBoundsInTheRequestAndStartsFromTheFirstPage() throws Exception {
+        HomeActivity home = MapHome.open();
+        NaviMapFragment map = home.mMapFragment;
+        PoiSearchListRequestItem item = new PoiSearchListRequestItem();
+        item.setSubName("coffee");
+        item.setSortType(SortType.DISTANCE);
+        item.setIndex(3);
+        item.setRequestUrl("https://api-bb.zypr.net/poi_flow/search_dialog_bbox/?service=yelp&search=coffee"
+                + "&bounds=OLD&limit=20&index=3");
+
+        map.setPoiRequestItem(item);
+        for (int i = 0; i < 50 && item.getRequestUrl().contains("OLD"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+
+        String url = item.getRequestUrl();
+        String bounds = item.getRequestData().get("bounds");
+        assertTrue(url, url.contains("&bounds=" + bounds + "&"));
+        assertFalse(url.contains("OLD"));
+        assertTrue(url, url.endsWith("&index=1"));
+        LatLng here = map.getCurrentPoint();
+        assertTrue(bounds, bounds.contains(String.valueOf((int) here.latitude)));
     }
 }
