@@ -6,14 +6,18 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
 import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.APIAuth;
+import jp.selvedex.mbg.pioneerkit.ExtDeviceSpecInfo;
+import jp.selvedex.mbg.pioneerkit.PioneerKit;
 import standin.server.StandInServer;
 
 /**
  * Opens Home as the app does after a sign-in: the stand-in server answers, the user signs in
- * through the app's own auth call, the login screen is up and Home is created over it.
+ * through the app's own auth call, the login screen connects to a head unit without a location
+ * device (the phone's location is used) and Home is created over it. Call {@link #close()} after.
  */
 final class MapHome {
 
@@ -26,9 +30,16 @@ final class MapHome {
         account.put("username", "driver@mail.example");
         account.put("password", "drive-safe-1");
         new APIAuth().login(account, null);
-        Robolectric.buildActivity(LoginActivity.class).create();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
+        PioneerKit.attach(new ExtDeviceSpecInfo(1, 0, 1, 1, 77));
+        AAMConnection.startAAMConnection(login);
+        ShadowLooper.idleMainLooper();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return home;
+    }
+
+    static void close() {
+        PioneerKit.detach();
     }
 }

@@ -13,6 +13,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +40,17 @@ import jp.selvedex.mbg.appradio.Bentobox.Oss.ObjectSerializer.DestinationHistory
 @Config(application = MapTestApplication.class, qualifiers = "w1280dp-h720dp-land")
 public class NaviMapFragmentTest {
 
+    @After
+    public void close() {
+        MapHome.close();
+    }
+
     private static DirectionItem route(String meters, String seconds) {
         DirectionItem item = new DirectionItem();
         item.setStartPoint(new LatLng(34.05, -118.24));
         item.setEndPoint(new LatLng(34.15, -118.14));
         item.setDistanceVal(meters);
         item.setDurationVal(seconds);
-        item.setResId(R.drawable.p4053_otherpin);
         return item;
     }
 

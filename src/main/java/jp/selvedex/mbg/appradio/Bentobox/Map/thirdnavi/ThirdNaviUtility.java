@@ -13,7 +13,7 @@ import jp.selvedex.mbg.appradio.Bentobox.util.Log;
 
 /**
  * Keeps the lists of installed navigation apps that take a destination as a geo: URL, one list
- * per kind of head unit connection. Whether an app supports the connection itself (meta-data or
+ * per kind of head unit connection, read again once older than the valid time last given. Whether an app supports the connection itself (meta-data or
  * permission) is checked by the screen that shows the list.
  */
 public final class ThirdNaviUtility {
@@ -27,6 +27,8 @@ public final class ThirdNaviUtility {
 	private static ArrayList<ThirdNaviInfoDataObject> sAam1List = null;
 	private static ArrayList<ThirdNaviInfoDataObject> sAam2List = null;
 	private static long sUpdatedTime = 0;
+	/** How long (ms) a read of the installed apps stays valid; set by updateThridNaviList */
+	private static long sValidTime = 0;
 
 	private ThirdNaviUtility() {
 	}
@@ -35,6 +37,7 @@ public final class ThirdNaviUtility {
 	 * Reads the installed apps again unless the lists are younger than validTime (ms).
 	 */
 	public static synchronized void updateThridNaviList(long validTime, Context context) {
+		sValidTime = validTime;
 		final long now = SystemClock.elapsedRealtime();
 		if (sAam1List != null && now - sUpdatedTime < validTime) {
 			return;
@@ -61,9 +64,7 @@ public final class ThirdNaviUtility {
 	 * Navigation apps for the first kind of head unit.
 	 */
 	public static synchronized ArrayList<ThirdNaviInfoDataObject> getAam1ThridNaviList(Context context) {
-		if (sAam1List == null) {
-			updateThridNaviList(0, context);
-		}
+		updateThridNaviList(sValidTime, context);
 		return sAam1List;
 	}
 
@@ -71,9 +72,7 @@ public final class ThirdNaviUtility {
 	 * Navigation apps for the second kind of head unit.
 	 */
 	public static synchronized ArrayList<ThirdNaviInfoDataObject> getAam2ThridNaviList(Context context) {
-		if (sAam2List == null) {
-			updateThridNaviList(0, context);
-		}
+		updateThridNaviList(sValidTime, context);
 		return sAam2List;
 	}
 
