@@ -1,0 +1,347 @@
+package jp.selvedex.mbg.appradio.Bentobox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
+import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Map.service.ExternalConnectionService;
+
+/**
+ * The start: runs the real app with Robolectric as its host. It starts the server stand-in and
+ * routes the app's hosts to it, boots the application from the manifest, binds the app's own
+ * services as Android would, launches the launcher activity and follows the activities the app
+ * starts. Then it reads one action a line from standard input and prints what the screen shows.
+ * Run: mvn -q test-compile exec:java
+ */
+public class AppLauncher {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Host.class);
+        for (Failure f : result.getFailures()) {
+            System.out.println("! " + f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Robolectric runs the host as a JUnit class; its name keeps it out of mvn test. */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Host {
+
+        private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+        private String mLastToast;
+
+        @Test
+        public void run() throws Exception {
+            HostSupport.startServer();
+            HostSupport.bindOwnServices();
+            start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                    .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+            settle(1);
+            print();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                try {
+                    if (!act(line.split("\\s+", 3))) {
+                        System.out.println("? unknown action: " + line);
+                    }
+                } catch (Throwable t) {
+                    System.out.println("! " + t);
+                }
+                settle(0.5);
+                print();
+            }
+        }
+
+        private void start(Intent intent) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                    activityClass(intent), intent).setup();
+            mStack.add(c);
+        }
+
+        @SuppressWarnings("unchecked")
+        private static Class<? extends Activity> activityClass(Intent intent) {
+            try {
+                return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        private Activity current() {
+            return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+        }
+
+        private boolean act(String[] a) throws Exception {
+            Activity activity = current();
+            switch (a[0]) {
+                case "tap":
+                    find(a[1] + (a.length > 2 ? " " + a[2] : "")).performClick();
+                    return true;
+                case "longtap":
+                    find(a[1]).performLongClick();
+                    return true;
+                case "type":
+                    ((EditText) find(a[1])).setText(a.length > 2 ? a[2] : "");
+                    return true;
+                case "key":
+                    key(activity, a[1]);
+                    return true;
+                case "unit":
+                    return HostSupport.unit(a);
+                case "location":
+                    Location l = new Location(LocationManager.GPS_PROVIDER);
+                    l.setLatitude(Double.parseDouble(a[1]));
+                    l.setLongitude(Double.parseDouble(a[2]));
+                    l.setTime(System.currentTimeMillis());
+                    l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                    shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                            .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+                    return true;
+                case "link":
+                    link(a[1]);
+                    return true;
+                case "wait":
+                    settle(Double.parseDouble(a[1]));
+                    return true;
+                case "screen":
+                    return true;
+                case "shot":
+                    shot(a[1]);
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        private void key(Activity activity, String name) {
+            if ("back".equals(name)) {
+                activity.onBackPressed();
+            } else if ("home".equals(name)) {
+                mStack.get(mStack.size() - 1).pause().stop();
+            } else {
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            }
+        }
+
+        /** The shown page follows a link: its client decides, else the view loads it. */
+        private void link(String url) {
+            WebView web = (WebView) first(root(), v -> v instanceof WebView && v.isShown());
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+                web.loadUrl(url);
+                if (client != null) {
+                    client.onPageStarted(web, url, null);
+                    client.onPageFinished(web, url);
+                }
+            }
+        }
+
+        /** Runs the main looper and background work for that long. */
+        private void settle(double seconds) throws InterruptedException {
+            long steps = Math.max(1, Math.round(seconds * 10));
+            for (long i = 0; i < steps; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                follow();
+            }
+        }
+
+        /** Follows the activities the app starts and finishes, results back. */
+        private void follow() {
+            Activity top = current();
+            if (top == null) {
+                return;
+            }
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started == null) {
+                for (ActivityController<? extends Activity> c : mStack) {
+                    Intent i = shadowOf(c.get()).getNextStartedActivity();
+                    if (i != null) {
+                        started = i;
+                        break;
+                    }
+                }
+            }
+            if (started != null && started.getComponent() != null) {
+                for (ActivityController<? extends Activity> c : mStack) {
+                    if (c.get().getClass().getName().equals(started.getComponent().getClassName())
+                            && !c.get().isFinishing()) {
+                        c.newIntent(started);
+                        started = null;
+                        break;
+                    }
+                }
+                if (started != null) {
+                    start(started);
+                }
+            }
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = mStack.get(i);
+                if (c.get().isFinishing()) {
+                    c.pause().stop().destroy();
+                    mStack.remove(i);
+                    if (i > 0) {
+                        Activity below = mStack.get(i - 1).get();
+                        shadowOf(below).receiveResult(c.getIntent(),
+                                shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                        mStack.get(i - 1).resume();
+                    }
+                }
+            }
+        }
+
+        private View root() {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) {
+                return d.getWindow().getDecorView();
+            }
+            return current().getWindow().getDecorView();
+        }
+
+        private View find(String key) {
+            Context app = RuntimeEnvironment.getApplication();
+            int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+            View v = first(root(), x -> x.isShown() && (id != 0 && x.getId() == id
+                    || x instanceof TextView && key.equals(String.valueOf(((TextView) x).getText()))));
+            if (v == null) {
+                throw new IllegalArgumentException("no shown view " + key);
+            }
+            return v;
+        }
+
+        private interface Match {
+            boolean test(View v);
+        }
+
+        private static View first(View v, Match m) {
+            if (m.test(v)) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    View r = first(g.getChildAt(i), m);
+                    if (r != null) {
+                        return r;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private void print() {
+            Activity a = current();
+            if (a == null) {
+                System.out.println("[no activity]");
+                return;
+            }
+            StringBuilder sb = new StringBuilder("[" + a.getClass().getSimpleName());
+            for (Fragment f : a.getFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    sb.append(' ').append(f.getClass().getSimpleName());
+                }
+            }
+            System.out.println(sb.append(']'));
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) {
+                System.out.println("  dialog:");
+                dump(d.getWindow().getDecorView(), "    ");
+            }
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(mLastToast)) {
+                System.out.println("  toast: " + toast);
+                mLastToast = toast;
+            }
+            dump(a.getWindow().getDecorView(), "  ");
+        }
+
+        private static void dump(View v, String indent) {
+            if (!v.isShown()) {
+                return;
+            }
+            String id = "";
+            if (v.getId() > 0) {
+                try {
+                    id = v.getResources().getResourceEntryName(v.getId());
+                } catch (Exception ignored) {
+                    id = "";
+                }
+            }
+            String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()).trim() : "";
+            if (!id.isEmpty() || !text.isEmpty() || v instanceof WebView) {
+                String extra = v instanceof WebView ? " url=" + ((WebView) v).getUrl() : "";
+                System.out.println(indent + v.getClass().getSimpleName()
+                        + (id.isEmpty() ? "" : " #" + id)
+                        + (text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\"") + extra);
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    dump(g.getChildAt(i), indent);
+                }
+            }
+        }
+
+        private void shot(String file) throws Exception {
+            View root = root();
+            Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                    Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(b));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  wrote " + file);
+        }
+    }
+}
