@@ -2,19 +2,27 @@ package jp.selvedex.mbg.appradio.Bentobox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.view.View;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.selvedex.ce.aam2.AAM2Kit.AAM2Kit;
 import jp.selvedex.ce.aam2.AAM2Kit.AAM2LocationInfo;
 import jp.selvedex.ce.aam2.AAM2Kit.AAM2MainUnitSpecInfo;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
+import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.service.ExternalConnectionService;
 import jp.selvedex.mbg.appradio.Bentobox.Media.MediaPlaybackService;
 import jp.selvedex.mbg.pioneerkit.ExtDeviceSpecInfo;
@@ -57,6 +65,52 @@ public final class HostSupport {
         IBinder binder = service.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
         return binder;
+    }
+
+    /**
+     * Runs the main looper and background work for that long, as the start's "wait" does.
+     */
+    public static void settle(double seconds) {
+        long steps = Math.max(1, Math.round(seconds * 10));
+        for (long i = 0; i < steps; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Starts the launcher activity as the start does: server, services, then LoginActivity. */
+    public static ActivityController<LoginActivity> launchLogin() {
+        startServer();
+        bindOwnServices();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                        .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        settle(0.5);
+        return login;
+    }
+
+    /**
+     * The way into Home: the terms agreed, then a head unit attached in advanced-app mode, and the
+     * HomeActivity that LoginActivity then starts.
+     */
+    public static ActivityController<HomeActivity> launchHome() {
+        ActivityController<LoginActivity> login = launchLogin();
+        LoginActivity activity = login.get();
+        View agree = activity.findViewById(jp.selvedex.mbg.android.appradio.live.R.id.login_init_agree);
+        if (agree != null && agree.isShown()) {
+            agree.performClick();
+            settle(0.5);
+        }
+        attachUnit(2);
+        settle(1);
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        settle(2);
+        return controller;
     }
 
     /** Attaches a unit of the given kind (1 or 2) in advanced-app mode. */
