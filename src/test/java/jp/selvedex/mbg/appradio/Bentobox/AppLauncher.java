@@ -16,11 +16,14 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +56,9 @@ import jp.selvedex.mbg.appradio.Bentobox.Map.service.ExternalConnectionService;
  * The start: runs the real app with Robolectric as its host. It starts the server stand-in and
  * routes the app's hosts to it, boots the application from the manifest, binds the app's own
  * services as Android would, launches the launcher activity and follows the activities the app
- * starts. Then it reads one action a line from standard input and prints what the screen shows.
+ * starts. Then it reads one action a line from standard input and prints what the screen shows:
+ * tap, longtap, type, key, scroll (to the end of a list or scroll view), unit, location, link,
+ * wait, screen, shot (see README).
  * Run: mvn -q test-compile exec:java
  */
 public class AppLauncher {
@@ -65,9 +71,13 @@ public class AppLauncher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Robolectric runs the host as a JUnit class; its name keeps it out of mvn test. */
+    /**
+     * Robolectric runs the host as a JUnit class; its name keeps it out of mvn test. The display
+     * is a head unit's: 800x480, landscape, as the manifest asks.
+     */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
     public static class Host {
 
         private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
@@ -124,7 +134,7 @@ public class AppLauncher {
             Activity activity = current();
             switch (a[0]) {
                 case "tap":
-                    find(a[1] + (a.length > 2 ? " " + a[2] : "")).performClick();
+                    touch(find(a[1] + (a.length > 2 ? " " + a[2] : "")));
                     return true;
                 case "longtap":
                     find(a[1]).performLongClick();
@@ -134,6 +144,14 @@ public class AppLauncher {
                     return true;
                 case "key":
                     key(activity, a[1]);
+                    return true;
+                case "scroll":
+                    View list = find(a[1]);
+                    if (list instanceof ScrollView) {
+                        ((ScrollView) list).fullScroll(View.FOCUS_DOWN);
+                    } else {
+                        ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
+                    }
                     return true;
                 case "unit":
                     return HostSupport.unit(a);
@@ -172,6 +190,15 @@ public class AppLauncher {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             }
+        }
+
+        /** A finger down and up on the middle of the view. */
+        private static void touch(View v) {
+            long t = SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f;
+            float y = v.getHeight() / 2f;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
 
         /** The shown page follows a link: its client decides, else the view loads it. */
@@ -334,10 +361,16 @@ public class AppLauncher {
         }
 
         private void shot(String file) throws Exception {
-            View root = root();
-            Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+            View screen = current().getWindow().getDecorView();
+            Bitmap b = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
                     Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(b));
+            Canvas canvas = new Canvas(b);
+            screen.draw(canvas);
+            View top = root();
+            if (top != screen) {
+                canvas.translate((screen.getWidth() - top.getWidth()) / 2f, (screen.getHeight() - top.getHeight()) / 2f);
+                top.draw(canvas);
+            }
             try (FileOutputStream out = new FileOutputStream(file)) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
