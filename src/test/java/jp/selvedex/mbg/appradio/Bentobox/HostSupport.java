@@ -1,0 +1,172 @@
+package jp.selvedex.mbg.appradio.Bentobox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.view.View;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import jp.selvedex.ce.aam2.AAM2Kit.AAM2Kit;
+import jp.selvedex.ce.aam2.AAM2Kit.AAM2LocationInfo;
+import jp.selvedex.ce.aam2.AAM2Kit.AAM2MainUnitSpecInfo;
+import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
+import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Map.service.ExternalConnectionService;
+import jp.selvedex.mbg.appradio.Bentobox.Media.MediaPlaybackService;
+import jp.selvedex.mbg.pioneerkit.ExtDeviceSpecInfo;
+import jp.selvedex.mbg.pioneerkit.ExtLocation;
+import jp.selvedex.mbg.pioneerkit.PioneerKit;
+import standin.server.StandInServer;
+
+/**
+ * The host's part that Android does and Robolectric leaves to its caller, shared by the start
+ * (AppLauncher) and the tests: the server stand-in with the app's hosts routed to it, the app's
+ * own services created and bound as the app binds them, and the head-unit stand-in played.
+ */
+public final class HostSupport {
+
+    /** The kind of unit attached last: 1 the PioneerKit unit, 2 the AAM2 unit, 0 none. */
+    private static int sUnitKind;
+
+    private HostSupport() {}
+
+    public static int startServer() {
+        return StandInServer.startAndRoute();
+    }
+
+    /**
+     * Creates the app's own services and hands their binders to whoever binds them, as Android
+     * would; the application bound ExternalConnectionService in onCreate, before this ran, so it
+     * gets its connection now.
+     */
+    public static void bindOwnServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder external = bind(app, ExternalConnectionService.class);
+        bind(app, MediaPlaybackService.class);
+        ((CustomApplication) app).onServiceConnected(
+                new ComponentName(app, ExternalConnectionService.class), external);
+    }
+
+    private static IBinder bind(Application app, Class<? extends Service> cls) {
+        Intent intent = new Intent(app, cls);
+        Service service = Robolectric.buildService(cls, intent).create().get();
+        IBinder binder = service.onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+        return binder;
+    }
+
+    /**
+     * Runs the main looper and background work for that long, as the start's "wait" does.
+     */
+    public static void settle(double seconds) {
+        long steps = Math.max(1, Math.round(seconds * 10));
+        for (long i = 0; i < steps; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Starts the launcher activity as the start does: server, services, then LoginActivity. */
+    public static ActivityController<LoginActivity> launchLogin() {
+        startServer();
+        bindOwnServices();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                        .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        settle(0.5);
+        return login;
+    }
+
+    /**
+     * The way into Home: the terms agreed, then a head unit attached in advanced-app mode, and the
+     * HomeActivity that LoginActivity then starts.
+     */
+    public static ActivityController<HomeActivity> launchHome() {
+        ActivityController<LoginActivity> login = launchLogin();
+        LoginActivity activity = login.get();
+        View agree = activity.findViewById(jp.selvedex.mbg.android.appradio.live.R.id.login_init_agree);
+        if (agree != null && agree.isShown()) {
+            agree.performClick();
+            settle(0.5);
+        }
+        attachUnit(2);
+        settle(1);
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        settle(2);
+        return controller;
+    }
+
+    /** Attaches a unit of the given kind (1 or 2) in advanced-app mode. */
+    public static void attachUnit(int kind) {
+        sUnitKind = kind;
+        if (kind == 1) {
+            PioneerKit.attach(new ExtDeviceSpecInfo(1, 1, 1, 1, 1001));
+        } else {
+            AAM2Kit.attach(new AAM2MainUnitSpecInfo(1, 1, 1, 1, 2002));
+        }
+    }
+
+    /**
+     * The head-unit lines of the start: attach, detach, location, stopped, key.
+     */
+    public static boolean unit(String[] a) {
+        String[] p = a.length > 2 ? (a[1] + " " + a[2]).split("\\s+") : new String[] {a.length > 1 ? a[1] : ""};
+        boolean pioneer = sUnitKind == 1;
+        switch (p[0]) {
+            case "attach":
+                attachUnit(Integer.parseInt(p[1]));
+                return true;
+            case "detach":
+                if (pioneer) {
+                    PioneerKit.detach();
+                } else {
+                    AAM2Kit.detach();
+                }
+                sUnitKind = 0;
+                return true;
+            case "location":
+                double lat = Double.parseDouble(p[1]);
+                double lng = Double.parseDouble(p[2]);
+                long now = System.currentTimeMillis();
+                if (pioneer) {
+                    PioneerKit.sendLocation(new ExtLocation(lat, lng, 0, 5, 0f, 0f, now));
+                } else {
+                    AAM2Kit.sendLocation(new AAM2LocationInfo(lat, lng, 0, 5, 0f, 0f, now));
+                }
+                return true;
+            case "stopped":
+                if (pioneer) {
+                    PioneerKit.sendDriveStopping(Boolean.parseBoolean(p[1]));
+                } else {
+                    AAM2Kit.sendDriveStopping(Boolean.parseBoolean(p[1]));
+                }
+                return true;
+            case "key":
+                if (pioneer) {
+                    PioneerKit.sendRemoteCtrl(Integer.parseInt(p[1]));
+                } else {
+                    AAM2Kit.sendRemoteCtrl(Integer.parseInt(p[1]));
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+}
