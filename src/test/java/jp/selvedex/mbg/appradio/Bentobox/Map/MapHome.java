@@ -8,11 +8,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
 import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.APIAuth;
 import jp.selvedex.mbg.pioneerkit.ExtDeviceSpecInfo;
 import jp.selvedex.mbg.pioneerkit.PioneerKit;
-import standin.server.StandInServer;
+
 
 /**
  * Opens Home as the app does after a sign-in: the stand-in server answers, the user signs in
@@ -25,7 +26,8 @@ final class MapHome {
     }
 
     static HomeActivity open() {
-        StandInServer.startAndRoute();
+        HostSupport.startServer();
+        HostSupport.bindOwnServices();
         Map<String, String> account = new HashMap<>();
         account.put("username", "driver@mail.example");
         account.put("password", "drive-safe-1");

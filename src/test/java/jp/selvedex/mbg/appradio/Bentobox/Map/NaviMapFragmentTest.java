@@ -37,7 +37,7 @@ import jp.selvedex.mbg.appradio.Bentobox.Map.zypr.item.PoiSearchListRequestItem;
 import jp.selvedex.mbg.appradio.Bentobox.Oss.ObjectSerializer.DestinationHistory;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MapTestApplication.class, qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "w1280dp-h720dp-land")
 public class NaviMapFragmentTest {
 
     @After

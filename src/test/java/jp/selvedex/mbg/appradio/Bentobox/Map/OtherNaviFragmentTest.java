@@ -31,7 +31,7 @@ import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.item.DirectionItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MapTestApplication.class, qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "w1280dp-h720dp-land")
 public class OtherNaviFragmentTest {
 
     private static final String NAVI = "org.example.navi";
