@@ -501,7 +501,7 @@ public final class StandInServer implements HttpHandler {
                     return error("auth", verb, 503);
                 }
                 Map<String, Object> named = q.containsKey("username") ? account(q.get("username")) : user;
-                return ok("auth", verb, "data", obj("exists", named == null ? 0 : 1,
+                return ok("auth", verb, "data", obj("exists", named == null || Boolean.FALSE.equals(named.get("exists")) ? 0 : 1,
                         "validated", named == null ? 0 : (int) num(named.getOrDefault("validated", 0))));
             }
             case "service_auth_status": {

@@ -1,0 +1,82 @@
+package jp.selvedex.mbg.appradio.Bentobox.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
+
+/** Logging in with a user name and password, the logged-in screen, the service tutorial, logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginAccountTest {
+
+    @Before
+    public void setUp() {
+        LoginHost.noUnit();
+        LoginHost.agreedBefore(1.0f, 1.0f, 1.0f, true);
+    }
+
+    @Test
+    public void loggingInShowsTheAccountOffersTheTutorialAndLoggingOutReturns() {
+        LoginActivity activity = HostSupport.launchLogin().get();
+        LoginHost.logIn(activity, "driver@mail.example", "drive-safe-1");
+
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("LogoutFragment"));
+        assertEquals("Welcome Dana Driver",
+                ((TextView) activity.findViewById(R.id.login_welcome)).getText().toString());
+        assertEquals("driver@mail.example", BaseActivity.get(65552));
+        assertFalse(((String) BaseActivity.get(65584)).isEmpty());
+        assertTrue(LoginData.getLoginStatus(activity));
+
+        // The tutorial offered after the login opens the guided service setup.
+        assertTrue(LoginHost.click(activity, "dialog", R.id.dialog_btn_first));
+        Fragment service = activity.getFragmentManager().findFragmentByTag("ServiceFragment");
+        assertNotNull(service);
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) activity
+                .findViewById(R.id.login_service_web)).getLastLoadedUrl();
+        assertTrue(url, url.contains("services.html?guidedSetup=true"));
+        activity.findViewById(R.id.login_service_title_right).performClick();
+        HostSupport.settle(0.5);
+
+        activity.findViewById(R.id.login_btn_logout).performClick();
+        HostSupport.settle(0.3);
+        assertTrue(LoginHost.click(activity, "dialog", R.id.dialog_btn_first));
+        HostSupport.settle(1);
+
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("LoginFragment"));
+        assertEquals("", BaseActivity.get(65552));
+        assertEquals("", BaseActivity.get(65584));
+    }
+
+    @Test
+    public void aWrongPasswordStaysOnTheLoginWithAnError() {
+        LoginActivity activity = HostSupport.launchLogin().get();
+        LoginHost.logIn(activity, "driver@mail.example", "wrong");
+
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("LoginFragment"));
+        assertTrue(LoginHost.click(activity, "dialog", R.id.dialog_btn_first));
+        assertEquals("", BaseActivity.get(65552));
+    }
+
+    @Test
+    public void theAccountCheckLogsOutAnAccountTheServerNoLongerHas() {
+        LoginActivity activity = HostSupport.launchLogin().get();
+        // The check runs at once after the login, then hourly.
+        LoginHost.logIn(activity, "removed@mail.example", "gone-pass-1");
+        HostSupport.settle(2);
+
+        assertEquals("", BaseActivity.get(65552));
+        assertEquals("", BaseActivity.get(65553));
+    }
+}
