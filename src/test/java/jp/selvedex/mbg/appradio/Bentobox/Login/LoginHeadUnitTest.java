@@ -2,23 +2,20 @@ package jp.selvedex.mbg.appradio.Bentobox.Login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
-import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 
 /** The first-use message, the anonymous login when a head unit connects, the move to Home. */
@@ -52,19 +49,34 @@ public class LoginHeadUnitTest {
 
         assertEquals("anonymous", BaseActivity.get(65552));
         assertFalse(((String) BaseActivity.get(65584)).isEmpty());
-        Intent home = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(LoginHost.startedHome(activity));
     }
 
     @Test
-    public void aUnitBeforeTheTermsAreAgreedOpensNothing() {
-        LoginActivity activity = HostSupport.launchLogin().get();
+    public void aUnitOpensHomeOnlyOnceTheTermsAreAgreedAndTheScreenIsInFront() {
+        LoginHost.agreedBefore(1.0f, 1.0f, 1.0f, true);
+        ActivityController<LoginActivity> controller = HostSupport.launchLogin();
+        LoginActivity activity = controller.get();
+        LoginHost.startedHome(activity);
 
-        HostSupport.attachUnit(1);
+        // Terms not agreed: the unit connects, but no login and no Home.
+        BaseActivity.set(65536, false);
+        HostSupport.attachUnit(2);
         HostSupport.settle(1);
-
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(LoginHost.startedHome(activity));
         assertEquals("", BaseActivity.get(65584));
+        LoginHost.noUnit();
+
+        // Agreed, but the screen is paused: the connection is recorded, Home waits for the resume.
+        BaseActivity.set(65536, true);
+        controller.pause();
+        HostSupport.attachUnit(2);
+        HostSupport.settle(1);
+        assertTrue(LoginData.getConnectStatus(activity));
+        assertFalse(LoginHost.startedHome(activity));
+        controller.resume();
+        HostSupport.settle(2);
+        assertTrue(LoginHost.startedHome(activity));
     }
 
     @Test
@@ -77,7 +89,6 @@ public class LoginHeadUnitTest {
         HostSupport.settle(1);
 
         assertEquals("driver@mail.example", BaseActivity.get(65552));
-        Intent home = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(LoginHost.startedHome(activity));
     }
 }

@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.selvedex.ce.aam2.AAM2Kit.AAM2Kit;
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.pioneerkit.PioneerKit;
 
@@ -42,6 +43,17 @@ final class LoginHost {
         dialog.getDialog().findViewById(buttonId).performClick();
         HostSupport.settle(0.5);
         return true;
+    }
+
+    /** Whether the activity has started Home since last asked (other starts are passed over). */
+    static boolean startedHome(Activity activity) {
+        boolean home = false;
+        android.content.Intent next;
+        while ((next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            home |= next.getComponent() != null
+                    && HomeActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        return home;
     }
 
     /** Logs in with the user name and password from the login screen. */
