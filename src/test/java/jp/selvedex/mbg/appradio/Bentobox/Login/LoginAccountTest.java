@@ -29,7 +29,7 @@ public class LoginAccountTest {
 
     @Test
     public void loggingInShowsTheAccountOffersTheTutorialAndLoggingOutReturns() {
-        LoginActivity activity = HostSupport.launchLogin().get();
+        LoginActivity activity = LoginHost.launch().get();
         LoginHost.logIn(activity, "driver@mail.example", "drive-safe-1");
 
         assertNotNull(activity.getFragmentManager().findFragmentByTag("LogoutFragment"));
@@ -61,7 +61,7 @@ public class LoginAccountTest {
 
     @Test
     public void aWrongPasswordStaysOnTheLoginWithAnError() {
-        LoginActivity activity = HostSupport.launchLogin().get();
+        LoginActivity activity = LoginHost.launch().get();
         LoginHost.logIn(activity, "driver@mail.example", "wrong");
 
         assertNotNull(activity.getFragmentManager().findFragmentByTag("LoginFragment"));
@@ -71,7 +71,7 @@ public class LoginAccountTest {
 
     @Test
     public void theAccountCheckLogsOutAnAccountTheServerNoLongerHas() {
-        LoginActivity activity = HostSupport.launchLogin().get();
+        LoginActivity activity = LoginHost.launch().get();
         // The check runs at once after the login, then hourly.
         LoginHost.logIn(activity, "removed@mail.example", "gone-pass-1");
         HostSupport.settle(2);

@@ -35,7 +35,7 @@ public class LoginHeadUnitTest {
     @Test
     public void firstMessageThenAUnitLogsInAnonymouslyAndOpensHome() {
         LoginHost.agreedBefore(1.0f, 1.0f, 1.0f, false);
-        LoginActivity activity = HostSupport.launchLogin().get();
+        LoginActivity activity = LoginHost.launch().get();
 
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first instanceof FirstMessage);
@@ -55,7 +55,9 @@ public class LoginHeadUnitTest {
     @Test
     public void aUnitOpensHomeOnlyOnceTheTermsAreAgreedAndTheScreenIsInFront() {
         LoginHost.agreedBefore(1.0f, 1.0f, 1.0f, true);
-        ActivityController<LoginActivity> controller = HostSupport.launchLogin();
+        // The count of screens in front is kept across instances; earlier tests leave theirs.
+        LoginActivity.sResumePauseCnt = 0;
+        ActivityController<LoginActivity> controller = LoginHost.launch();
         LoginActivity activity = controller.get();
         LoginHost.startedHome(activity);
 
@@ -82,7 +84,7 @@ public class LoginHeadUnitTest {
     @Test
     public void aUnitWithAStoredLoginOpensHomeWithThatAccount() {
         LoginHost.agreedBefore(1.0f, 1.0f, 1.0f, true);
-        LoginActivity activity = HostSupport.launchLogin().get();
+        LoginActivity activity = LoginHost.launch().get();
         LoginHost.logIn(activity, "driver@mail.example", "drive-safe-1");
 
         HostSupport.attachUnit(2);

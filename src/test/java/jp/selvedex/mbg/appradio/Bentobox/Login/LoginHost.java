@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.selvedex.ce.aam2.AAM2Kit.AAM2Kit;
 import jp.selvedex.mbg.android.appradio.live.R;
@@ -16,6 +17,20 @@ import jp.selvedex.mbg.pioneerkit.PioneerKit;
 final class LoginHost {
 
     private LoginHost() {}
+
+    /** Launches the login as the app starts and waits for the screen the version check picks. */
+    static ActivityController<LoginActivity> launch() {
+        ActivityController<LoginActivity> controller = HostSupport.launchLogin();
+        startUpScreen(controller.get());
+        return controller;
+    }
+
+    /** Waits (up to 10 s) until the start-up check has put a screen in the content. */
+    static void startUpScreen(Activity activity) {
+        for (int i = 0; i < 100 && activity.getFragmentManager().findFragmentById(android.R.id.content) == null; i++) {
+            HostSupport.settle(0.1);
+        }
+    }
 
     /** No head unit left attached by an earlier test of the same run. */
     static void noUnit() {

@@ -31,7 +31,7 @@ public class LoginPagesTest {
 
     @Test
     public void theLoginScreenOpensItsPages() {
-        LoginActivity activity = HostSupport.launchLogin().get();
+        LoginActivity activity = LoginHost.launch().get();
 
         // Forgotten password: the server mails a reset link and the app says so.
         ((android.widget.EditText) activity.findViewById(R.id.login_user)).setText("driver@mail.example");

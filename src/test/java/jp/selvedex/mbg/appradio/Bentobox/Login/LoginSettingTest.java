@@ -35,7 +35,7 @@ public class LoginSettingTest {
 
     @Test
     public void settingsChangeUnitsResetAddressesAndOpenTheAccountPages() {
-        LoginActivity activity = HostSupport.launchLogin().get();
+        LoginActivity activity = LoginHost.launch().get();
         LoginHost.logIn(activity, "driver@mail.example", "drive-safe-1");
         LoginHost.click(activity, "dialog", R.id.dialog_btn_second);
 
@@ -93,7 +93,7 @@ public class LoginSettingTest {
 
     @Test
     public void signedOutSettingsKeepTheAccountRowsOff() {
-        LoginActivity activity = HostSupport.launchLogin().get();
+        LoginActivity activity = LoginHost.launch().get();
         activity.findViewById(R.id.login_tool).performClick();
         HostSupport.settle(1);
 

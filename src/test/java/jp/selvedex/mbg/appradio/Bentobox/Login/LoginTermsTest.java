@@ -25,7 +25,7 @@ public class LoginTermsTest {
 
     @Test
     public void firstRunShowsTheTermsAndAgreeingOpensTheLogin() {
-        LoginActivity activity = HostSupport.launchLogin().get();
+        LoginActivity activity = LoginHost.launch().get();
         assertNotNull(activity.getFragmentManager().findFragmentByTag("InitialFragment"));
         assertFalse((Boolean) BaseActivity.get(65536));
 
@@ -45,7 +45,7 @@ public class LoginTermsTest {
     public void aChangedVersionSendsTheUserBackToTheTerms() {
         // The server stand-in publishes 1.0 for all three; the privacy policy agreed to was older.
         LoginHost.agreedBefore(1.0f, 0.9f, 1.0f, true);
-        LoginActivity activity = HostSupport.launchLogin().get();
+        LoginActivity activity = LoginHost.launch().get();
 
         assertNotNull(activity.getFragmentManager().findFragmentByTag("InitialFragment"));
         assertFalse((Boolean) BaseActivity.get(65536));
@@ -55,7 +55,7 @@ public class LoginTermsTest {
     @Test
     public void unchangedVersionsGoStraightToTheLogin() {
         LoginHost.agreedBefore(1.0f, 1.0f, 1.0f, true);
-        LoginActivity activity = HostSupport.launchLogin().get();
+        LoginActivity activity = LoginHost.launch().get();
 
         assertNotNull(activity.getFragmentManager().findFragmentByTag("LoginFragment"));
         assertTrue((Boolean) BaseActivity.get(65536));

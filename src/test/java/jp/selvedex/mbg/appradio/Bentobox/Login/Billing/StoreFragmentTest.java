@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,11 @@ public class StoreFragmentTest {
     private View openStore() {
         mController = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity act = mController.get();
+        // The store opens over the start-up screen, once the version check has put it up.
+        HostSupport.startServer();
+        for (int i = 0; i < 100 && act.getFragmentManager().findFragmentById(android.R.id.content) == null; i++) {
+            HostSupport.settle(0.1);
+        }
         StoreFragment store = new StoreFragment();
         assertTrue(store.isCanBuy(act));
         act.getFragmentManager().beginTransaction()
