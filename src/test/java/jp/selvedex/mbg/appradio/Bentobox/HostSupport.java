@@ -84,6 +84,10 @@ public final class HostSupport {
 
     /** Starts the launcher activity as the start does: server, services, then LoginActivity. */
     public static ActivityController<LoginActivity> launchLogin() {
+        // A new run starts with no head unit attached (tests share one process).
+        AAM2Kit.detach();
+        PioneerKit.detach();
+        sUnitKind = 0;
         startServer();
         bindOwnServices();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
