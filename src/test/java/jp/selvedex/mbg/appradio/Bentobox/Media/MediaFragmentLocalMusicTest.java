@@ -1,0 +1,114 @@
+package jp.selvedex.mbg.appradio.Bentobox.Media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.selvedex.ce.aam2.AAM2Kit.AAM2Kit;
+import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
+import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Media.Widget.MediaPlaybackBottomMenuLayout;
+import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaListItem;
+
+/**
+ * Local music through the media tile as Home joins it: the carousel, the media store's lists,
+ * playback through MediaPlaybackService and what the head unit is told.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaFragmentLocalMusicTest {
+
+    @Test
+    public void carouselBrowsingAndPlaybackOfLocalMusic() {
+        MediaFragment media = MediaTestSupport.launch();
+        media.getView().findViewById(R.id.media_layout_source_title).performClick();
+        HostSupport.settle(1.5);
+        assertNotNull(MediaTestSupport.sourceIcon(media, "localmedia"));
+        assertNotNull(MediaTestSupport.sourceIcon(media, "localvideo"));
+        assertNotNull(MediaTestSupport.sourceIcon(media, "radionomy"));
+        MediaTestSupport.sourceIcon(media, "localmedia").performClick();
+        HostSupport.settle(2);
+
+        // artists, then the artist's albums, back, and down to the album's songs
+        assertEquals("Ann Alder", MediaTestSupport.itemText(media, 0));
+        assertEquals("Bo Birch", MediaTestSupport.itemText(media, 1));
+        MediaTestSupport.tapItem(media, 1);
+        assertEquals("Night Lanes", MediaTestSupport.itemText(media, 1));
+        media.getView().findViewById(R.id.media_img_title_icon).performClick();
+        HostSupport.settle(1);
+        assertEquals("Bo Birch", MediaTestSupport.itemText(media, 1));
+        MediaTestSupport.tapItem(media, 0);
+        MediaTestSupport.tapItem(media, 1);
+        assertEquals("Toll Bridge", MediaTestSupport.itemText(media, 3));
+
+        // a song plays; the head unit hears the play state and the track
+        MediaTestSupport.tapItem(media, 2);
+        MediaPlaybackService service = media.mService;
+        assertTrue(service.isPlaying());
+        assertEquals("Second Gear", service.getPlaybackItemData().getMainText());
+        assertTrue(AAM2Kit.isPlaying());
+        assertEquals(2, AAM2Kit.getTrackInfo().getToken());
+
+        media.getView().findViewById(R.id.media_layout_playback_rightarrow).performClick();
+        HostSupport.settle(1);
+        assertEquals("Toll Bridge", service.getPlaybackItemData().getMainText());
+        media.getView().findViewById(R.id.media_layout_playback_leftarrow).performClick();
+        HostSupport.settle(1);
+        media.getView().findViewById(R.id.media_layout_playback_leftarrow).performClick();
+        HostSupport.settle(1);
+        assertEquals("Morning Drive", service.getPlaybackItemData().getMainText());
+
+        // thirty seconds on, and back
+        int before = service.getMediaPlayer().getCurrentPosition();
+        media.onClick30Secfwd(null, 0);
+        HostSupport.settle(0.2);
+        assertTrue(service.getMediaPlayer().getCurrentPosition() >= before + 30000);
+        media.onClick30Secback(null, 0);
+        HostSupport.settle(0.2);
+        assertTrue(service.getMediaPlayer().getCurrentPosition() < before + 30000);
+
+        // music that starts while the map speaks is lowered, and the speech's end restores it
+        HomeActivity home = (HomeActivity) media.getActivity();
+        home.setSoundActiveInMap(true);
+        media.getView().findViewById(R.id.media_layout_playback_center_viewpager).performClick();
+        HostSupport.settle(1);
+        media.getView().findViewById(R.id.media_layout_playback_center_viewpager).performClick();
+        HostSupport.settle(1);
+        assertTrue(service.isPlaying());
+        assertEquals(0.2f, shadowOf(service.getMediaPlayer()).getLeftVolume(), 0.001f);
+        home.setSoundActiveInMap(false);
+        assertEquals(1.0f, shadowOf(service.getMediaPlayer()).getLeftVolume(), 0.001f);
+
+        // repeat and shuffle go round their states
+        assertEquals(MediaPlaybackBottomMenuLayout.STATUS_REPEAT_ALL,
+                media.onClickRepeat(null, MediaPlaybackBottomMenuLayout.STATUS_REPEAT_OFF));
+        assertEquals(MediaPlaybackBottomMenuLayout.STATUS_SHUFFLE_ON,
+                media.onClickShuffle(null, MediaPlaybackBottomMenuLayout.STATUS_SHUFFLE_OFF));
+
+        media.getView().findViewById(R.id.media_layout_playback_center_viewpager).performClick();
+        HostSupport.settle(1);
+        assertFalse(service.isPlaying());
+        assertFalse(AAM2Kit.isPlaying());
+    }
+
+    @Test
+    public void withoutTheUnitsMoviesTheCarouselLeavesOutLocalVideo() {
+        MediaFragment media = MediaTestSupport.launch();
+        AAM2Kit.detach();
+        HostSupport.settle(1);
+        media.getView().findViewById(R.id.media_layout_source_title).performClick();
+        HostSupport.settle(1.5);
+        assertNotNull(MediaTestSupport.sourceIcon(media, "localmedia"));
+        assertNull(MediaTestSupport.sourceIcon(media, "localvideo"));
+    }
+}
