@@ -364,6 +364,11 @@ public final class StandInServer implements HttpHandler {
         if (key != null) {
             response.put(key, list);
         }
+        if (entity.equals("media_library") && code == 200) {
+            // the media lists' parser reads both, even where one is empty
+            response.putIfAbsent("data", new ArrayList<>());
+            response.putIfAbsent("action", new ArrayList<>());
+        }
         return text("application/json; charset=UTF-8", JSON.encode(Collections.singletonMap("response", response)));
     }
 
