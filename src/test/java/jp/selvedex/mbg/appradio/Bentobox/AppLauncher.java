@@ -209,6 +209,7 @@ public class AppLauncher {
                 web.loadUrl(url);
                 if (client != null) {
                     client.onPageStarted(web, url, null);
+                    client.onLoadResource(web, url);
                     client.onPageFinished(web, url);
                 }
             }
