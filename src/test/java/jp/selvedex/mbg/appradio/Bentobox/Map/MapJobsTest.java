@@ -1,0 +1,80 @@
+package jp.selvedex.mbg.appradio.Bentobox.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+
+import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
+import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+
+/** The map's jobs as Home hosts them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class MapJobsTest {
+
+    @After
+    public void close() {
+        MapHome.close();
+    }
+
+    @Test
+    public void zoomButtonsAndTheRotationButtonMoveTheMap() {
+        NaviMapFragment map = MapHome.open().mMapFragment;
+        View root = map.getView();
+        float zoom = map.mGoogleMap.getCameraPosition().zoom;
+
+        root.findViewById(R.id.map_btn_zoom_in).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(zoom + 1, map.mGoogleMap.getCameraPosition().zoom, 0.01);
+        root.findViewById(R.id.map_btn_zoom_out).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(zoom, map.mGoogleMap.getCameraPosition().zoom, 0.01);
+
+        NaviMapFragment.RotationMode before = map.getCurrentRotation();
+        root.findViewById(R.id.map_btn_north_up).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(before, map.getCurrentRotation());
+    }
+
+    @Test
+    public void theSearchPanelListsThePoiCategories() {
+        HomeActivity home = MapHome.open();
+        home.mMapFragment.getView().findViewById(R.id.map_btn_search).performClick();
+        HostSupport.settle(2);
+
+        Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
+        assertTrue(search instanceof SearchFragment);
+        ListView categories = (ListView) search.getView().findViewById(R.id.map_search_list_a);
+        assertTrue(categories.getAdapter().getCount() > 0);
+        assertEquals(EventMode.MODE_SEARCH_VIEW, home.mMapFragment.getEventMode());
+    }
+
+    @Test
+    public void aLongPressOpensThePlaceWithTheRouteTimeAndDistance() {
+        HomeActivity home = MapHome.open();
+        home.mMapFragment.onMapLongClick(new LatLng(34.0522, -118.2437));
+        HostSupport.settle(2);
+
+        Fragment place = home.getFragmentManager().findFragmentById(R.id.map_slide_in_locatuon_layer);
+        assertTrue(place instanceof LocationFragment);
+        // the route there, from the directions service: time and distance
+        String info = ((TextView) place.getView().findViewById(R.id.map_location_info)).getText().toString();
+        assertTrue(info, info.matches(".*\\d.* / \\d+(\\.\\d)? (km|mi)"));
+    }
+}
