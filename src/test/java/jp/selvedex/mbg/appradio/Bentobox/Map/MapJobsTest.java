@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -19,9 +20,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 
+import java.util.ArrayList;
+
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Oss.ObjectSerializer.DestinationHistory;
 
 /** The map's jobs as Home hosts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +81,28 @@ public class MapJobsTest {
         // the route there, from the directions service: time and distance
         String info = ((TextView) place.getView().findViewById(R.id.map_location_info)).getText().toString();
         assertTrue(info, info.matches(".*\\d.* / \\d+(\\.\\d)? (km|mi)"));
+    }
+
+    @Test
+    public void theRecentTabListsTheSavedDestinations() {
+        ArrayList<DestinationHistory> saved = new ArrayList<>();
+        for (String title : new String[] {"Office park", "Stadium"}) {
+            DestinationHistory h = new DestinationHistory();
+            h.setType("LOCATION");
+            h.setTitle(title);
+            h.setDestPoint(new LatLng(34.1, -118.2));
+            saved.add(h);
+        }
+        HomeActivity home = MapHome.open();
+        BaseActivity.setDestinationHistory(65664, saved);
+        home.mMapFragment.getView().findViewById(R.id.map_btn_search).performClick();
+        HostSupport.settle(2);
+
+        Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
+        ((RadioButton) search.getView().findViewById(R.id.map_recent_list_slected_button)).setChecked(true);
+        HostSupport.settle(1);
+        ListView recent = (ListView) search.getView().findViewById(R.id.map_search_list_c);
+        assertEquals(2, recent.getAdapter().getCount());
+        assertEquals(View.VISIBLE, recent.getVisibility());
     }
 }
