@@ -26,6 +26,8 @@ import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Map.item.DirectionItem;
+import jp.selvedex.mbg.appradio.Bentobox.Map.manager.MapOptionsManager;
 import jp.selvedex.mbg.appradio.Bentobox.Oss.ObjectSerializer.DestinationHistory;
 
 /** The map's jobs as Home hosts them. */
@@ -104,5 +106,26 @@ public class MapJobsTest {
         ListView recent = (ListView) search.getView().findViewById(R.id.map_search_list_c);
         assertEquals(2, recent.getAdapter().getCount());
         assertEquals(View.VISIBLE, recent.getVisibility());
+    }
+
+    @Test
+    public void cancellingAConfirmedRouteClearsItAndFreesTheMap() {
+        NaviMapFragment map = MapHome.open().mMapFragment;
+        DirectionItem route = new DirectionItem();
+        route.setStartPoint(new LatLng(34.05, -118.24));
+        route.addLatLng(new LatLng(34.10, -118.19));
+        route.setEndPoint(new LatLng(34.15, -118.14));
+        route.setDistanceVal("15000");
+        route.setDurationVal("900");
+        // as Home passes on the route from the place screen
+        map.onRemoveFragment(EventMode.MODE_ROUTE_CONFIRMATION, route);
+        ShadowLooper.idleMainLooper();
+        assertEquals(false, MapOptionsManager.getInstance().isRootLineEmpty());
+
+        map.getView().findViewById(R.id.map_btn_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(EventMode.MODE_FREE, map.getEventMode());
+        assertTrue(MapOptionsManager.getInstance().isRootLineEmpty());
+        assertEquals(null, MapOptionsManager.getInstance().getDestLocation());
     }
 }
