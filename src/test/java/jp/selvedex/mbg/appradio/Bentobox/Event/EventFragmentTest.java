@@ -2,25 +2,58 @@ package jp.selvedex.mbg.appradio.Bentobox.Event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Event.widget.EventGotoLayout;
+import jp.selvedex.mbg.appradio.Bentobox.Map.manager.MapOptionsManager;
+import jp.selvedex.mbg.appradio.Bentobox.Map.NaviMapFragment;
+import jp.selvedex.mbg.appradio.Bentobox.Map.ScheduleFragment;
+import jp.selvedex.mbg.appradio.Bentobox.Oss.LoopViewPager.LoopViewPager;
+import jp.selvedex.mbg.appradio.Bentobox.Schedule.Manager.EventActionObject;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VenueGeocoder.class)
 public class EventFragmentTest {
+
+    /** Home with the device calendar holding two events today, one in five days and one in forty. */
+    static HomeActivity launchHomeWithEvents() {
+        DeviceCalendar calendar = DeviceCalendar.install();
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 10);
+        c.set(Calendar.MINUTE, 0);
+        calendar.addEvent("Dentist", c.getTimeInMillis(), 60, false, "Main street 1");
+        calendar.addEvent("Team lunch", c.getTimeInMillis() + 3 * 3600000L, 60, false, "Cafe");
+        calendar.addEvent("Trip", c.getTimeInMillis() + 5 * 86400000L, 60, false, "Airport");
+        calendar.addEvent("Far away", c.getTimeInMillis() + 40 * 86400000L, 60, false, "Moon");
+        ActivityController<HomeActivity> controller = HostSupport.launchHome();
+        controller.windowFocusChanged(true);
+        HostSupport.unit(new String[] {"unit", "location", "35.68 139.76"});
+        HostSupport.settle(2);
+        return controller.get();
+    }
 
     static void touch(HomeActivity home, int id) {
         long t = SystemClock.uptimeMillis();
@@ -28,40 +61,74 @@ public class EventFragmentTest {
         HostSupport.settle(1);
     }
 
-    static void walk(View v) {
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View c = g.getChildAt(i);
-                if (g instanceof android.widget.FrameLayout && !(c.getLayoutParams() instanceof android.widget.FrameLayout.LayoutParams))
-                    System.out.println("BAD " + c + " in " + g + " " + c.getLayoutParams());
-                walk(c);
-            }
-        }
+    static EventFragmentContent content(HomeActivity home) {
+        return (EventFragmentContent) home.getFragmentManager().findFragmentById(R.id.event_content_fragment);
     }
 
     @Test
-    public void homeShowsTheCalendarsEventsOnTheCard() {
-        DeviceCalendar calendar = DeviceCalendar.install();
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 10);
-        calendar.addEvent("Dentist", c.getTimeInMillis(), 60, false, "Main street 1");
-        calendar.addEvent("Team lunch", c.getTimeInMillis() + 3 * 3600000L, 60, false, "Cafe");
-        calendar.addEvent("Trip", c.getTimeInMillis() + 5 * 86400000L, 60, false, "Airport");
+    public void theCardShowsTodaysCalendarEventsSmallMiddleAndLarge() {
+        HomeActivity home = launchHomeWithEvents();
 
-        org.robolectric.android.controller.ActivityController<HomeActivity> ctl = HostSupport.launchHome();
-        try { ctl.windowFocusChanged(true); } catch (ClassCastException e) { walk(ctl.get().getWindow().getDecorView()); throw e; }
-        HomeActivity home = ctl.get();
-        HostSupport.settle(2);
-        EventFragment event = (EventFragment) home.getFragmentManager().findFragmentById(R.id.home_frag_private);
-        Fragment content = home.getFragmentManager().findFragmentById(R.id.event_content_fragment);
-        System.out.println("VIEWTYPE " + event.getViewType() + " content " + content);
+        EventFragmentContent small = content(home);
+        assertTrue(small instanceof EventFragmentContentSmall);
+        ArrayList<EventActionObject> all = small.getArgAllEvent();
+        assertEquals(3, all.size());
+        assertEquals("Dentist", all.get(0).getName());
+        assertEquals(2, small.getArgTodayEvent().size());
+        LoopViewPager pager = (LoopViewPager) small.getView().findViewById(R.id.event_small_exist_event_layout);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+
+        touch(home, R.id.home_frag_news);
+        EventFragmentContent middle = content(home);
+        assertTrue(middle instanceof EventFragmentContentMiddle);
+        pager = (LoopViewPager) middle.getView().findViewById(R.id.event_middle_exist_event_layout);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertNotNull(pager.getAdapter());
+
         touch(home, R.id.home_frag_private);
-        content = home.getFragmentManager().findFragmentById(R.id.event_content_fragment);
-        System.out.println("VIEWTYPE " + event.getViewType() + " content " + content);
+        EventFragmentContent large = content(home);
+        assertTrue(large instanceof EventFragmentContentLarge);
+        pager = (LoopViewPager) large.getView().findViewById(R.id.event_large_exist_event_layout);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.VISIBLE, large.getView().findViewById(R.id.event_large_exist_event_cursor).getVisibility());
+    }
+
+    @Test
+    public void theFullViewShowsTheTimelineAndTheListWhoseScheduleOpensItsDetail() {
+        HomeActivity home = launchHomeWithEvents();
         touch(home, R.id.home_frag_private);
-        content = home.getFragmentManager().findFragmentById(R.id.event_content_fragment);
-        System.out.println("VIEWTYPE " + event.getViewType() + " content " + content);
+        touch(home, R.id.home_frag_private);
+        assertTrue(content(home) instanceof EventFragmentContentFull);
+        Fragment timeline = home.getFragmentManager().findFragmentById(R.id.event_full_fragment);
+        assertTrue(timeline instanceof EventFullTimelineFragment);
+
+        home.onClick(home.findViewById(R.id.home_img_srckey));
+        HostSupport.settle(1);
+        Fragment list = home.getFragmentManager().findFragmentById(R.id.event_full_fragment);
+        assertTrue(list instanceof EventFullListFragment);
+        ListView listView = (ListView) list.getView().findViewById(R.id.event_fulllist_list);
+        // The list's last row is the last schedule, "Trip" in five days.
+        int position = listView.getCount() - 1;
+        listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
         HostSupport.settle(2);
+        Fragment detail = home.getFragmentManager().findFragmentByTag(EventDetailScheduleFragment.class.getSimpleName());
+        assertEquals("Trip", ((TextView) detail.getView().findViewById(R.id.event_detail_schedule_name)).getText().toString());
+
+        // Go to: the route to the geocoded venue comes from the server, and a tap hands it to the map.
+        EventGotoLayout gotoLayout = (EventGotoLayout) detail.getView().findViewById(R.id.event_detail_goto);
+        System.out.println("GOTO " + gotoLayout.isEnabled() + " " + ((TextView) gotoLayout.findViewById(R.id.event_detail_goto_text)).getText());
+        assertTrue(gotoLayout.isEnabled());
+        gotoLayout.performClick();
+        HostSupport.settle(2);
+        assertNull(home.getFragmentManager().findFragmentByTag(EventDetailScheduleFragment.class.getSimpleName()));
+        NaviMapFragment map = (NaviMapFragment) home.getFragmentManager().findFragmentByTag("map_fragment");
+        assertEquals(3, map.getViewType());
+
+        // The schedule's destination marker opens the schedule screen over the map.
+        map.onMarkerClick(new Marker(MapOptionsManager.getInstance().getDestMarkerId(), new MarkerOptions(), new ArrayList<Marker>()));
+        HostSupport.settle(2);
+        Fragment schedule = home.getFragmentManager().findFragmentByTag(ScheduleFragment.class.getSimpleName());
+        assertNotNull(schedule);
+        System.out.println("SCHED " + ((TextView) schedule.getView().findViewById(R.id.event_detail_schedule_name)).getText());
     }
 }
