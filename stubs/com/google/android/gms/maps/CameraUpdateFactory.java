@@ -58,7 +58,8 @@ public final class CameraUpdateFactory {
             // Spans as fractions of the world; one world is TILE_SIZE * 2^zoom pixels.
             double fitX = (width - 2.0 * padding) / (Projection.TILE_SIZE * density * Math.max(east - west, 1e-12));
             double fitY = (height - 2.0 * padding) / (Projection.TILE_SIZE * density * Math.max(south - north, 1e-12));
-            float zoom = (float) (Math.log(Math.min(fitX, fitY)) / Math.log(2.0));
+            // A box with no room left (padding beyond the size) zooms out as far as the map goes.
+            float zoom = (float) (Math.log(Math.max(0.0, Math.min(fitX, fitY))) / Math.log(2.0));
             LatLng center = Projection.toLatLng((west + east) / 2.0, (north + south) / 2.0);
             return new CameraPosition(center, zoom, 0f, 0f);
         });

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -16,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The device's calendar provider for the tests (Robolectric has none): its Events and Calendars
- * tables in an in-memory database, under CalendarContract's authority, with the calendar
+ * tables in an in-memory database, under CalendarContract's authority and its package, with the calendar
  * permissions granted.
  */
 public class DeviceCalendar extends ContentProvider {
@@ -27,6 +28,9 @@ public class DeviceCalendar extends ContentProvider {
     public static DeviceCalendar install() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.calendar";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
         DeviceCalendar calendar = Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Home calendar");

@@ -5,33 +5,39 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Event.widget.EventGotoLayout;
-import jp.selvedex.mbg.appradio.Bentobox.Map.manager.MapOptionsManager;
 import jp.selvedex.mbg.appradio.Bentobox.Map.NaviMapFragment;
-import jp.selvedex.mbg.appradio.Bentobox.Map.ScheduleFragment;
+import jp.selvedex.mbg.appradio.Bentobox.Map.LocationFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Oss.LoopViewPager.LoopViewPager;
+import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.EventActionEntity;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.Manager.EventActionObject;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +122,7 @@ public class EventFragmentTest {
 
         // Go to: the route to the geocoded venue comes from the server, and a tap hands it to the map.
         EventGotoLayout gotoLayout = (EventGotoLayout) detail.getView().findViewById(R.id.event_detail_goto);
-        System.out.println("GOTO " + gotoLayout.isEnabled() + " " + ((TextView) gotoLayout.findViewById(R.id.event_detail_goto_text)).getText());
+        assertEquals("9min / 4.8 mi", ((TextView) gotoLayout.findViewById(R.id.event_detail_goto_text)).getText().toString());
         assertTrue(gotoLayout.isEnabled());
         gotoLayout.performClick();
         HostSupport.settle(2);
@@ -124,11 +130,38 @@ public class EventFragmentTest {
         NaviMapFragment map = (NaviMapFragment) home.getFragmentManager().findFragmentByTag("map_fragment");
         assertEquals(3, map.getViewType());
 
-        // The schedule's destination marker opens the schedule screen over the map.
-        map.onMarkerClick(new Marker(MapOptionsManager.getInstance().getDestMarkerId(), new MarkerOptions(), new ArrayList<Marker>()));
+        // The map shows the route for confirmation.
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.map_slide_in_locatuon_layer) instanceof LocationFragment);
+    }
+
+    @Test
+    public void theEventDetailAddsTheEventToTheChosenCalendarAtTheGeocodedAddress() {
+        HomeActivity home = launchHomeWithEvents();
+        EventActionObject concert = new EventActionObject();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 2);
+        concert.set("wcities", "Concert", "Town hall", start.getTime(), new Date(start.getTimeInMillis() + 7200000L),
+                null, null, null, new LatLng(35.0, 139.0), (EventActionEntity) null);
+        Bundle args = new Bundle();
+        args.putParcelable("eventInfo", concert);
+        EventDetailEventFragment detail = (EventDetailEventFragment) home.onAddFragment(EventDetailEventFragment.class, args);
         HostSupport.settle(2);
-        Fragment schedule = home.getFragmentManager().findFragmentByTag(ScheduleFragment.class.getSimpleName());
-        assertNotNull(schedule);
-        System.out.println("SCHED " + ((TextView) schedule.getView().findViewById(R.id.event_detail_schedule_name)).getText());
+        assertEquals("Concert", ((TextView) detail.getView().findViewById(R.id.event_detail_event_name)).getText().toString());
+        assertTrue(((EventGotoLayout) detail.getView().findViewById(R.id.event_detail_goto)).isEnabled());
+
+        // Add to schedule: the writable calendars are offered, and the chosen one gets the event.
+        detail.getView().findViewById(R.id.event_detail_add_to_schedule).performClick();
+        HostSupport.settle(2);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Home calendar", choice.getListView().getAdapter().getItem(0).toString());
+        detail.onSingleSelectedDialog(0, null);
+        HostSupport.settle(2);
+        Cursor cursor = home.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[] {CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.CALENDAR_ID},
+                CalendarContract.Events.TITLE + "=?", new String[] {"Concert"}, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(VenueGeocoder.ADDRESS, cursor.getString(0));
+        assertEquals(1, cursor.getInt(1));
+        cursor.close();
     }
 }
