@@ -1,0 +1,81 @@
+package jp.selvedex.mbg.appradio.Bentobox.Schedule.Manager;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentValues;
+import android.provider.CalendarContract;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.selvedex.mbg.appradio.Bentobox.Event.DeviceCalendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventScheduleManagerTest {
+
+    private static final long DAY = 86400000L;
+
+    private static EventActionObject event(String service, long start, long end) {
+        EventActionObject event = new EventActionObject();
+        event.setCalendarData(service, service + start + "-" + end, "v", new Date(start), new Date(end), false);
+        return event;
+    }
+
+    @Test
+    public void theMixedEventsAreTheCalendarsWithinThirtyDaysEitherSideSortedByStartWithoutDeletedOnes() {
+        DeviceCalendar calendar = DeviceCalendar.install();
+        long now = System.currentTimeMillis();
+        calendar.addEvent("later", now + 29 * DAY, 60, false, "a");
+        calendar.addEvent("too late", now + 31 * DAY, 60, false, "b");
+        calendar.addEvent("earlier", now - 29 * DAY, 60, false, "c");
+        calendar.addEvent("too early", now - 31 * DAY, 60, false, "d");
+        long deleted = calendar.addEvent("cancelled", now + DAY, 60, false, "e");
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.DELETED, 1);
+        calendar.update(CalendarContract.Events.CONTENT_URI, values, "_id=" + deleted, null);
+        calendar.addEvent("today", now, 60, false, "f");
+
+        // The window of the event card's load: 30 days before and after now.
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DAY_OF_MONTH, -30);
+        Calendar to = Calendar.getInstance();
+        to.add(Calendar.DAY_OF_MONTH, 30);
+        ArrayList<EventActionObject> events = EventScheduleManager.sharedManager(RuntimeEnvironment.getApplication())
+                .getMixedEvents(null, from.getTime(), to.getTime());
+
+        assertEquals(3, events.size());
+        assertEquals("earlier", events.get(0).getName());
+        assertEquals("today", events.get(1).getName());
+        assertEquals("later", events.get(2).getName());
+        assertEquals("calendar", events.get(1).getService());
+    }
+
+    @Test
+    public void eventsSortByStartThenTheLongerFirstThenTheCalendarsAheadOfTheServices() {
+        EventActionObject late = event("wcities", 3000, 4000);
+        EventActionObject shortOne = event("wcities", 1000, 2000);
+        EventActionObject longOne = event("wcities", 1000, 5000);
+        EventActionObject schedule = event("calendar", 1000, 2000);
+        ArrayList<EventActionObject> events = new ArrayList<>();
+        events.add(late);
+        events.add(shortOne);
+        events.add(longOne);
+        events.add(schedule);
+
+        EventActionObject.sortStartDate(0, events);
+        assertEquals(longOne, events.get(0));
+        assertEquals(schedule, events.get(1));
+        assertEquals(shortOne, events.get(2));
+        assertEquals(late, events.get(3));
+
+        EventActionObject.sortStartDate(1, events);
+        assertEquals(late, events.get(0));
+        assertEquals(longOne, events.get(3));
+    }
+}
