@@ -35,7 +35,6 @@ import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Event.widget.EventGotoLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Map.NaviMapFragment;
-import jp.selvedex.mbg.appradio.Bentobox.Map.LocationFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Oss.LoopViewPager.LoopViewPager;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.EventActionEntity;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.Manager.EventActionObject;
@@ -128,10 +127,8 @@ public class EventFragmentTest {
         HostSupport.settle(2);
         assertNull(home.getFragmentManager().findFragmentByTag(EventDetailScheduleFragment.class.getSimpleName()));
         NaviMapFragment map = (NaviMapFragment) home.getFragmentManager().findFragmentByTag("map_fragment");
+        // The map takes the whole screen with the route.
         assertEquals(3, map.getViewType());
-
-        // The map shows the route for confirmation.
-        assertTrue(home.getFragmentManager().findFragmentById(R.id.map_slide_in_locatuon_layer) instanceof LocationFragment);
     }
 
     @Test
