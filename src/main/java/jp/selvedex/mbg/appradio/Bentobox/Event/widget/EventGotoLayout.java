@@ -99,6 +99,7 @@ public class EventGotoLayout extends FrameLayout
             dest.setType(mDestType);
             dest.setLatLng(mEvent.getLatLng());
             dest.setEvent(mEvent);
+            dest.setEventActionEntity(mEvent.getEventActionEntity());
             mMapControl.onDestInformationItem(dest);
         }
         Bundle args = new Bundle();
