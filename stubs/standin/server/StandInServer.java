@@ -1153,7 +1153,7 @@ public final class StandInServer implements HttpHandler {
 
     /** A news item; with its text when full, else what a list needs. */
     private Map<String, Object> newsItem(Map<String, Object> user, Map<String, Object> n, boolean full) {
-        long published = java.time.Instant.now().getEpochSecond() - (long) (num(n.get("hoursAgo")) * 3600);
+        long published = System.currentTimeMillis() - (long) (num(n.get("hoursAgo")) * 3600000); // the app reads ms
         Map<String, Object> f = feed(str(n.get("feed")));
         Map<String, Object> item = obj("type", "news", "id", n.get("id"), "name", n.get("title"),
                 "source", f == null ? "" : f.get("name"), "unixPublished", published,
@@ -1191,8 +1191,9 @@ public final class StandInServer implements HttpHandler {
         List<Object> result = new ArrayList<>();
         switch (verb) {
             case "search_categories": {
-                String[][] fixed = {{" Home", "home"}, {" My  Subscriptions", "subscriptions"}, {" Explore", "explore"},
-                        {"Feeds", "search"}, {"Feature", "feature"}};
+                // The menu drops the head entry (the search title) and keeps a "Search" entry fourth.
+                String[][] fixed = {{"Feeds", "search"}, {" Home", "home"}, {" My  Subscriptions", "subscriptions"},
+                        {" Explore", "explore"}, {"Search", "search"}, {"Feature", "feature"}};
                 for (String[] c : fixed) {
                     String url = ROOT + "news/" + c[1] + "/?service=feedly&token=TOKEN" + (c[1].equals("search") ? "&search=" : "");
                     result.add(obj("type", "category", "name", c[0], "icon", icon("news", c[1]),
@@ -1232,7 +1233,7 @@ public final class StandInServer implements HttpHandler {
                         result.add(feedEntry(feed, null));
                     }
                 }
-                return ok("news", verb, "action", verb.equals("topic") ? List.of(obj("name", q.get("name"), "items", result)) : result);
+                return ok("news", verb, "action", result); // explore's second level lists a topic's feeds as they come
             case "feed":
             case "feed_get":
             case "list": {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,25 @@ import jp.selvedex.mbg.appradio.Bentobox.News.manager.NewsManager;
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
 
+    private static ActivityController<HomeActivity> sHome;
+
+    /**
+     * The unit leaves and Home closes, so the head-unit connection and the checks Home started end
+     * with the test.
+     */
+    @After
+    public void closeHome() {
+        HostSupport.unit(new String[] {"unit", "detach"});
+        HostSupport.settle(0.5);
+        sHome.pause().stop().destroy();
+        HostSupport.settle(0.5);
+    }
+
+    static HomeActivity launchHome() {
+        sHome = HostSupport.launchHome();
+        return sHome.get();
+    }
+
     /** Logs in with the account on the login screen, attaches a unit and opens the Home it starts. */
     static HomeActivity launchHomeAs(String user, String password) {
         LoginActivity login = HostSupport.launchLogin().get();
@@ -46,9 +66,9 @@ public class NewsFragmentTest {
         HostSupport.attachUnit(2);
         HostSupport.settle(1);
         Intent home = shadowOf(login).getNextStartedActivity();
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        sHome = Robolectric.buildActivity(HomeActivity.class, home).setup();
         HostSupport.settle(3);
-        return c.get();
+        return sHome.get();
     }
 
     static NewsFragment news(HomeActivity home) {
@@ -69,7 +89,7 @@ public class NewsFragmentTest {
 
     @Test
     public void weatherShowsNowAndTheDailyAndHourlyForecastForPositionAndDestinationInFahrenheitOrCelsius() {
-        HomeActivity home = HostSupport.launchHome().get();
+        HomeActivity home = launchHome();
         NewsFragment f = news(home);
 
         f.setViewType(2);
@@ -106,7 +126,7 @@ public class NewsFragmentTest {
 
     @Test
     public void feedlyNewsWithoutALoginShowsTheLoginDialogAndKeepsTheWeather() {
-        HomeActivity home = HostSupport.launchHome().get();
+        HomeActivity home = launchHome();
         NewsFragment f = news(home);
         f.setViewType(3);
         HostSupport.settle(1);
@@ -117,5 +137,73 @@ public class NewsFragmentTest {
         assertNotNull(dialog);
         assertEquals(NewsFragment.DIALOG_ID_28, dialog.getArguments().getInt("DIALOG_ID"));
         assertNotNull(f.getView().findViewById(R.id.news_layout_source_select));
+    }
+
+    /** The menu's list now on screen. */
+    static android.widget.ListView menuList(HomeActivity home) {
+        View menu = home.getFragmentManager().findFragmentByTag("SearchNewsFragment").getView();
+        for (int id : new int[] {R.id.news_feedly_search_list_a, R.id.news_feedly_search_list_b, R.id.news_feedly_search_list_c}) {
+            android.widget.ListView l = (android.widget.ListView) menu.findViewById(id);
+            if (l != null && l.isShown()) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    static void tapRow(android.widget.ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        HostSupport.settle(3);
+    }
+
+    static String rowText(android.widget.ListView list, int position) {
+        return text(list.getAdapter().getView(position, null, list), R.id.map_search_list_text).trim();
+    }
+
+    @Test
+    public void feedlyNewsMenuExploreInTwoLevelsTheReaderAndSubscribing() {
+        HomeActivity home = launchHomeAs("driver@mail.example", "drive-safe-1");
+        NewsFragment f = news(home);
+        f.setViewType(3);
+        HostSupport.settle(1);
+        chooseSource(home, f, R.id.news_source_feedly_news);
+
+        // Nothing chosen yet: the empty page opens the news menu.
+        f.getView().findViewById(R.id.news_feedly_no_data).performClick();
+        HostSupport.settle(2);
+        android.widget.ListView list = menuList(home);
+        assertEquals("Home", rowText(list, 0));
+        assertEquals("My  Subscriptions", rowText(list, 1));
+        assertEquals("Explore", rowText(list, 2));
+        tapRow(list, 0);
+
+        View reader = f.getView();
+        assertEquals("Phones get faster car pairing", text(reader, R.id.news_feedly_news_title));
+        assertEquals("2 hours ago", text(reader, R.id.news_feedly_news_info_time));
+        assertEquals(0, f.getCurrentShowPageIndex());
+        reader.findViewById(R.id.news_full_next_button).performClick();
+        HostSupport.settle(1);
+        assertEquals(1, f.getCurrentShowPageIndex());
+        reader.findViewById(R.id.news_full_prev_button).performClick();
+        HostSupport.settle(1);
+        assertEquals(0, f.getCurrentShowPageIndex());
+
+        // Explore, two levels: a topic, then one of its feeds, whose articles the reader shows.
+        reader.findViewById(R.id.news_feedly_list).performClick();
+        HostSupport.settle(2);
+        tapRow(menuList(home), 2);
+        assertEquals("Tech", rowText(menuList(home), 0));
+        tapRow(menuList(home), 0);
+        assertEquals("Road Test Weekly", rowText(menuList(home), 1));
+        tapRow(menuList(home), 1);
+        HostSupport.settle(2);
+        assertEquals("Electric hatchback review", text(f.getView(), R.id.news_feedly_news_title));
+
+        // The feed is not subscribed (status 1): the button subscribes it (status 2).
+        View favorite = f.getView().findViewById(R.id.news_feedly_favorite);
+        assertEquals(1, favorite.getTag());
+        favorite.performClick();
+        HostSupport.settle(2);
+        assertEquals(2, favorite.getTag());
     }
 }
