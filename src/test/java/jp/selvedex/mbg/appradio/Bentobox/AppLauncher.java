@@ -112,8 +112,12 @@ public class AppLauncher {
         }
 
         private void start(Intent intent) {
+            if (!mStack.isEmpty()) {
+                mStack.get(mStack.size() - 1).windowFocusChanged(false);
+            }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(
                     activityClass(intent), intent).setup();
+            c.windowFocusChanged(true);
             mStack.add(c);
         }
 
@@ -263,7 +267,7 @@ public class AppLauncher {
                         Activity below = mStack.get(i - 1).get();
                         shadowOf(below).receiveResult(c.getIntent(),
                                 shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-                        mStack.get(i - 1).resume();
+                        mStack.get(i - 1).resume().windowFocusChanged(true);
                     }
                 }
             }

@@ -93,6 +93,7 @@ public final class HostSupport {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                         .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        login.windowFocusChanged(true);
         settle(0.5);
         return login;
     }
@@ -112,7 +113,9 @@ public final class HostSupport {
         attachUnit(2);
         settle(1);
         Intent home = shadowOf(activity).getNextStartedActivity();
+        login.windowFocusChanged(false);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        controller.windowFocusChanged(true);
         settle(2);
         return controller;
     }
