@@ -1,0 +1,40 @@
+package jp.selvedex.mbg.appradio.Bentobox.Home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
+import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
+import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
+import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.APIProtocol;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeGateTest {
+
+    @Test
+    public void homeWithoutASignedInLoginScreenOpensLoginInstead() {
+        APIProtocol.setSession(null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(home.isFinishing());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeGoesBackToLoginWhenTheUnitLeavesAdvancedAppMode() {
+        HomeActivity home = HomeSteps.launch().get();
+        HostSupport.unit(new String[] {"unit", "detach"});
+        HostSupport.settle(1);
+        assertTrue(home.isFinishing());
+        assertEquals(101, shadowOf(home).getResultCode());
+        assertEquals(101, CustomApplication.getHomeResult());
+    }
+}
