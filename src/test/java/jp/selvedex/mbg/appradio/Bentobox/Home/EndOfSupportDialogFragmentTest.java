@@ -2,10 +2,10 @@ package jp.selvedex.mbg.appradio.Bentobox.Home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,13 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // CustomApplication is not built yet
 public class EndOfSupportDialogFragmentTest {
 
     private static MotionEvent down() {
@@ -50,5 +50,27 @@ public class EndOfSupportDialogFragmentTest {
         assertTrue(ok.isEnabled());
         touchArea.dispatchTouchEvent(down());
         assertEquals(1, pushed[0]);
+    }
+
+    @Test
+    public void homeShowsTheNoticeOnEveryResumeUntilItIsAcknowledged() {
+        ActivityController<HomeActivity> controller = HomeSteps.launch();
+        HomeActivity home = controller.get();
+        controller.pause().resume();
+        HostSupport.settle(0.5);
+        EndOfSupportDialogFragment notice = (EndOfSupportDialogFragment)
+                home.getFragmentManager().findFragmentByTag("end_of_support_dialog");
+        assertTrue(notice.getDialog().isShowing());
+
+        EndOfSupportDialogScrollView scroll = (EndOfSupportDialogScrollView)
+                notice.getView().findViewById(R.id.dialog_end_of_support_scroll_view);
+        scroll.onScrollChanged(0, scroll.getChildAt(0).getHeight(), 0, 0);
+        notice.getView().findViewById(R.id.dialog_end_of_support_button_touch_area).dispatchTouchEvent(down());
+        HostSupport.settle(0.5);
+        assertTrue(HomeActivity.userDefaults.getIsCheckEndOfSupportDialog());
+
+        controller.pause().resume();
+        HostSupport.settle(0.5);
+        assertNull(home.getFragmentManager().findFragmentByTag("end_of_support_dialog"));
     }
 }
