@@ -15,13 +15,14 @@ import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
 import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.APIProtocol;
+import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.Session;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeGateTest {
 
     @Test
     public void homeWithoutASignedInLoginScreenOpensLoginInstead() {
-        APIProtocol.setSession(null);
+        APIProtocol.setSession(new Session());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(home.isFinishing());
         Intent next = shadowOf(home).getNextStartedActivity();

@@ -14,6 +14,7 @@ import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Oss.ObjectSerializer.ObjectSerializer;
 import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.APIProtocol;
+import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.Session;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationChackTest {
@@ -33,7 +34,7 @@ public class NotificationChackTest {
         kept.add(notice("2", true));
         kept.add(notice("3", false));
         // No session: Home hands over to Login, and the fetch fails.
-        APIProtocol.setSession(null);
+        APIProtocol.setSession(new Session());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().get();
         BaseActivity.set(65824, ObjectSerializer.serialize(kept));
 
