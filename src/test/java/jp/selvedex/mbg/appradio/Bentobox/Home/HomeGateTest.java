@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
@@ -31,11 +32,13 @@ public class HomeGateTest {
 
     @Test
     public void homeGoesBackToLoginWhenTheUnitLeavesAdvancedAppMode() {
-        HomeActivity home = HomeSteps.launch().get();
+        ActivityController<HomeActivity> controller = HomeSteps.launch();
+        HomeActivity home = controller.get();
         HostSupport.unit(new String[] {"unit", "detach"});
         HostSupport.settle(1);
         assertTrue(home.isFinishing());
         assertEquals(101, shadowOf(home).getResultCode());
         assertEquals(101, CustomApplication.getHomeResult());
+        controller.pause().stop().destroy();
     }
 }

@@ -10,6 +10,7 @@ import android.app.DialogFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
@@ -20,7 +21,8 @@ public class HomeLeaveTest {
 
     @Test
     public void backOnHomeAsksFirstAndOkLeavesTheApp() {
-        HomeActivity home = HomeSteps.launch().get();
+        ActivityController<HomeActivity> controller = HomeSteps.launch();
+        HomeActivity home = controller.get();
         HomeSteps.back(home);
         DialogFragment ask = (DialogFragment) home.getFragmentManager().findFragmentByTag("1000");
         assertTrue(ask.getDialog().isShowing());
@@ -31,5 +33,6 @@ public class HomeLeaveTest {
         assertTrue(home.isFinishing());
         assertEquals(100, shadowOf(home).getResultCode());
         assertEquals(100, CustomApplication.getHomeResult());
+        controller.pause().stop().destroy();
     }
 }
