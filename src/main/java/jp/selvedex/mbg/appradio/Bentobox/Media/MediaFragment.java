@@ -535,6 +535,8 @@ public class MediaFragment extends BaseFragment implements
     public void onMusicSet(String sourceName, MediaListItem item) {
         updatePlayback(item);
         if (mService != null) {
+            // the player of the item before (next, previous) ends here, so a new one is made for this item
+            mService.finishMediaPlayer();
             mService.doPlayNewMusic();
         }
     }

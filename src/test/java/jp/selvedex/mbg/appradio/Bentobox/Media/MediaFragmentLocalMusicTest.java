@@ -62,6 +62,7 @@ public class MediaFragmentLocalMusicTest {
         media.getView().findViewById(R.id.media_layout_playback_rightarrow).performClick();
         HostSupport.settle(1);
         assertEquals("Toll Bridge", service.getPlaybackItemData().getMainText());
+        assertEquals(3, AAM2Kit.getTrackInfo().getToken());
         media.getView().findViewById(R.id.media_layout_playback_leftarrow).performClick();
         HostSupport.settle(1);
         media.getView().findViewById(R.id.media_layout_playback_leftarrow).performClick();
