@@ -236,8 +236,8 @@ public class MediaFragment extends BaseFragment implements
     }
 
     @Override
-    public void onReceiveDriveStopping(boolean isDrivingMode) {
-        if (isDrivingMode && mService != null && LocalVideoManager.isSelectedVideo(MediaSourceManager.getSelectedSource())
+    public void onReceiveDriveStopping(boolean isStopping) {
+        if (!isStopping && mService != null && LocalVideoManager.isSelectedVideo(MediaSourceManager.getSelectedSource())
                 && mService.isPlaying_V()) {
             mService.doPauseWithControl();
         }
@@ -245,7 +245,7 @@ public class MediaFragment extends BaseFragment implements
 
     @Override
     public void onReceiveParkingSwitch(boolean isParked) {
-        onReceiveDriveStopping(!isParked);
+        onReceiveDriveStopping(isParked);
     }
 
     @Override
