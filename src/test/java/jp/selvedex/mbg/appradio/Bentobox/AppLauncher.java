@@ -152,7 +152,8 @@ public class AppLauncher {
                 case "scroll":
                     View list = find(a[1]);
                     if (list instanceof ScrollView) {
-                        ((ScrollView) list).fullScroll(View.FOCUS_DOWN);
+                        ScrollView sv = (ScrollView) list;
+                        sv.scrollTo(0, Math.max(0, sv.getChildAt(0).getHeight() - sv.getHeight()));
                     } else {
                         ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
                     }
