@@ -1,7 +1,8 @@
 package jp.selvedex.mbg.appradio.Bentobox.Event;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -9,6 +10,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import jp.selvedex.mbg.appradio.Bentobox.Map.NaviMapFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Map.manager.MapOptionsManager;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.APIEventFlow;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.EFActionEntity;
+import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Response.ResponseEFSearch;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.Manager.EventActionObject;
 
 /** The event jobs that go through the server: Facebook event detail and RSVP, the map's event screens. */
@@ -42,10 +45,9 @@ public class EventServerJobsTest {
 
     /** The signed-in user's event of that service and name, as the event API lists it. */
     static EventActionObject serverEvent(String service, String name) {
-        jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Response.ResponseEFSearch r = new APIEventFlow().search(ROOT + "eventflow/search/?service=" + service
+        ResponseEFSearch found = new APIEventFlow().search(ROOT + "eventflow/search/?service=" + service
                 + "&startdate=2000-01-01&enddate=2999-12-31&token=TOKEN", null);
-        System.out.println("DBG " + r.getHttpStatusCode() + " " + r.getApiStatusCode() + " " + r.getStatus());
-        for (EFActionEntity e : r.getActionList()) {
+        for (EFActionEntity e : found.getActionList()) {
             if (e.getName().equals(name)) {
                 EventActionObject event = new EventActionObject();
                 event.set(service, e.getName(), e.getVenueName(), new Date(System.currentTimeMillis() + 86400000L),
@@ -93,7 +95,17 @@ public class EventServerJobsTest {
         HostSupport.settle(1);
         assertEquals(EventMode.MODE_ROUTE_NAVI, map.getEventMode());
         tapDestination(map);
+        // The pin opens the event over the map; its go-to loads the route again and hands it on.
         Fragment over = home.getFragmentManager().findFragmentByTag(FacebookEventFragment.class.getSimpleName());
-        assertNotNull(over);
+        assertEquals("Dana's Birthday Picnic",
+                ((TextView) over.getView().findViewById(R.id.event_detail_facebook_name)).getText().toString());
+        View overGoto = over.getView().findViewById(R.id.event_detail_goto);
+        assertTrue(overGoto.isEnabled());
+        MapOptionsManager.getInstance().clearRootLine();
+        overGoto.performClick();
+        HostSupport.settle(2);
+        assertNull(home.getFragmentManager().findFragmentByTag(FacebookEventFragment.class.getSimpleName()));
+        assertFalse(MapOptionsManager.getInstance().isRootLineEmpty());
+        assertEquals(7, MapOptionsManager.getInstance().getDestInformation().getType());
     }
 }
