@@ -1312,9 +1312,10 @@ public final class StandInServer implements HttpHandler {
                 return ok("media_library", verb, "action", result);
             case "list":
             case "search":
-            case "favorite": {
-                if (verb.equals("favorite") && item != null) {
-                    if (favorites.remove(item.get("id")) == null) {
+            case "favorite":
+            case "undo_favorite": {
+                if (verb.endsWith("favorite") && item != null) {
+                    if (favorites.remove(item.get("id")) == null && verb.equals("favorite")) {
                         favorites.put(str(item.get("id")), true);
                     }
                 }
@@ -1328,7 +1329,7 @@ public final class StandInServer implements HttpHandler {
                     List<Object> found = new ArrayList<>();
                     for (Object o : list(media.get("items"))) {
                         Map<String, Object> m = map(o);
-                        boolean chosen = verb.equals("favorite") ? favorites.containsKey(str(m.get("id")))
+                        boolean chosen = verb.endsWith("favorite") ? favorites.containsKey(str(m.get("id")))
                                 : m.get("service").equals(service) && (!q.containsKey("genre") || m.get("genre").equals(q.get("genre")))
                                 && (verb.equals("list") || !str(q.get("search")).isEmpty()
                                 && matches(q.get("search"), m.get("name"), m.get("genre"), m.get("artist")));

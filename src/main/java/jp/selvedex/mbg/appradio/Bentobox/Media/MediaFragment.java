@@ -27,7 +27,9 @@ import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.IAAMMediaInfoReqListener;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.LocalVideoManager;
+import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.MediaManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.MediaSourceManager;
+import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.MediaUserManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.YoutubeManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Widget.MediaPlaybackBottomMenuLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Widget.MediaSourceLogoLayout;
@@ -393,7 +395,8 @@ public class MediaFragment extends BaseFragment implements
         if (mBottomMenu != null) {
             mBottomMenu.onOpen();
         }
-        updateSourceLogo();
+        // the playback plate reads the source once, when made: a new one for the new source
+        setViewType(getViewType());
         showList();
     }
 
@@ -600,23 +603,55 @@ public class MediaFragment extends BaseFragment implements
 
     @Override
     public void onClickLike(View view, int nowStatus) {
+        int next = (nowStatus == MediaPlaybackBottomMenuLayout.STATUS_LIKE) ? MediaPlaybackBottomMenuLayout.STATUS_UNDOLIKE
+                : MediaPlaybackBottomMenuLayout.STATUS_LIKE;
         if (mService != null) {
-            mService.setLike(nowStatus);
+            mService.setLike(next);
         }
+        mBottomMenu.setLikeStatus(next);
     }
 
+    /**
+     * Marks the playing song disliked, so next and previous pass over it, and moves on to the next.
+     */
     @Override
     public void onClickDislike(View view, int nowStatus) {
-        if (mService != null) {
+        MediaListItem item = (mService != null) ? mService.getPlaybackData() : null;
+        if (item != null) {
+            item.setIsDisLiked(true);
             mService.setDisLike(nowStatus);
+            mService.doNextMusicPlayback();
         }
     }
 
+    /**
+     * Sends the favourite (or its undoing) for the playing item; the button and the source's
+     * favourites change once the server has taken it.
+     */
     @Override
     public void onClickFavorite(View view, int nowStatus) {
-        if (mBottomMenu != null) {
-            mBottomMenu.setFavoriteStatus(nowStatus);
+        final MediaListItem item = (mService != null) ? mService.getPlaybackItemData() : null;
+        if (item == null) {
+            return;
         }
+        final MediaSourceItem source = MediaSourceManager.getSelectedSource();
+        final boolean favorite = (nowStatus != MediaPlaybackBottomMenuLayout.STATUS_FAVORITE);
+        MediaManager.sendUserActivity(getActivity().getApplicationContext(), item.getActions(),
+                favorite ? "favorite" : "undo_favorite", new MediaManager.IMediaCallback() {
+            @Override
+            public void onError(long requestNo, int error) {
+                showDialog(DIALOG_ID_REQUEST_FAILED);
+            }
+
+            @Override
+            public boolean onPostResult(long requestNo, int index, Object result) {
+                if (result != null) {
+                    MediaUserManager.getInstance().switchFavoriteStatus(source, item);
+                    mBottomMenu.setFavorite(favorite);
+                }
+                return false;
+            }
+        });
     }
 
     @Override
