@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
@@ -30,6 +34,7 @@ import jp.selvedex.mbg.appradio.Bentobox.Event.widget.EventGotoLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Map.EventMode;
 import jp.selvedex.mbg.appradio.Bentobox.Map.FacebookEventFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Map.NaviMapFragment;
+import jp.selvedex.mbg.appradio.Bentobox.Map.ScheduleFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Map.manager.MapOptionsManager;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.APIEventFlow;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.EFActionEntity;
@@ -107,5 +112,52 @@ public class EventServerJobsTest {
         assertNull(home.getFragmentManager().findFragmentByTag(FacebookEventFragment.class.getSimpleName()));
         assertFalse(MapOptionsManager.getInstance().isRootLineEmpty());
         assertEquals(7, MapOptionsManager.getInstance().getDestInformation().getType());
+    }
+
+    @Test
+    public void theCalendarEventsPinInRouteGuidanceOpensItsScheduleOverTheMapWhoseGoToHandsOnTheRoute() {
+        HomeActivity home = EventFragmentTest.launchHomeWithEvents();
+        EventFragmentTest.touch(home, R.id.home_frag_private);
+        EventFragmentTest.touch(home, R.id.home_frag_private);
+        home.onClick(home.findViewById(R.id.home_img_srckey));
+        HostSupport.settle(1);
+        ListView list = (ListView) home.getFragmentManager().findFragmentById(R.id.event_full_fragment)
+                .getView().findViewById(R.id.event_fulllist_list);
+        // The list's last row is "Trip" in five days, at the geocoded airport.
+        int position = list.getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        HostSupport.settle(2);
+        Fragment detail = home.getFragmentManager().findFragmentByTag(EventDetailScheduleFragment.class.getSimpleName());
+        detail.getView().findViewById(R.id.event_detail_goto).performClick();
+        HostSupport.settle(2);
+        NaviMapFragment map = home.mMapFragment;
+        map.getView().findViewById(R.id.map_btn_start).performClick();
+        HostSupport.settle(1);
+        assertEquals(EventMode.MODE_ROUTE_NAVI, map.getEventMode());
+        assertEquals(6, MapOptionsManager.getInstance().getDestInformation().getType());
+        tapDestination(map);
+
+        Fragment over = home.getFragmentManager().findFragmentByTag(ScheduleFragment.class.getSimpleName());
+        View view = over.getView();
+        assertEquals("Trip", ((TextView) view.findViewById(R.id.event_detail_schedule_name)).getText().toString());
+        // "Trip" starts at 10:00 five days on and lasts an hour; month before day and 12-hour times by default.
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 10);
+        c.set(Calendar.MINUTE, 0);
+        Date start = new Date(c.getTimeInMillis() + 5 * 86400000L);
+        assertEquals(new SimpleDateFormat("EEE , MMM d", Locale.ENGLISH).format(start),
+                ((TextView) view.findViewById(R.id.event_detail_schedule_date)).getText().toString());
+        SimpleDateFormat time = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
+        assertEquals("from " + time.format(start) + " to " + time.format(new Date(start.getTime() + 3600000L)),
+                ((TextView) view.findViewById(R.id.event_detail_schedule_time)).getText().toString());
+        assertEquals("9min / 4.8 mi", ((TextView) view.findViewById(R.id.event_detail_goto_text)).getText().toString());
+        View overGoto = view.findViewById(R.id.event_detail_goto);
+        assertTrue(overGoto.isEnabled());
+        MapOptionsManager.getInstance().clearRootLine();
+        overGoto.performClick();
+        HostSupport.settle(2);
+        assertNull(home.getFragmentManager().findFragmentByTag(ScheduleFragment.class.getSimpleName()));
+        assertFalse(MapOptionsManager.getInstance().isRootLineEmpty());
+        assertEquals(6, MapOptionsManager.getInstance().getDestInformation().getType());
     }
 }
