@@ -25,9 +25,13 @@ public class HomeServiceCheckTest {
     @Test
     public void theFirstSignInCheckEndsTheSplashAndTheNextIsDueInThreeMinutes() {
         HomeActivity home = HomeSteps.launch().get();
-        HostSupport.settle(6);
-
         CustomApplication app = CustomApplication.getApplication();
+        // The check runs in the background; wait for it (at most 20 s).
+        for (int i = 0; i < 200 && !app.mIsInitFinished; i++) {
+            HostSupport.settle(0.1);
+        }
+        HostSupport.settle(0.5);
+
         assertTrue(app.mIsInitFinished);
         // The guest the start signs in as has linked no service.
         assertFalse(app.isAuthFeedly());

@@ -46,6 +46,10 @@ public class LoginTermsTest {
         // The server stand-in publishes 1.0 for all three; the privacy policy agreed to was older.
         LoginHost.agreedBefore(1.0f, 0.9f, 1.0f, true);
         LoginActivity activity = LoginHost.launch().get();
+        // The version check runs on its own thread; it stores the new versions, then the flag.
+        for (int i = 0; i < 100 && (Boolean) BaseActivity.get(65536); i++) {
+            HostSupport.settle(0.1);
+        }
 
         assertNotNull(activity.getFragmentManager().findFragmentByTag("InitialFragment"));
         assertFalse((Boolean) BaseActivity.get(65536));
