@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
@@ -22,7 +23,14 @@ import jp.selvedex.mbg.pioneerkit.PioneerKit;
  */
 final class MapHome {
 
+    private static ActivityController<HomeActivity> sController;
+
     private MapHome() {
+    }
+
+    /** The controller of the Home opened last, to pause and resume it. */
+    static ActivityController<HomeActivity> controller() {
+        return sController;
     }
 
     static HomeActivity open() {
@@ -36,7 +44,8 @@ final class MapHome {
         PioneerKit.attach(new ExtDeviceSpecInfo(1, 0, 1, 1, 77));
         AAMConnection.startAAMConnection(login);
         ShadowLooper.idleMainLooper();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        sController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = sController.get();
         ShadowLooper.idleMainLooper();
         return home;
     }

@@ -1,0 +1,117 @@
+package jp.selvedex.mbg.appradio.Bentobox.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
+import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+import jp.selvedex.mbg.pioneerkit.ExtDeviceSpecInfo;
+import jp.selvedex.mbg.pioneerkit.ExtLocation;
+import jp.selvedex.mbg.pioneerkit.PioneerKit;
+
+/** More of the map's jobs as Home hosts them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class MapMoreJobsTest {
+
+    @After
+    public void close() {
+        MapHome.close();
+    }
+
+    /** A fix from the phone's location service, as the start's "location" line gives it. */
+    private static void phoneLocation(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        HostSupport.settle(0.5);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theMapFollowsThePhoneAndInAdvancedAppModeTheHeadUnit() {
+        HomeActivity home = MapHome.open();
+        NaviMapFragment map = home.mMapFragment;
+        HostSupport.settle(1);
+
+        phoneLocation(34.20, -118.40);
+        assertEquals(34.20, map.getCurrentPoint().latitude, 1e-6);
+        assertEquals(-118.40, map.mGoogleMap.getCameraPosition().target.longitude, 1e-6);
+
+        // a unit with its own location device: after a resume the map takes the unit's fixes
+        PioneerKit.attach(new ExtDeviceSpecInfo(1, 1, 1, 1, 77));
+        MapHome.controller().pause().resume();
+        HostSupport.settle(1.5);
+        PioneerKit.sendLocation(new ExtLocation(34.30, -118.10, 0, 5, 0f, 0f, System.currentTimeMillis()));
+        HostSupport.settle(0.5);
+        assertEquals(new LatLng(34.30, -118.10), map.getCurrentPoint());
+        assertEquals(34.30, map.mGoogleMap.getCameraPosition().target.latitude, 1e-6);
+    }
+
+    @Test
+    public void tappingTheTilesResizesThemAndAFullMapScrollsFreelyAndReCentres() {
+        HomeActivity home = MapHome.open();
+        NaviMapFragment map = home.mMapFragment;
+        MapHome.controller().windowFocusChanged(true); // Home lays out its tiles once its window has focus
+        HostSupport.settle(1);
+        assertEquals(0, map.getViewType()); // the map starts as the large tile
+        View overlay = map.getView().findViewById(R.id.map_overlay_group);
+
+        touch(home.findViewById(R.id.home_frag_audio), MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(1, map.getViewType());
+        assertEquals(0, home.mMediaFragment.getViewType());
+        touch(overlay, MotionEvent.ACTION_DOWN, 10, 10); // the map's own tile back to large
+        assertEquals(0, map.getViewType());
+        touch(overlay, MotionEvent.ACTION_DOWN, 10, 10); // and to full screen
+        assertEquals(3, map.getViewType());
+        assertEquals(View.GONE, home.findViewById(R.id.home_layout_footer).getVisibility());
+
+        // a drag over the full map leaves the followed position: free scroll
+        NaviMapFragment.RotationMode fixed = map.getCurrentRotation();
+        View mapView = map.getView().findViewById(R.id.map_fragment_googlemap);
+        touch(mapView, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(mapView, MotionEvent.ACTION_MOVE, 420, 380);
+        touch(mapView, MotionEvent.ACTION_UP, 420, 380);
+        assertTrue(map.getCurrentRotation().name(), map.getCurrentRotation().name().startsWith("FREE_BEFOR_"));
+        // a tap centres the map on the tapped point
+        LatLng before = map.mGoogleMap.getCameraPosition().target;
+        map.onMapClick(new LatLng(before.latitude + 0.05, before.longitude + 0.05));
+        HostSupport.settle(1.5);
+        assertNotEquals(before, map.mGoogleMap.getCameraPosition().target);
+        // the current-position button comes back to the position and its rotation
+        map.getView().findViewById(R.id.map_btn_north_up).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(fixed, map.getCurrentRotation());
+        assertEquals(map.getCurrentPoint(), map.mGoogleMap.getCameraPosition().target);
+    }
+}
