@@ -51,8 +51,13 @@ public class MapMoreJobsTest {
         HostSupport.settle(0.5);
     }
 
+    private static long sDownTime;
+
     private static void touch(View v, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        if (action == MotionEvent.ACTION_DOWN) {
+            sDownTime = SystemClock.uptimeMillis();
+        }
+        MotionEvent e = MotionEvent.obtain(sDownTime, SystemClock.uptimeMillis(), action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
         ShadowLooper.idleMainLooper();
@@ -87,7 +92,10 @@ public class MapMoreJobsTest {
         assertEquals(0, map.getViewType()); // the map starts as the large tile
         View overlay = map.getView().findViewById(R.id.map_overlay_group);
 
-        touch(home.findViewById(R.id.home_frag_audio), MotionEvent.ACTION_DOWN, 10, 10);
+        View audio = home.findViewById(R.id.home_frag_audio); // a touch on the media tile's frame
+        MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0);
+        shadowOf(audio).getOnTouchListener().onTouch(audio, down);
+        ShadowLooper.idleMainLooper();
         assertEquals(1, map.getViewType());
         assertEquals(0, home.mMediaFragment.getViewType());
         touch(overlay, MotionEvent.ACTION_DOWN, 10, 10); // the map's own tile back to large
