@@ -1037,10 +1037,13 @@ public final class StandInServer implements HttpHandler {
 
     // ---------------------------------------------------------------- map
 
-    /** map/get: a redirect to the tile picture of x, y, z. */
+    /**
+     * map/get: a permanent redirect to the tile picture of x, y, z; the app takes a 301 only and
+     * reads its Location itself (the loopback connection does not follow it to https).
+     */
     private static Reply tile(Map<String, String> q) {
         Reply reply = new Reply("text/plain", new byte[0]);
-        reply.mStatus = 302;
+        reply.mStatus = 301;
         reply.mLocation = ROOT + "_tiles/" + intOf(q.get("z"), 0) + "_" + intOf(q.get("x"), 0) + "_"
                 + intOf(q.get("y"), 0) + ".png?w=256&h=256";
         return reply;
