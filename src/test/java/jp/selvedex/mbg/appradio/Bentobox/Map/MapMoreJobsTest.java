@@ -22,7 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.widget.TextView;
+
+import java.lang.reflect.Constructor;
+
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.Map.manager.MapOptionsManager;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.pioneerkit.ExtDeviceSpecInfo;
@@ -121,5 +128,82 @@ public class MapMoreJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(fixed, map.getCurrentRotation());
         assertEquals(map.getCurrentPoint(), map.mGoogleMap.getCameraPosition().target);
+    }
+
+    /** The place screen a long press opens, once its route there has loaded. */
+    private static Fragment pick(HomeActivity home, LatLng point) {
+        home.mMapFragment.onMapLongClick(point);
+        HostSupport.settle(2);
+        return home.getFragmentManager().findFragmentById(R.id.map_slide_in_locatuon_layer);
+    }
+
+    /** Answers yes to the save question shown under the given tag. */
+    private static void confirm(HomeActivity home, CommonSimpleDialogFragment.DialogTags tag) {
+        DialogFragment dialog = (DialogFragment) home.getFragmentManager().findFragmentByTag(tag.getTag());
+        dialog.getDialog().findViewById(R.id.dialog_btn_first).performClick();
+        HostSupport.settle(0.5);
+    }
+
+    @Test
+    public void aPickedPointSavedAsHomeOrWorkIsReachedByItsShortcut() {
+        HomeActivity home = MapHome.open();
+        NaviMapFragment map = home.mMapFragment;
+        LatLng homePoint = new LatLng(34.10, -118.30);
+        LatLng workPoint = new LatLng(34.02, -118.45);
+
+        Fragment place = pick(home, homePoint);
+        place.getView().findViewById(R.id.map_save_as_button_home).performClick();
+        ShadowLooper.idleMainLooper();
+        confirm(home, CommonSimpleDialogFragment.DialogTags.HOME);
+        assertEquals(homePoint, MapUtil.loadSaveAsHome());
+        place.getView().findViewById(R.id.map_btn_escape).performClick();
+        HostSupport.settle(1);
+        place = pick(home, workPoint);
+        place.getView().findViewById(R.id.map_save_as_button_company).performClick();
+        ShadowLooper.idleMainLooper();
+        confirm(home, CommonSimpleDialogFragment.DialogTags.WORK);
+        assertEquals(workPoint, MapUtil.loadSaveAsWork());
+        place.getView().findViewById(R.id.map_btn_escape).performClick();
+        HostSupport.settle(1);
+
+        // the search panel's home shortcut: the route home, ready to confirm
+        map.getView().findViewById(R.id.map_btn_search).performClick();
+        HostSupport.settle(2);
+        Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
+        search.getView().findViewById(R.id.map_button_go_home).performClick();
+        HostSupport.settle(2);
+        assertEquals(EventMode.MODE_ROUTE_CONFIRMATION, map.getEventMode());
+        assertEquals(homePoint, MapOptionsManager.getInstance().getDestLocation());
+    }
+
+    @Test
+    public void aConfirmedRouteNavigatesWithRemainingDistanceAndEtaAndReloads() throws Exception {
+        HomeActivity home = MapHome.open();
+        NaviMapFragment map = home.mMapFragment;
+        View root = map.getView();
+        Fragment place = pick(home, new LatLng(34.15, -118.14));
+        place.getView().findViewById(R.id.map_details_routing_button).performClick();
+        HostSupport.settle(1.5);
+
+        assertEquals(EventMode.MODE_ROUTE_CONFIRMATION, map.getEventMode());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.map_navigation_info).getVisibility());
+        TextView remaining = (TextView) root.findViewById(R.id.map_navigation_info_line1);
+        assertTrue(remaining.getText().toString(), remaining.getText().toString().matches("\\d+\\.\\d(km|mile)"));
+        assertEquals(false, MapOptionsManager.getInstance().isRootLineEmpty());
+
+        root.findViewById(R.id.map_btn_start).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(EventMode.MODE_ROUTE_NAVI, map.getEventMode());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.map_navigation_info).getVisibility());
+
+        // the reload timer's run: the route from the current position is fetched again
+        remaining.setText("");
+        Class<?> type = Class.forName(NaviMapFragment.class.getName() + "$RootingReloadTimer");
+        Constructor<?> make = type.getDeclaredConstructor(NaviMapFragment.class, LatLng.class);
+        make.setAccessible(true);
+        ((Runnable) make.newInstance(map, new LatLng(34.15, -118.14))).run();
+        HostSupport.settle(2);
+        assertTrue(remaining.getText().toString(), remaining.getText().toString().matches("\\d+\\.\\d(km|mile)"));
+        assertEquals(EventMode.MODE_ROUTE_NAVI, map.getEventMode());
     }
 }
