@@ -26,7 +26,17 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import jp.selvedex.mbg.appradio.Bentobox.Map.manager.ProbeDataManager;
+import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.APIProtocol;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Map.manager.MapOptionsManager;
@@ -205,5 +215,25 @@ public class MapMoreJobsTest {
         HostSupport.settle(2);
         assertTrue(remaining.getText().toString(), remaining.getText().toString().matches("\\d+\\.\\d(km|mile)"));
         assertEquals(EventMode.MODE_ROUTE_NAVI, map.getEventMode());
+    }
+
+    @Test
+    public void theProbeUploadSendsThePhonesPositionToTheUsersInfo() throws Exception {
+        HomeActivity home = MapHome.open();
+        phoneLocation(37.3382, -121.8863);
+        // the upload Home's probe manager makes every 5 minutes on its timer thread, once
+        Field field = HomeActivity.class.getDeclaredField("mProbeDataManager");
+        field.setAccessible(true);
+        final Object probe = field.get(home);
+        final Method send = ProbeDataManager.class.getDeclaredMethod("sendProveData");
+        send.setAccessible(true);
+        Executors.newSingleThreadExecutor().submit(() -> send.invoke(probe)).get(20, TimeUnit.SECONDS);
+
+        String info;
+        try (InputStream in = new URL(APIProtocol.getSession().getRootUri() + "user/info_get/?token="
+                + APIProtocol.getSession().getToken()).openStream()) {
+            info = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(info, info.contains("\"probe\"") && info.contains("37.3382") && info.contains("-121.8863"));
     }
 }
