@@ -120,9 +120,12 @@ public class MapTrafficTest {
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        HostSupport.settle(7); // the incident timers' first run, for the area in view
-
+        // the incident timer's runs (the first after 5 s, then every 10 s) for the area in view
         List<InrixIncidentData> near = MapOptionsManager.getInstance().getIncidentArroundMapDatas();
+        for (int i = 0; i < 40 && near.isEmpty(); i++) {
+            HostSupport.settle(0.5);
+            near = MapOptionsManager.getInstance().getIncidentArroundMapDatas();
+        }
         assertFalse(near.isEmpty());
         InrixIncidentData incident = near.get(0);
         assertTrue(incident.getMarker().isVisible());
