@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
@@ -205,5 +209,81 @@ public class NewsFragmentTest {
         favorite.performClick();
         HostSupport.settle(2);
         assertEquals(2, favorite.getTag());
+
+        // The list button reopens the menu where it was left (Explore's second level); back at
+        // the root, My Subscriptions now lists the feed, and choosing it shows it subscribed.
+        f.getView().findViewById(R.id.news_feedly_list).performClick();
+        HostSupport.settle(2);
+        assertEquals("Road Test Weekly", rowText(menuList(home), 1));
+        openMySubscriptions(home);
+        assertTrue(rowTexts(menuList(home)).contains("Road Test Weekly"));
+        tapRow(menuList(home), rowTexts(menuList(home)).indexOf("Road Test Weekly"));
+        HostSupport.settle(2);
+        favorite = f.getView().findViewById(R.id.news_feedly_favorite);
+        assertEquals(2, favorite.getTag());
+
+        // Unsubscribing: the button offers subscribing again and My Subscriptions drops the feed.
+        favorite.performClick();
+        HostSupport.settle(2);
+        assertEquals(1, favorite.getTag());
+        f.getView().findViewById(R.id.news_feedly_list).performClick();
+        HostSupport.settle(2);
+        openMySubscriptions(home);
+        assertFalse(rowTexts(menuList(home)).contains("Road Test Weekly"));
+        assertTrue(rowTexts(menuList(home)).contains("Gadget Wire"));
     }
+
+    /**
+     * Goes to the menu's root (the first tab from Explore, the back button from My
+     * Subscriptions) and opens My Subscriptions.
+     */
+    static void openMySubscriptions(HomeActivity home) {
+        View menu = home.getFragmentManager().findFragmentByTag("SearchNewsFragment").getView();
+        ((android.view.ViewGroup) menu.findViewById(R.id.feedly_tab_layout)).getChildAt(0).performClick();
+        HostSupport.settle(2);
+        if (!"Home".equals(rowText(menuList(home), 0))) {
+            menu.findViewById(R.id.news_feedly_btn_back).performClick();
+            HostSupport.settle(2);
+        }
+        tapRow(menuList(home), 1);
+    }
+
+    static java.util.List<String> rowTexts(android.widget.ListView list) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(rowText(list, i));
+        }
+        return rows;
+    }
+
+    /** Logs in, picks Feedly news in the full view and chooses Home in the news menu. */
+    static NewsFragment feedlyHome(HomeActivity home) {
+        NewsFragment f = news(home);
+        f.setViewType(3);
+        HostSupport.settle(1);
+        chooseSource(home, f, R.id.news_source_feedly_news);
+        f.getView().findViewById(R.id.news_feedly_no_data).performClick();
+        HostSupport.settle(2);
+        tapRow(menuList(home), 0);
+        return f;
+    }
+
+    /** The fragment's own speech engine (the map has one of its own). */
+    static ShadowTextToSpeech speech(NewsFragment f) throws Exception {
+        java.lang.reflect.Field field = NewsFragment.class.getDeclaredField("mSpeech");
+        field.setAccessible(true);
+        return shadowOf((TextToSpeech) field.get(f));
+    }
+
+    /** The engine reports an utterance started and done, as a bound engine does. */
+    static void engineSpeaksOne(ShadowTextToSpeech tts) {
+        if (tts.getUtteranceProgressListener() == null) {
+            tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
+        UtteranceProgressListener listener = tts.getUtteranceProgressListener();
+        listener.onStart("BENTOBOX_TTS_UTTERANCE_ID");
+        HostSupport.settle(0.2);
+        listener.onDone("BENTOBOX_TTS_UTTERANCE_ID");
+    }
+
 }
