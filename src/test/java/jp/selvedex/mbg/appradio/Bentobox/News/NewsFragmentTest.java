@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
-import android.speech.tts.UtteranceProgressListener;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -275,15 +274,5 @@ public class NewsFragmentTest {
         return shadowOf((TextToSpeech) field.get(f));
     }
 
-    /** The engine reports an utterance started and done, as a bound engine does. */
-    static void engineSpeaksOne(ShadowTextToSpeech tts) {
-        if (tts.getUtteranceProgressListener() == null) {
-            tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        }
-        UtteranceProgressListener listener = tts.getUtteranceProgressListener();
-        listener.onStart("BENTOBOX_TTS_UTTERANCE_ID");
-        HostSupport.settle(0.2);
-        listener.onDone("BENTOBOX_TTS_UTTERANCE_ID");
-    }
 
 }
