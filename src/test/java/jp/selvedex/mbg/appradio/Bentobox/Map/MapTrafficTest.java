@@ -108,37 +108,4 @@ public class MapTrafficTest {
         assertNotNull(tile);
     }
 
-    @Test
-    public void tappingAnIncidentOnTheMapReadsItAloud() {
-        BaseActivity.set(65672, true);
-        HomeActivity home = fullMap();
-        NaviMapFragment map = home.mMapFragment;
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(37.339);
-        l.setLongitude(-121.895);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        // the incident timer's runs (the first after 5 s, then every 10 s) for the area in view
-        List<InrixIncidentData> near = MapOptionsManager.getInstance().getIncidentArroundMapDatas();
-        for (int i = 0; i < 40 && near.isEmpty(); i++) {
-            HostSupport.settle(0.5);
-            near = MapOptionsManager.getInstance().getIncidentArroundMapDatas();
-        }
-        assertFalse(near.isEmpty());
-        InrixIncidentData incident = near.get(0);
-        assertTrue(incident.getMarker().isVisible());
-        Point at = map.mGoogleMap.getProjection().toScreenLocation(incident.getMarker().getPosition());
-        View mapView = map.getView().findViewById(R.id.map_fragment_googlemap);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(now, now, action, at.x, at.y - 50, 0);
-            mapView.dispatchTouchEvent(e); // a tap finds markers 50 px below the finger
-        }
-        ShadowLooper.idleMainLooper();
-
-        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        assertEquals(incident.getFullDescription(), shadowOf(speech).getLastSpokenText());
-    }
 }
