@@ -21,6 +21,7 @@ import jp.selvedex.ce.aam2.AAM2Kit.AAM2Kit;
 import jp.selvedex.ce.aam2.AAM2Kit.AAM2LocationInfo;
 import jp.selvedex.ce.aam2.AAM2Kit.AAM2MainUnitSpecInfo;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
+import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.service.ExternalConnectionService;
@@ -90,9 +91,15 @@ public final class HostSupport {
         sUnitKind = 0;
         startServer();
         bindOwnServices();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                        .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ActivityController<LoginActivity> login;
+        // The start-up version check (its own thread) reads and writes the settings through
+        // BaseActivity's class lock. On a device the network makes it end after onResume has read
+        // the settings; the stand-in answers at once, so the lock holds it until then.
+        synchronized (BaseActivity.class) {
+            login = Robolectric.buildActivity(LoginActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                            .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        }
         login.windowFocusChanged(true);
         settle(0.5);
         return login;

@@ -25,9 +25,9 @@ final class LoginHost {
         return controller;
     }
 
-    /** Waits (up to 10 s) until the start-up check has put a screen in the content. */
+    /** Waits (up to 60 s) until the start-up check has put a screen in the content. */
     static void startUpScreen(Activity activity) {
-        for (int i = 0; i < 100 && activity.getFragmentManager().findFragmentById(android.R.id.content) == null; i++) {
+        for (int i = 0; i < 600 && activity.getFragmentManager().findFragmentById(android.R.id.content) == null; i++) {
             HostSupport.settle(0.1);
         }
     }

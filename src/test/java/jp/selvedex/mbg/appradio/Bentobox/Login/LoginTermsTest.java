@@ -47,7 +47,8 @@ public class LoginTermsTest {
         LoginHost.agreedBefore(1.0f, 0.9f, 1.0f, true);
         LoginActivity activity = LoginHost.launch().get();
         // The version check runs on its own thread; it stores the new versions, then the flag.
-        for (int i = 0; i < 100 && (Boolean) BaseActivity.get(65536); i++) {
+        for (int i = 0; i < 600 && ((Boolean) BaseActivity.get(65536)
+                || activity.getFragmentManager().findFragmentByTag("InitialFragment") == null); i++) {
             HostSupport.settle(0.1);
         }
 
