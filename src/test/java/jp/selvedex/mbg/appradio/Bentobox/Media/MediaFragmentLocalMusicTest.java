@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVideoView;
 
 import jp.selvedex.ce.aam2.AAM2Kit.AAM2Kit;
 import jp.selvedex.mbg.android.appradio.live.R;
@@ -100,6 +104,61 @@ public class MediaFragmentLocalMusicTest {
         HostSupport.settle(1);
         assertFalse(service.isPlaying());
         assertFalse(AAM2Kit.isPlaying());
+    }
+
+    /**
+     * Opens the list (a chosen video closes it), taps a video and lets the view report it
+     * prepared, as the platform does.
+     */
+    private static ShadowVideoView playVideo(MediaFragment media, int position) {
+        if (media.getView().findViewById(R.id.media_frame_list).getVisibility() != View.VISIBLE) {
+            media.getView().findViewById(R.id.media_img_playback_open_list).performClick();
+            HostSupport.settle(1.5);
+        }
+        MediaTestSupport.tapItem(media, position);
+        ShadowVideoView video = shadowOf((VideoView) media.getView().findViewById(R.id.media_video_view));
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        HostSupport.settle(1);
+        return video;
+    }
+
+    @Test
+    @Config(shadows = MediaTestSupport.ShadowPlainFileDrm.class)
+    public void aLocalVideoResumesWhereItStopped() {
+        MediaFragment media = MediaTestSupport.launch();
+        AAM2Kit.sendDriveStopping(true);
+        MediaTestSupport.chooseSource(media, "localvideo");
+        MediaPlaybackService service = media.mService;
+        VideoView view = (VideoView) media.getView().findViewById(R.id.media_video_view);
+
+        // Coast plays from its start; paused at 42 s, the position is kept
+        ShadowVideoView video = playVideo(media, 0);
+        assertEquals("Coast", service.getPlaybackItemData().getMainText());
+        assertEquals("/sdcard/Movies/Coast.mp4", video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        view.seekTo(42000);
+        media.getView().findViewById(R.id.media_layout_playback_center_viewpager).performClick();
+        HostSupport.settle(1);
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+
+        // Pass plays; the car moving off stops it and keeps its own position
+        playVideo(media, 1);
+        assertEquals("Pass", service.getPlaybackItemData().getMainText());
+        view.seekTo(5000);
+        AAM2Kit.sendDriveStopping(false);
+        HostSupport.settle(1);
+        assertFalse(service.isPlaying_V());
+        assertEquals(5000, service.getVideoPosition());
+
+        // parked again, each video starts where it stopped
+        AAM2Kit.sendDriveStopping(true);
+        HostSupport.settle(1);
+        video = playVideo(media, 0);
+        assertEquals("/sdcard/Movies/Coast.mp4", video.getVideoURIString());
+        assertEquals(42000, view.getCurrentPosition());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        playVideo(media, 1);
+        assertEquals(5000, view.getCurrentPosition());
     }
 
     @Test

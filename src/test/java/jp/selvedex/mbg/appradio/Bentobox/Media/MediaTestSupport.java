@@ -4,6 +4,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.drm.DrmManagerClient;
+import android.drm.DrmStore;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -113,6 +117,18 @@ final class MediaTestSupport {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
+        }
+    }
+
+    /**
+     * The platform's DRM framework as a device answers for a plain file that no DRM plug-in
+     * claims: RIGHTS_INVALID (Robolectric's native stub would answer 0, RIGHTS_VALID).
+     */
+    @Implements(DrmManagerClient.class)
+    public static class ShadowPlainFileDrm {
+        @Implementation
+        protected int checkRightsStatus(String path) {
+            return DrmStore.RightsStatus.RIGHTS_INVALID;
         }
     }
 
