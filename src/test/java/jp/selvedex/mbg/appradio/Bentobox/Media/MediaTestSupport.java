@@ -132,15 +132,22 @@ final class MediaTestSupport {
         }
     }
 
-    /** Puts the media store in place and lets every data source play for three minutes. */
-    static void installMedia() {
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+    /**
+     * Puts the media store in place, with one more song by each of those artists, and lets every
+     * data source play for three minutes.
+     */
+    static void installMedia(String... moreArtists) {
+        MediaStoreProvider store = Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").get();
+        for (int i = 0; i < moreArtists.length; i++) {
+            store.mDb.execSQL("INSERT INTO audio VALUES (?, ?, ?, ?, 'Singles', ?, 'Single', 1, 'single', 1, 200000, 1, 'Pop', 0, ?)",
+                    new Object[] {100 + i, 100 + i, 100 + i, "/sdcard/Music/single" + i + ".mp3", moreArtists[i], 100 + i});
+        }
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(180000, 0));
     }
 
-    /** Home launched with the media store in place; its media tile. */
-    static MediaFragment launch() {
-        installMedia();
+    /** Home launched with the media store in place (and those artists more); its media tile. */
+    static MediaFragment launch(String... moreArtists) {
+        installMedia(moreArtists);
         HomeActivity home = HostSupport.launchHome().get();
         return (MediaFragment) home.getFragmentManager().findFragmentById(R.id.home_frag_audio);
     }
