@@ -1307,9 +1307,16 @@ public final class StandInServer implements HttpHandler {
                         boolean search = "Search".equals(tab);
                         String url = ROOT + "media_library/" + (search ? "search" : "list") + "/?service=" + service
                                 + "&tab=" + enc(str(tab)) + "&token=TOKEN" + (search ? "&search=" : "");
+                        Map<String, Object> act = action(search ? "search" : "list", url, "index", "country");
+                        // a service's own arguments, name -> command (YouTube's language and search term)
+                        if (map(o).containsKey("arguments")) {
+                            List<Object> args = new ArrayList<>();
+                            map(map(o).get("arguments")).forEach((name, cmd) -> args.add(obj("argName", name, "argCmd", cmd, "argType", "string")));
+                            act.put("arguments", args);
+                        }
                         result.add(obj("type", "category", "name", tab, "searchable", search, "icon", icon("media", str(tab)),
                                 "sub_menu", "Genres".equals(tab), "alphabetize_nav", false, "require_connect", false,
-                                "actions", List.of(action(search ? "search" : "list", url, "index", "country"))));
+                                "actions", List.of(act)));
                     }
                 }
                 return ok("media_library", verb, "action", result);
@@ -1329,6 +1336,8 @@ public final class StandInServer implements HttpHandler {
                                         + "&genre=" + enc(str(genre)) + "&token=TOKEN"))));
                     }
                 } else {
+                    // the search term comes as "search", or under the command a service's argument gives it ("string")
+                    q.put("search", q.containsKey("string") ? q.get("string") : str(q.get("search")));
                     List<Object> found = new ArrayList<>();
                     for (Object o : list(media.get("items"))) {
                         Map<String, Object> m = map(o);
