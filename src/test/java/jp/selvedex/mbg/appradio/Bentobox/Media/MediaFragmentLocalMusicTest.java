@@ -26,8 +26,9 @@ import jp.selvedex.mbg.appradio.Bentobox.Media.Widget.MediaPlaybackBottomMenuLay
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaListItem;
 
 /**
- * Local music through the media tile as Home joins it: the carousel, the media store's lists,
- * playback through MediaPlaybackService and what the head unit is told.
+ * Local music and video through the media tile as Home joins it: the carousel, the media store's
+ * lists, playback through MediaPlaybackService, what the head unit is told, and where a video
+ * resumes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFragmentLocalMusicTest {
