@@ -325,7 +325,7 @@ public class EventDetailFacebookFragment extends Fragment implements EventFragme
                     // fails neither is changed, and the event is still passed on to load
                     // directions.
                     event.setLatLng(point);
-                    event.getEFActionEntity().setPoint(point);
+                    event.getEFActionEntity().setLatLng(point);
                 }
             } else {
                 event = null;

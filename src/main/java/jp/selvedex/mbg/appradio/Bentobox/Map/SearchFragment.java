@@ -1785,7 +1785,7 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
         entity.setServiceItemId(destinationHistory.getId());
         entity.setName(destinationHistory.getTitle());
         entity.setIconUri(destinationHistory.getUrl());
-        entity.setPoint(destinationHistory.getDestPoint());
+        entity.setLatLng(destinationHistory.getDestPoint());
         entity.setLocation(destinationHistory.getLocationEntity());
         entity.setCategory(destinationHistory.getCategory());
         entity.setService(destinationHistory.getServiceEntity());
@@ -1821,7 +1821,7 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
         entity.setServiceItemId(destinationHistory.getId());
         entity.setName(destinationHistory.getTitle());
         entity.setIconUri(destinationHistory.getUrl());
-        entity.setPoint(destinationHistory.getDestPoint());
+        entity.setLatLng(destinationHistory.getDestPoint());
         entity.setService(destinationHistory.getService());
         // This second setName replaces the title set above with the history's name.
         entity.setName(destinationHistory.getName());

@@ -388,11 +388,11 @@ public class ActionObjectEntity implements Parcelable {
     }
 
     /**
-     * 座標を設定する
+     * 座標を設定する. Named apart from setPoint(PointEntity), the one the JSON decoder fills.
      *
      * @param point 座標
      */
-    public final synchronized void setPoint(LatLng point) {
+    public final synchronized void setLatLng(LatLng point) {
         PointEntity entity = new PointEntity();
         entity.setLat((float) point.latitude);
         entity.setLng((float) point.longitude);

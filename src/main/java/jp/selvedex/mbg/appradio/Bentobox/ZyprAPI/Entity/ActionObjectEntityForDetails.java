@@ -348,9 +348,10 @@ public class ActionObjectEntityForDetails implements Parcelable {
 
     /**
      * latLng must not be null. Narrowing to float keeps about 7 significant digits: near 35
-     * degrees the step is about 0.0000038 degrees, roughly 0.4 m.
+     * degrees the step is about 0.0000038 degrees, roughly 0.4 m. Named apart from
+     * setPoint(PointEntity), the one the JSON decoder fills.
      */
-    public final synchronized void setPoint(LatLng latLng) {
+    public final synchronized void setLatLng(LatLng latLng) {
         PointEntity point = new PointEntity();
         point.setLat((float) latLng.latitude);
         point.setLng((float) latLng.longitude);

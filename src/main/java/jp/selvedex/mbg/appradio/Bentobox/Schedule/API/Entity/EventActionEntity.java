@@ -323,10 +323,9 @@ public class EventActionEntity implements Parcelable {
 	/**
 	 * Coordinates are narrowed from double to float. A latitude near 35.68 is then kept only to
 	 * within about 0.000002 degrees, roughly 0.2 m. A null point throws NullPointerException.
-	 * Hidden from the JSON decoder, which fills "point" through the PointEntity setter.
+	 * Named apart from setPoint(PointEntity), the one the JSON decoder fills "point" through.
 	 */
-	@JSONHint(ignore = true)
-	public synchronized final void setPoint(LatLng point) {
+	public synchronized final void setLatLng(LatLng point) {
 		PointEntity entity = new PointEntity();
 		entity.setLat((float) point.latitude);
 		entity.setLng((float) point.longitude);
