@@ -2,6 +2,7 @@ package jp.selvedex.mbg.appradio.Bentobox.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -29,6 +30,7 @@ import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.item.DirectionItem;
 import jp.selvedex.mbg.appradio.Bentobox.Map.manager.MapOptionsManager;
 import jp.selvedex.mbg.appradio.Bentobox.Oss.ObjectSerializer.DestinationHistory;
+import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.Entity.ActionObjectEntity;
 
 /** The map's jobs as Home hosts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,17 +61,58 @@ public class MapJobsTest {
         assertNotEquals(before, map.getCurrentRotation());
     }
 
+    /** Taps a list row as a finger does, once the tap lock of the row before has passed. */
+    private static void tapRow(ListView list, int position) {
+        HostSupport.settle(0.6);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void theSearchPanelListsThePoiCategories() {
+    public void aPoiCategorySearchListsThePlacesAroundAndOneOpensWithItsRoute() {
         HomeActivity home = MapHome.open();
-        home.mMapFragment.getView().findViewById(R.id.map_btn_search).performClick();
+        NaviMapFragment map = home.mMapFragment;
+        MapMoreJobsTest.phoneLocation(37.3382, -121.8863); // downtown San Jose, where the server's places are
+        map.getView().findViewById(R.id.map_btn_search).performClick();
         HostSupport.settle(2);
 
         Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
         assertTrue(search instanceof SearchFragment);
+        assertEquals(EventMode.MODE_SEARCH_VIEW, map.getEventMode());
         ListView categories = (ListView) search.getView().findViewById(R.id.map_search_list_a);
-        assertTrue(categories.getAdapter().getCount() > 0);
-        assertEquals(EventMode.MODE_SEARCH_VIEW, home.mMapFragment.getEventMode());
+        int gas = 0;
+        while (!"Gas Stations".equals(((ActionObjectEntity) categories.getAdapter().getItem(gas)).getName())) {
+            gas++;
+        }
+        tapRow(categories, gas);
+        ListView results = (ListView) search.getView().findViewById(R.id.map_search_list_c);
+        for (int i = 0; i < 40 && results.getAdapter() == null; i++) {
+            HostSupport.settle(0.5);
+        }
+        // the category's places inside the box around the map, nearest first
+        assertNotNull(results.getAdapter());
+        assertEquals(2, results.getAdapter().getCount());
+        ActionObjectEntity nearest = (ActionObjectEntity) results.getAdapter().getItem(0);
+        assertEquals("Downtown Fuel", nearest.getName());
+        assertEquals("Bayshore Gas", ((ActionObjectEntity) results.getAdapter().getItem(1)).getName());
+
+        // a result opens its details; its route loads, and the route button hands it to the map
+        tapRow(results, 0);
+        View route = null;
+        for (int i = 0; i < 40 && (route == null || !route.isEnabled()); i++) {
+            HostSupport.settle(0.5);
+            Fragment details = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
+            route = details == null ? null : details.getView().findViewById(R.id.map_details_routing_button);
+        }
+        Fragment details = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
+        assertEquals("1.Downtown Fuel",
+                ((TextView) details.getView().findViewById(R.id.map_detail_content_poi_title)).getText().toString());
+        assertTrue(route.isEnabled());
+        route.performClick();
+        HostSupport.settle(1);
+        assertEquals(EventMode.MODE_ROUTE_CONFIRMATION, map.getEventMode());
+        assertEquals(37.328, MapOptionsManager.getInstance().getDestLocation().latitude, 1e-4);
+        assertEquals(-121.899, MapOptionsManager.getInstance().getDestLocation().longitude, 1e-4);
     }
 
     @Test

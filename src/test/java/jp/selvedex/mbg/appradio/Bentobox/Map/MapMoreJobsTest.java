@@ -57,7 +57,7 @@ public class MapMoreJobsTest {
     }
 
     /** A fix from the phone's location service, as the start's "location" line gives it. */
-    private static void phoneLocation(double lat, double lng) {
+    static void phoneLocation(double lat, double lng) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
