@@ -107,6 +107,20 @@ public class NewsFragmentTest {
         assertTrue(text(full, R.id.news_weather_today_temperature_text).matches("-?\\d+"));
         assertTrue(text(full, R.id.news_weather_four_day_after_tommorow_max_temperature_text).matches("-?\\d+"));
         assertEquals(View.VISIBLE, full.findViewById(R.id.news_weather_daily_layout).getVisibility());
+        // The header is today's date as the current weather writes it; the four columns are the
+        // days after it, one by one: the forecast's entry for today itself is passed over.
+        java.time.LocalDate today = java.time.LocalDate.parse(NewsManager.getInstance(home)
+                .getWeatherInfo(false, false).get(0).get(0).second.date.substring(0, 10));
+        assertDay(full, R.id.news_weather_today_text, R.id.news_weather_today_of_the_week_text, today);
+        View daily = full.findViewById(R.id.news_weather_daily_layout);
+        int[][] columns = {
+                {R.id.news_weather_tommorow_text, R.id.news_weather_tommorow_of_the_week_text},
+                {R.id.news_weather_two_day_after_tommorow_text, R.id.news_weather_two_day_after_tommorow_of_the_week_text},
+                {R.id.news_weather_three_day_after_tommorow_text, R.id.news_weather_three_day_after_tommorow_of_the_week_text},
+                {R.id.news_weather_four_day_after_tommorow_text, R.id.news_weather_four_day_after_tommorow_of_the_week_text}};
+        for (int i = 0; i < columns.length; i++) {
+            assertDay(daily, columns[i][0], columns[i][1], today.plusDays(i + 1));
+        }
         full.findViewById(R.id.news_weather_hourly_btn).performClick();
         HostSupport.settle(1);
         View page = f.getView();
@@ -125,6 +139,13 @@ public class NewsFragmentTest {
         f.setViewType(2);
         HostSupport.settle(1);
         assertEquals("°C", text(f.getView(), R.id.news_weather_fahrenheit_text));
+    }
+
+    /** The day of month and the short English weekday of the day. */
+    static void assertDay(View root, int dayId, int weekdayId, java.time.LocalDate day) {
+        assertEquals(String.valueOf(day.getDayOfMonth()), text(root, dayId));
+        assertEquals(day.getDayOfWeek().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH),
+                text(root, weekdayId));
     }
 
     @Test
