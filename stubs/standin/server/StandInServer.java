@@ -3,9 +3,9 @@
  * catalogue, POI, events, map tiles and incidents, weather, news, notifications, media), the login
  * web pages, Google directions and the image, asset and media hosts. One JDK HTTP server on
  * 127.0.0.1 answers every request from the data set in data.json beside this file and keeps the
- * state the app changes (sign-ins, passwords, settings, linked services, RSVPs, read flags, news
- * subscriptions). startAndRoute() starts it once per JVM and routes http/https URLs of every host
- * to it; hosts are told apart by path.
+ * state the app changes (sign-ins, passwords, settings, linked services, event RSVPs and
+ * favourites, read flags, news subscriptions). startAndRoute() starts it once per JVM and routes
+ * http/https URLs of every host to it; hosts are told apart by path.
  */
 package standin.server;
 
@@ -743,7 +743,8 @@ public final class StandInServer implements HttpHandler {
             case "eventflow/rsvp_attending":
             case "eventflow/rsvp_declined":
             case "eventflow/rsvp_unsure":
-                bag(user, "rsvp").put(str(q.get("id")), verb.substring("rsvp_".length()));
+            case "eventflow/favorite":
+                bag(user, "rsvp").put(str(q.get("id")), verb.substring(verb.indexOf('_') + 1));
                 return ok(entity, verb, "action", new ArrayList<>());
             case "map/get":
                 return tile(q);
@@ -1014,7 +1015,7 @@ public final class StandInServer implements HttpHandler {
                     "end", start.plusHours((long) num(e.get("hours"))).atOffset(ZoneOffset.UTC).format(stamp)));
             String time = String.format(Locale.US, "%d:00 %s", (hour + 11) % 12 + 1, hour < 12 ? "AM" : "PM");
             List<Object> actions = new ArrayList<>();
-            for (String answer : new String[] {"rsvp_attending", "rsvp_declined", "rsvp_unsure"}) {
+            for (String answer : new String[] {"rsvp_attending", "rsvp_declined", "rsvp_unsure", "favorite"}) {
                 actions.add(obj("name", answer, "url", ROOT + "eventflow/" + answer + "/?service=" + service + "&id=" + id
                         + "&token=TOKEN"));
             }

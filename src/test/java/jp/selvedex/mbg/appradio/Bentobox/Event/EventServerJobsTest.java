@@ -1,16 +1,23 @@
 package jp.selvedex.mbg.appradio.Bentobox.Event;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -19,23 +26,35 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Event.widget.EventGotoLayout;
+import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.EventMode;
 import jp.selvedex.mbg.appradio.Bentobox.Map.FacebookEventFragment;
+import jp.selvedex.mbg.appradio.Bentobox.Map.LocationFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Map.NaviMapFragment;
+import jp.selvedex.mbg.appradio.Bentobox.Map.PrivateEventFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Map.ScheduleFragment;
+import jp.selvedex.mbg.appradio.Bentobox.Map.item.DestInformationItem;
+import jp.selvedex.mbg.appradio.Bentobox.Map.item.DirectionItem;
 import jp.selvedex.mbg.appradio.Bentobox.Map.manager.MapOptionsManager;
+import jp.selvedex.mbg.appradio.Bentobox.Map.task.DirectionLoader;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.APIEventFlow;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.EFActionEntity;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Response.ResponseEFSearch;
@@ -62,6 +81,35 @@ public class EventServerJobsTest {
             }
         }
         return null;
+    }
+
+    /** Runs the app until the condition holds, for at most the given seconds. */
+    static boolean await(BooleanSupplier condition, double seconds) {
+        for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
+            HostSupport.settle(0.1);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Home with the device calendar, signed in as the user whose account has wcities linked. */
+    static HomeActivity launchHomeAsWcitiesUser() {
+        DeviceCalendar.install();
+        LoginActivity login = HostSupport.launchLogin().get();
+        login.findViewById(R.id.login_init_agree).performClick();
+        HostSupport.settle(0.5);
+        ((EditText) login.findViewById(R.id.login_user)).setText("driver@mail.example");
+        ((EditText) login.findViewById(R.id.login_password)).setText("drive-safe-1");
+        login.findViewById(R.id.login_btn_login).performClick();
+        assertTrue(await(() -> "driver@mail.example".equals(BaseActivity.get(65552)), 5));
+        HostSupport.attachUnit(2);
+        Intent[] home = new Intent[1];
+        assertTrue(await(() -> (home[0] = shadowOf(login).getNextStartedActivity()) != null, 5));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home[0]).setup();
+        controller.windowFocusChanged(true);
+        HostSupport.unit(new String[] {"unit", "location", "35.68 139.76"});
+        // The linked services come from the server's answer to Home's auth check.
+        assertTrue(await(() -> CustomApplication.getApplication().isAuthWcities(), 10));
+        return controller.get();
     }
 
     /** Taps the map where the destination pin stands, as a finger on the full-screen map does. */
@@ -159,5 +207,83 @@ public class EventServerJobsTest {
         assertNull(home.getFragmentManager().findFragmentByTag(ScheduleFragment.class.getSimpleName()));
         assertFalse(MapOptionsManager.getInstance().isRootLineEmpty());
         assertEquals(6, MapOptionsManager.getInstance().getDestInformation().getType());
+    }
+
+    @Test
+    public void addingAWcitiesEventToTheScheduleSendsItsFavoriteToTheServerWhenWcitiesIsLinked() {
+        HomeActivity home = launchHomeAsWcitiesUser();
+        EventActionObject hamlet = serverEvent("wcities", "Hamlet");
+        assertNull(hamlet.getEFActionEntity().getAttendanceStatus());
+        hamlet.setLatLng(new LatLng(VenueGeocoder.LAT, VenueGeocoder.LNG));
+        Bundle args = new Bundle();
+        args.putParcelable("eventInfo", hamlet);
+        Fragment detail = home.onAddFragment(EventDetailEventFragment.class, args);
+        HostSupport.settle(1);
+
+        // The favorite goes to the server first; the calendar choice follows its answer.
+        detail.getView().findViewById(R.id.event_detail_add_to_schedule).performClick();
+        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10));
+        assertEquals("favorite", serverEvent("wcities", "Hamlet").getEFActionEntity().getAttendanceStatus());
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Home calendar", choice.getListView().getAdapter().getItem(0).toString());
+        ((EventDetailEventFragment) detail).onSingleSelectedDialog(0, null);
+        String[] title = {"Hamlet"};
+        assertTrue(await(() -> {
+            Cursor cursor = home.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                    CalendarContract.Events.TITLE + "=?", title, null);
+            boolean added = cursor.moveToFirst();
+            cursor.close();
+            return added;
+        }, 5));
+    }
+
+    @Test
+    public void aWcitiesEventsPinInRouteGuidanceOpensItOverTheMapWhoseCloseTakesItAway() {
+        HomeActivity home = EventFragmentTest.launchHomeWithEvents();
+        EventActionObject jazz = serverEvent("wcities", "Jazz on the Plaza");
+        LatLng venue = new LatLng(VenueGeocoder.LAT, VenueGeocoder.LNG);
+        jazz.setLatLng(venue);
+        // The route to the event goes to the map as a schedule destination, as a detail screen's
+        // go-to hands it on (PrivateEventFragment's own go-to sets such a destination).
+        DestInformationItem dest = new DestInformationItem();
+        dest.setType(DestInformationItem.TYPE_SCHEDULE_LOCATION);
+        dest.setLatLng(venue);
+        dest.setEvent(jazz);
+        home.onDestInformationItem(dest);
+        LatLng here = new LatLng(35.68, 139.76);
+        DirectionItem route = new DirectionLoader(home, here, venue).loadInBackground();
+        route.setStartPoint(here);
+        route.setEndPoint(venue);
+        route.setTitle(jazz.getName());
+        route.setType(DirectionItem.TYPE_EVENT);
+        Bundle args = new Bundle();
+        args.putParcelable(LocationFragment.ArgumentsKeys.ROOT_INFO.getKey(), route);
+        home.onRemoveFragment(EventGotoLayout.class, args);
+        HostSupport.settle(1);
+        NaviMapFragment map = home.mMapFragment;
+        map.getView().findViewById(R.id.map_btn_start).performClick();
+        HostSupport.settle(1);
+        assertEquals(EventMode.MODE_ROUTE_NAVI, map.getEventMode());
+        tapDestination(map);
+
+        Fragment over = home.getFragmentManager().findFragmentByTag(PrivateEventFragment.class.getSimpleName());
+        View view = over.getView();
+        assertEquals("Jazz on the Plaza", ((TextView) view.findViewById(R.id.event_detail_event_name)).getText().toString());
+        assertEquals("Plaza de Cesar Chavez,San Jose,CA",
+                ((TextView) view.findViewById(R.id.event_detail_event_place)).getText().toString());
+        assertEquals(new SimpleDateFormat("EEE , MMM d", Locale.ENGLISH).format(jazz.getStartDate()),
+                ((TextView) view.findViewById(R.id.event_detail_event_date)).getText().toString());
+        SimpleDateFormat time = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
+        assertEquals("from " + time.format(jazz.getStartDate()) + " to " + time.format(jazz.getEndDate()),
+                ((TextView) view.findViewById(R.id.event_detail_event_time)).getText().toString());
+        // Adding to the schedule is masked here; the go-to opens once its route has loaded.
+        assertFalse(view.findViewById(R.id.event_detail_add_to_schedule).isEnabled());
+        assertTrue(await(() -> view.findViewById(R.id.event_detail_goto).isEnabled(), 5));
+        assertEquals("9min / 4.8 mi", ((TextView) view.findViewById(R.id.event_detail_goto_text)).getText().toString());
+
+        view.findViewById(R.id.event_detail_header_close_button).performClick();
+        assertTrue(await(() -> home.getFragmentManager()
+                .findFragmentByTag(PrivateEventFragment.class.getSimpleName()) == null, 3));
+        assertEquals(EventMode.MODE_ROUTE_NAVI, map.getEventMode());
     }
 }
