@@ -222,10 +222,13 @@ public class EventServerJobsTest {
 
         // The favorite goes to the server first; the calendar choice follows its answer.
         detail.getView().findViewById(R.id.event_detail_add_to_schedule).performClick();
-        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10));
-        assertEquals("favorite", serverEvent("wcities", "Hamlet").getEFActionEntity().getAttendanceStatus());
-        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Home calendar", choice.getListView().getAdapter().getItem(0).toString());
+        assertTrue(await(() -> "favorite".equals(
+                serverEvent("wcities", "Hamlet").getEFActionEntity().getAttendanceStatus()), 10));
+        assertTrue(await(() -> {
+            AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+            return choice != null && choice.isShowing()
+                    && "Home calendar".equals(choice.getListView().getAdapter().getItem(0).toString());
+        }, 5));
         ((EventDetailEventFragment) detail).onSingleSelectedDialog(0, null);
         String[] title = {"Hamlet"};
         assertTrue(await(() -> {
