@@ -2292,6 +2292,13 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
             item.setSubName(keyword);
             item.setLatLngBounds(latLngBounds);
             item.setSortType(mSortType);
+            // The keyword goes out through the service's bounded search action, as the address
+            // search's POI mode sends it; without an action the request has no URL.
+            ServiceData service = ZyprServiceManager.getInstance().getService("poi_flowyelp");
+            if (service != null && service.getActions().containsKey("search_dialog_bbox")) {
+                item.setServiceDataActions(service.getActions().get("search_dialog_bbox"));
+                item.setParams(item.getRequestData());
+            }
 
             showProgressDialog();
 

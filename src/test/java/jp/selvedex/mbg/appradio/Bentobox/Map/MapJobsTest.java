@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -113,6 +114,28 @@ public class MapJobsTest {
         assertEquals(EventMode.MODE_ROUTE_CONFIRMATION, map.getEventMode());
         assertEquals(37.328, MapOptionsManager.getInstance().getDestLocation().latitude, 1e-4);
         assertEquals(-121.899, MapOptionsManager.getInstance().getDestLocation().longitude, 1e-4);
+    }
+
+    @Test
+    public void aKeywordTypedInTheSearchBoxListsTheMatchingPlacesAround() {
+        HomeActivity home = MapHome.open();
+        MapMoreJobsTest.phoneLocation(37.3382, -121.8863);
+        home.mMapFragment.getView().findViewById(R.id.map_btn_search).performClick();
+        HostSupport.settle(2);
+        Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
+        TextView box = (TextView) search.getView().findViewById(R.id.map_search_text);
+        box.setText("coffee");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        ListView results = (ListView) search.getView().findViewById(R.id.map_search_list_c);
+        for (int i = 0; i < 40 && results.getAdapter() == null; i++) {
+            HostSupport.settle(0.5);
+        }
+        // the places whose name or category holds the word, inside the box around the map, nearest first
+        assertNotNull(results.getAdapter());
+        assertEquals(2, results.getAdapter().getCount());
+        assertEquals("Roaster's Corner", ((ActionObjectEntity) results.getAdapter().getItem(0)).getName());
+        assertEquals("Tea Garden Cafe", ((ActionObjectEntity) results.getAdapter().getItem(1)).getName());
     }
 
     @Test
