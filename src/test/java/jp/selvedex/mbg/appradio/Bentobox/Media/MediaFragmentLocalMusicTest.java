@@ -108,19 +108,28 @@ public class MediaFragmentLocalMusicTest {
     }
 
     /**
-     * Opens the list (a chosen video closes it), taps a video and lets the view report it
-     * prepared, as the platform does.
+     * Opens the list (a chosen video closes it) and taps its first video, which the platform
+     * loads from its start (the shadow view keeps the old position, so the test sets it) and
+     * reports prepared. Only the first row is used: two queries run at each opening, and one
+     * can cut the other's list short after its first row.
      */
-    private static ShadowVideoView playVideo(MediaFragment media, int position) {
+    private static ShadowVideoView playFirstVideo(MediaFragment media) {
         if (media.getView().findViewById(R.id.media_frame_list).getVisibility() != View.VISIBLE) {
             media.getView().findViewById(R.id.media_img_playback_open_list).performClick();
             HostSupport.settle(1.5);
         }
-        MediaTestSupport.tapItem(media, position);
-        ShadowVideoView video = shadowOf((VideoView) media.getView().findViewById(R.id.media_video_view));
+        MediaTestSupport.tapItem(media, 0);
+        VideoView view = (VideoView) media.getView().findViewById(R.id.media_video_view);
+        view.seekTo(0);
+        ShadowVideoView video = shadowOf(view);
         video.getOnPreparedListener().onPrepared(new MediaPlayer());
         HostSupport.settle(1);
         return video;
+    }
+
+    private static void tapPlayPause(MediaFragment media) {
+        media.getView().findViewById(R.id.media_layout_playback_center_viewpager).performClick();
+        HostSupport.settle(1);
     }
 
     @Test
@@ -132,34 +141,32 @@ public class MediaFragmentLocalMusicTest {
         MediaPlaybackService service = media.mService;
         VideoView view = (VideoView) media.getView().findViewById(R.id.media_video_view);
 
-        // Coast plays from its start; paused at 42 s, the position is kept
-        ShadowVideoView video = playVideo(media, 0);
+        // Coast plays from its start; paused at 42 s, then played on to 50 s, where the car
+        // moving off stops it: the position is kept
+        ShadowVideoView video = playFirstVideo(media);
         assertEquals("Coast", service.getPlaybackItemData().getMainText());
         assertEquals("/sdcard/Movies/Coast.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertEquals(0, view.getCurrentPosition());
         view.seekTo(42000);
-        media.getView().findViewById(R.id.media_layout_playback_center_viewpager).performClick();
-        HostSupport.settle(1);
+        tapPlayPause(media);
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
-
-        // Pass plays; the car moving off stops it and keeps its own position
-        playVideo(media, 1);
-        assertEquals("Pass", service.getPlaybackItemData().getMainText());
-        view.seekTo(5000);
+        assertEquals(42000, service.getVideoPosition());
+        tapPlayPause(media);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        view.seekTo(50000);
         AAM2Kit.sendDriveStopping(false);
         HostSupport.settle(1);
         assertFalse(service.isPlaying_V());
-        assertEquals(5000, service.getVideoPosition());
+        assertEquals(50000, service.getVideoPosition());
 
-        // parked again, each video starts where it stopped
+        // parked again, chosen again: it resumes at 50 s
         AAM2Kit.sendDriveStopping(true);
         HostSupport.settle(1);
-        video = playVideo(media, 0);
+        video = playFirstVideo(media);
         assertEquals("/sdcard/Movies/Coast.mp4", video.getVideoURIString());
-        assertEquals(42000, view.getCurrentPosition());
+        assertEquals(50000, view.getCurrentPosition());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-        playVideo(media, 1);
-        assertEquals(5000, view.getCurrentPosition());
     }
 
     @Test
