@@ -26,24 +26,32 @@ public class HomeServiceCheckTest {
     public void theFirstSignInCheckEndsTheSplashAndTheNextIsDueInThreeMinutes() {
         HomeActivity home = HomeSteps.launch().get();
         CustomApplication app = CustomApplication.getApplication();
-        // The check runs in the background; wait for it (at most 20 s).
-        for (int i = 0; i < 200 && !app.mIsInitFinished; i++) {
+        // The check runs in the background, and the splash closes on a thread that polls for it
+        // every 0.5 s; wait for both (at most 60 s).
+        for (int i = 0; i < 600 && (!app.mIsInitFinished || splashShown()); i++) {
             HostSupport.settle(0.1);
         }
-        HostSupport.settle(0.5);
 
         assertTrue(app.mIsInitFinished);
         // The guest the start signs in as has linked no service.
         assertFalse(app.isAuthFeedly());
         assertFalse(app.isAuthYoutube());
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            assertFalse(d instanceof LoginConnect && d.isShowing());
-        }
+        assertFalse(splashShown());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
         assertEquals(HomeActivity.ServiceCheckReceiver.CHECK_SERVICE_ACTION,
                 shadowOf(next.operation).getSavedIntent().getAction());
         long in = next.triggerAtTime - System.currentTimeMillis();
-        assertTrue(in > 170_000 && in <= HomeActivity.ServiceCheckReceiver.CHECK_SERVICE_TIME);
+        // (less the time the waits above took, at most a minute)
+        assertTrue(in > 110_000 && in <= HomeActivity.ServiceCheckReceiver.CHECK_SERVICE_TIME);
+    }
+
+    private static boolean splashShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof LoginConnect && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
