@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.graphics.Point;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -28,9 +30,14 @@ import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Map.adapter.EventFlowListAdapter;
+import jp.selvedex.mbg.appradio.Bentobox.Map.adapter.EventSearchListAdapter;
 import jp.selvedex.mbg.appradio.Bentobox.Map.item.DirectionItem;
 import jp.selvedex.mbg.appradio.Bentobox.Map.manager.MapOptionsManager;
 import jp.selvedex.mbg.appradio.Bentobox.Oss.ObjectSerializer.DestinationHistory;
+import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.EFActionEntity;
+import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.EventActionEntity;
+import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.WcitiesActionEntity;
 import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.Entity.ActionObjectEntity;
 
 /** The map's jobs as Home hosts them. */
@@ -114,6 +121,61 @@ public class MapJobsTest {
         assertEquals(EventMode.MODE_ROUTE_CONFIRMATION, map.getEventMode());
         assertEquals(37.328, MapOptionsManager.getInstance().getDestLocation().latitude, 1e-4);
         assertEquals(-121.899, MapOptionsManager.getInstance().getDestLocation().longitude, 1e-4);
+    }
+
+    @Test
+    public void anEventSearchResultsRoutePinOpensTheEventOverTheFullMap() {
+        HomeActivity home = MapHome.open();
+        NaviMapFragment map = home.mMapFragment;
+        MapMoreJobsTest.phoneLocation(37.3382, -121.8863); // downtown San Jose, where the server's events are
+        MapHome.controller().windowFocusChanged(true);
+        HostSupport.settle(1);
+        View mapView = map.getView().findViewById(R.id.map_fragment_googlemap);
+        MapMoreJobsTest.touch(map.getView().findViewById(R.id.map_overlay_group), MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(3, map.getViewType()); // the full map
+        map.getView().findViewById(R.id.map_btn_search).performClick();
+        HostSupport.settle(2);
+        Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
+        ((RadioButton) search.getView().findViewById(R.id.map_event_list_slected_button)).setChecked(true);
+        ListView categories = (ListView) search.getView().findViewById(R.id.map_search_list_a);
+        for (int i = 0; i < 40 && !(categories.getAdapter() instanceof EventFlowListAdapter); i++) {
+            HostSupport.settle(0.5);
+        }
+        int concerts = 0;
+        while (!"Concerts".equals(((WcitiesActionEntity) categories.getAdapter().getItem(concerts)).getName())) {
+            concerts++;
+        }
+        tapRow(categories, concerts);
+        ListView results = (ListView) search.getView().findViewById(R.id.map_search_list_c);
+        for (int i = 0; i < 40 && !(results.getAdapter() instanceof EventSearchListAdapter); i++) {
+            HostSupport.settle(0.5);
+        }
+        EventActionEntity event = (EventActionEntity) results.getAdapter().getItem(0);
+        assertTrue(event instanceof EFActionEntity);
+        tapRow(results, 0);
+        View route = null;
+        for (int i = 0; i < 40 && (route == null || !route.isEnabled()); i++) {
+            HostSupport.settle(0.5);
+            Fragment details = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
+            route = details == null ? null : details.getView().findViewById(R.id.map_details_routing_button);
+        }
+        route.performClick();
+        HostSupport.settle(1);
+        map.getView().findViewById(R.id.map_btn_start).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(EventMode.MODE_ROUTE_NAVI, map.getEventMode());
+        assertEquals(null, home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer));
+
+        // a finger on the destination pin (the map hit-tests 50 px below the finger)
+        Point pin = map.mGoogleMap.getProjection().toScreenLocation(MapOptionsManager.getInstance().getDestLocation());
+        MapMoreJobsTest.touch(mapView, MotionEvent.ACTION_DOWN, pin.x, pin.y - 50);
+        MapMoreJobsTest.touch(mapView, MotionEvent.ACTION_UP, pin.x, pin.y - 50);
+        HostSupport.settle(1);
+        Fragment screen = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
+        assertTrue(String.valueOf(screen), screen instanceof DetailsFragment);
+        assertEquals(EventMode.MODE_DETAIL, map.getEventMode());
+        assertEquals("1." + event.getName(),
+                ((TextView) screen.getView().findViewById(R.id.map_detail_content_event_title)).getText().toString());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class MapMoreJobsTest {
 
     private static long sDownTime;
 
-    private static void touch(View v, int action, float x, float y) {
+    static void touch(View v, int action, float x, float y) {
         if (action == MotionEvent.ACTION_DOWN) {
             sDownTime = SystemClock.uptimeMillis();
         }
