@@ -108,17 +108,16 @@ public class MediaFragmentLocalMusicTest {
     }
 
     /**
-     * Opens the list (a chosen video closes it) and taps its first video, which the platform
+     * Opens the list (a chosen video closes it) and taps its second video, which the platform
      * loads from its start (the shadow view keeps the old position, so the test sets it) and
-     * reports prepared. Only the first row is used: two queries run at each opening, and one
-     * can cut the other's list short after its first row.
+     * reports prepared.
      */
-    private static ShadowVideoView playFirstVideo(MediaFragment media) {
+    private static ShadowVideoView playSecondVideo(MediaFragment media) {
         if (media.getView().findViewById(R.id.media_frame_list).getVisibility() != View.VISIBLE) {
             media.getView().findViewById(R.id.media_img_playback_open_list).performClick();
             HostSupport.settle(1.5);
         }
-        MediaTestSupport.tapItem(media, 0);
+        MediaTestSupport.tapItem(media, 1);
         VideoView view = (VideoView) media.getView().findViewById(R.id.media_video_view);
         view.seekTo(0);
         ShadowVideoView video = shadowOf(view);
@@ -141,11 +140,11 @@ public class MediaFragmentLocalMusicTest {
         MediaPlaybackService service = media.mService;
         VideoView view = (VideoView) media.getView().findViewById(R.id.media_video_view);
 
-        // Coast plays from its start; paused at 42 s, then played on to 50 s, where the car
+        // Pass plays from its start; paused at 42 s, then played on to 50 s, where the car
         // moving off stops it: the position is kept
-        ShadowVideoView video = playFirstVideo(media);
-        assertEquals("Coast", service.getPlaybackItemData().getMainText());
-        assertEquals("/sdcard/Movies/Coast.mp4", video.getVideoURIString());
+        ShadowVideoView video = playSecondVideo(media);
+        assertEquals("Pass", service.getPlaybackItemData().getMainText());
+        assertEquals("/sdcard/Movies/Pass.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertEquals(0, view.getCurrentPosition());
         view.seekTo(42000);
@@ -163,8 +162,8 @@ public class MediaFragmentLocalMusicTest {
         // parked again, chosen again: it resumes at 50 s
         AAM2Kit.sendDriveStopping(true);
         HostSupport.settle(1);
-        video = playFirstVideo(media);
-        assertEquals("/sdcard/Movies/Coast.mp4", video.getVideoURIString());
+        video = playSecondVideo(media);
+        assertEquals("/sdcard/Movies/Pass.mp4", video.getVideoURIString());
         assertEquals(50000, view.getCurrentPosition());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }

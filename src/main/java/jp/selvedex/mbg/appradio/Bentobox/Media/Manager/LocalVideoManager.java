@@ -79,7 +79,6 @@ public class LocalVideoManager extends ZyprManager {
         UNCREATED,
         CREATING,
         DONE,
-        CANCEL,
     }
 
     private LocalVideoManager() {
@@ -253,29 +252,16 @@ public class LocalVideoManager extends ZyprManager {
             order = orderStr.toString();
         }
 
-        // A call made while another query is still looping asks that loop to stop at its next row.
-        // This is set before waiting on the lock, so the older query ends early instead of running
-        // to completion first.
-        if (sQueryStatus == QueryStatus.CREATING) {
-            sQueryStatus = QueryStatus.CANCEL;
-        }
-
+        // Queries run one at a time, each to its last row: the pool may start an older request
+        // after a newer one, so neither may cut the other's list short.
         synchronized (this) {
             Cursor cursor = null;
             try {
                 cursor = context.getContentResolver().query(uri, VIDEO_PROJECTION, null, null, order);
                 if (cursor != null && cursor.moveToFirst()) {
-                    // Marked CREATING only once a non-empty cursor is open, so a later call can
-                    // cancel this loop.
+                    // Marked CREATING only once a non-empty cursor is open.
                     sQueryStatus = QueryStatus.CREATING;
                     do {
-                        if (sQueryStatus == QueryStatus.CANCEL) {
-                            if (DBG) {
-                                android.util.Log.w(TAG, "queryVideo break!");
-                            }
-                            break;
-                        }
-
                         String data = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
                         int rightStatus = getRightsStatus(data, context);
