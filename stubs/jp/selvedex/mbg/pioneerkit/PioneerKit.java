@@ -22,6 +22,8 @@ public class PioneerKit {
 		void onReceiveParkingSwitch(boolean enabled);
 		void onReceiveRemoteCtrl(int cmd);
 		void onReceiveAppFocus(boolean hasFocus);
+		void onReceiveTrackInfoRequest(int trackIDHigh, long trackIDLow);
+		void onReceiveTrackInfoSettingRequest();
 	}
 
 	private static boolean sConnected;
@@ -114,6 +116,18 @@ public class PioneerKit {
 	public static void sendAppFocus(boolean hasFocus) {
 		ExtDeviceListener l = listener();
 		if (l != null) l.onReceiveAppFocus(hasFocus);
+	}
+
+	/** The unit asks the app for a track's info (the app answers through sendTrackInfo). */
+	public static void sendTrackInfoRequest(int trackIDHigh, long trackIDLow) {
+		ExtDeviceListener l = listener();
+		if (l != null) l.onReceiveTrackInfoRequest(trackIDHigh, trackIDLow);
+	}
+
+	/** The unit asks the app which track details it offers. */
+	public static void sendTrackInfoSettingRequest() {
+		ExtDeviceListener l = listener();
+		if (l != null) l.onReceiveTrackInfoSettingRequest();
 	}
 
 	public static synchronized boolean isPlaying() {

@@ -22,6 +22,8 @@ public class AAM2Kit {
 		void onReceiveParkingSwitch(boolean enabled);
 		void onReceiveRemoteCtrl(int cmd);
 		void onReceiveAppFocus(boolean hasFocus);
+		void onReceiveTrackInfoRequest(int trackIDHigh, long trackIDLow);
+		void onReceiveTrackInfoSettingRequest();
 	}
 
 	private static Listener sListener;
@@ -111,6 +113,18 @@ public class AAM2Kit {
 	public static void sendAppFocus(boolean hasFocus) {
 		Listener l = listener();
 		if (l != null) l.onReceiveAppFocus(hasFocus);
+	}
+
+	/** The unit asks the app for a track's info (the app answers through pSendTrackInfo). */
+	public static void sendTrackInfoRequest(int trackIDHigh, long trackIDLow) {
+		Listener l = listener();
+		if (l != null) l.onReceiveTrackInfoRequest(trackIDHigh, trackIDLow);
+	}
+
+	/** The unit asks the app which track details it offers. */
+	public static void sendTrackInfoSettingRequest() {
+		Listener l = listener();
+		if (l != null) l.onReceiveTrackInfoSettingRequest();
 	}
 
 	public static synchronized int getSoundCategory() {

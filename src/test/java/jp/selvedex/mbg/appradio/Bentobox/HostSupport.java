@@ -138,7 +138,8 @@ public final class HostSupport {
     }
 
     /**
-     * The head-unit lines of the start: attach, detach, location, stopped, key.
+     * The head-unit lines of the start: attach, detach, location, stopped, key, trackinfo,
+     * trackinfosetting.
      */
     public static boolean unit(String[] a) {
         String[] p = a.length > 2 ? (a[1] + " " + a[2]).split("\\s+") : new String[] {a.length > 1 ? a[1] : ""};
@@ -177,6 +178,20 @@ public final class HostSupport {
                     PioneerKit.sendRemoteCtrl(Integer.parseInt(p[1]));
                 } else {
                     AAM2Kit.sendRemoteCtrl(Integer.parseInt(p[1]));
+                }
+                return true;
+            case "trackinfo":
+                if (pioneer) {
+                    PioneerKit.sendTrackInfoRequest(0, 0);
+                } else {
+                    AAM2Kit.sendTrackInfoRequest(0, 0);
+                }
+                return true;
+            case "trackinfosetting":
+                if (pioneer) {
+                    PioneerKit.sendTrackInfoSettingRequest();
+                } else {
+                    AAM2Kit.sendTrackInfoSettingRequest();
                 }
                 return true;
             default:

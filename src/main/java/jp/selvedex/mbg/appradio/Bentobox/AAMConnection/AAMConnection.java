@@ -86,6 +86,9 @@ public class AAMConnection {
 	/** アプリフォーカスリスナー */
 	private static IAAMAppFocusListener mAppFocusListener = null;
 
+	/** トラック情報要求リスナー */
+	private static IAAMMediaInfoReqListener mMediaInfoReqListener = null;
+
 	/** 通知を受けるActivityを登録する */
 	public static void registerActivity(final BaseActivity activity) {
 		mLog.d("registerActivity");
@@ -149,6 +152,7 @@ public class AAMConnection {
 		mLocationListeners.clear();
 		mRemoteCtrlListeners.clear();
 		mAppFocusListener = null;
+		mMediaInfoReqListener = null;
 		mLastEmitFragmentId = FRAGMENT_NONE;
 		clearState();
 	}
@@ -221,6 +225,11 @@ public class AAMConnection {
 
 	public static void registerAAMAppFocusListener(final IAAMAppFocusListener listener) {
 		mAppFocusListener = listener;
+	}
+
+	/** ユニットからのトラック情報・トラック情報設定の要求を渡す先を登録する */
+	public static void registerAAMMediaInfoReqListener(final IAAMMediaInfoReqListener listener) {
+		mMediaInfoReqListener = listener;
 	}
 
 	/** リモートコントロールの送り先になるFragmentを設定する */
@@ -445,6 +454,24 @@ public class AAMConnection {
 		});
 	}
 
+	/** isSettingがtrueのときはトラック情報設定の要求 */
+	private static void onMediaInfoReq(final int connection, final boolean isSetting, final int trackIDHigh, final long trackIDLow) {
+		runOnMain(new Runnable() {
+			@Override
+			public void run() {
+				final IAAMMediaInfoReqListener listener = mMediaInfoReqListener;
+				if (mConnection != connection || listener == null) {
+					return;
+				}
+				if (isSetting) {
+					listener.onReceiveTrackInfoSettingRequest();
+				} else {
+					listener.onReceiveTrackInfoRequest(trackIDHigh, trackIDLow);
+				}
+			}
+		});
+	}
+
 	/** PioneerKitの通知 */
 	private static final PioneerKit.ExtDeviceListener mExtDeviceListener = new PioneerKit.ExtDeviceListener() {
 		@Override
@@ -485,6 +512,16 @@ public class AAMConnection {
 		@Override
 		public void onReceiveAppFocus(boolean hasFocus) {
 			onAppFocus(CONNECTION_PIONEERKIT, hasFocus);
+		}
+
+		@Override
+		public void onReceiveTrackInfoRequest(int trackIDHigh, long trackIDLow) {
+			onMediaInfoReq(CONNECTION_PIONEERKIT, false, trackIDHigh, trackIDLow);
+		}
+
+		@Override
+		public void onReceiveTrackInfoSettingRequest() {
+			onMediaInfoReq(CONNECTION_PIONEERKIT, true, 0, 0);
 		}
 	};
 
@@ -528,6 +565,16 @@ public class AAMConnection {
 		@Override
 		public void onReceiveAppFocus(boolean hasFocus) {
 			onAppFocus(CONNECTION_AAM2, hasFocus);
+		}
+
+		@Override
+		public void onReceiveTrackInfoRequest(int trackIDHigh, long trackIDLow) {
+			onMediaInfoReq(CONNECTION_AAM2, false, trackIDHigh, trackIDLow);
+		}
+
+		@Override
+		public void onReceiveTrackInfoSettingRequest() {
+			onMediaInfoReq(CONNECTION_AAM2, true, 0, 0);
 		}
 	};
 }

@@ -24,6 +24,7 @@ import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMSpecInfo;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMTrackInfoReplyData;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.IAAMMediaInfoReqListener;
+import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.IAAMRemoteCtrlListener;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.LocalVideoManager;
@@ -52,6 +53,7 @@ public class MediaFragment extends BaseFragment implements
         MediaSourceLogoLayout.IOnLayoutCallback,
         MyFragment.OnHiddenChangeListener,
         IAAMMediaInfoReqListener,
+        IAAMRemoteCtrlListener,
         View.OnClickListener {
 
     private static final String TAG = MediaFragment.class.getSimpleName();
@@ -111,6 +113,8 @@ public class MediaFragment extends BaseFragment implements
         MediaSourceManager.setContext(context);
         MediaSourceManager.load(context);
         context.bindService(new Intent(context, MediaPlaybackService.class), mConnection, Context.BIND_AUTO_CREATE);
+        AAMConnection.registerAAMRemoteCtrlListener(R.id.home_frag_audio, this);
+        AAMConnection.registerAAMMediaInfoReqListener(this);
     }
 
     @Override
@@ -707,6 +711,42 @@ public class MediaFragment extends BaseFragment implements
     public void onReceiveTrackInfoSettingRequest() {
         AAMTrackInfoReplyData data = new AAMTrackInfoReplyData(AAMTrackInfoReplyData.TYPE_TRACK_SETTING_INFO, 0);
         AAMConnection.sendTrackInfo(AAMTrackInfoReplyData.TYPE_TRACK_SETTING_INFO, data);
+    }
+
+    //*** IAAMRemoteCtrlListener ***//
+
+    /**
+     * The head unit's keys while media had the sound last, as NewsFragment reads them:
+     * 0 play/pause, 1 play, 2 stop, 3 next, 4 previous.
+     */
+    @Override
+    public void onReceiveRemoteCtrl(int cmd) {
+        if (mService == null) {
+            return;
+        }
+        switch (cmd) {
+            case 0:
+                if (mService.isPlaying()) {
+                    mService.doPause();
+                } else {
+                    mService.doPlay();
+                }
+                break;
+            case 1:
+                mService.doPlay();
+                break;
+            case 2:
+                mService.doPause();
+                break;
+            case 3:
+                mService.doNextMusicPlayback();
+                break;
+            case 4:
+                mService.doPrevMusicPlayback();
+                break;
+            default:
+                break;
+        }
     }
 
     //*** YouTube ***//

@@ -24,11 +24,12 @@ import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Widget.MediaPlaybackBottomMenuLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaListItem;
+import jp.selvedex.mbg.pioneerkit.PioneerKit;
 
 /**
  * Local music and video through the media tile as Home joins it: the carousel, the media store's
- * lists, playback through MediaPlaybackService, what the head unit is told, and where a video
- * resumes.
+ * lists, playback through MediaPlaybackService, what the head unit is told, its keys and its track
+ * request, and where a video resumes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFragmentLocalMusicTest {
@@ -129,6 +130,47 @@ public class MediaFragmentLocalMusicTest {
     private static void tapPlayPause(MediaFragment media) {
         media.getView().findViewById(R.id.media_layout_playback_center_viewpager).performClick();
         HostSupport.settle(1);
+    }
+
+    /** Plays the album Early Roads from its second song, Second Gear. */
+    private static MediaPlaybackService playSecondGear(MediaFragment media) {
+        MediaTestSupport.chooseSource(media, "localmedia");
+        MediaTestSupport.tapItem(media, 0);
+        MediaTestSupport.tapItem(media, 1);
+        MediaTestSupport.tapItem(media, 2);
+        assertEquals("Second Gear", media.mService.getPlaybackItemData().getMainText());
+        return media.mService;
+    }
+
+    @Test
+    public void theUnitsKeysDriveTheMusicThatPlays() {
+        MediaFragment media = MediaTestSupport.launch();
+        MediaPlaybackService service = playSecondGear(media);
+        AAM2Kit.sendRemoteCtrl(3);
+        HostSupport.settle(1.5);
+        assertEquals("Toll Bridge", service.getPlaybackItemData().getMainText());
+        AAM2Kit.sendRemoteCtrl(4);
+        HostSupport.settle(1.5);
+        assertEquals("Second Gear", service.getPlaybackItemData().getMainText());
+        AAM2Kit.sendRemoteCtrl(0);
+        HostSupport.settle(1);
+        assertFalse(service.isPlaying());
+        AAM2Kit.sendRemoteCtrl(1);
+        HostSupport.settle(1);
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void aUnitAttachedMidSongAsksForTheTrackAndGetsThePlayingOne() {
+        MediaFragment media = MediaTestSupport.launch();
+        playSecondGear(media);
+        AAM2Kit.detach();
+        HostSupport.attachUnit(1);
+        HostSupport.settle(1);
+        assertNull(PioneerKit.getTrackInfo());
+        PioneerKit.sendTrackInfoRequest(0, 2);
+        HostSupport.settle(0.5);
+        assertEquals(2, PioneerKit.getTrackInfo().getToken());
     }
 
     @Test
