@@ -24,11 +24,12 @@ import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Widget.MediaPlaybackBottomMenuLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaListItem;
+import jp.selvedex.mbg.pioneerkit.PioneerKit;
 
 /**
  * Local music and video through the media tile as Home joins it: the carousel, the media store's
- * lists, playback through MediaPlaybackService, what the head unit is told, and where a video
- * resumes.
+ * lists, playback through MediaPlaybackService, what the head unit is told, its keys and its track
+ * request, and where a video resumes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFragmentLocalMusicTest {
@@ -108,17 +109,16 @@ public class MediaFragmentLocalMusicTest {
     }
 
     /**
-     * Opens the list (a chosen video closes it) and taps its first video, which the platform
+     * Opens the list (a chosen video closes it) and taps its second video, which the platform
      * loads from its start (the shadow view keeps the old position, so the test sets it) and
-     * reports prepared. Only the first row is used: two queries run at each opening, and one
-     * can cut the other's list short after its first row.
+     * reports prepared.
      */
-    private static ShadowVideoView playFirstVideo(MediaFragment media) {
+    private static ShadowVideoView playSecondVideo(MediaFragment media) {
         if (media.getView().findViewById(R.id.media_frame_list).getVisibility() != View.VISIBLE) {
             media.getView().findViewById(R.id.media_img_playback_open_list).performClick();
             HostSupport.settle(1.5);
         }
-        MediaTestSupport.tapItem(media, 0);
+        MediaTestSupport.tapItem(media, 1);
         VideoView view = (VideoView) media.getView().findViewById(R.id.media_video_view);
         view.seekTo(0);
         ShadowVideoView video = shadowOf(view);
@@ -132,6 +132,47 @@ public class MediaFragmentLocalMusicTest {
         HostSupport.settle(1);
     }
 
+    /** Plays the album Early Roads from its second song, Second Gear. */
+    private static MediaPlaybackService playSecondGear(MediaFragment media) {
+        MediaTestSupport.chooseSource(media, "localmedia");
+        MediaTestSupport.tapItem(media, 0);
+        MediaTestSupport.tapItem(media, 1);
+        MediaTestSupport.tapItem(media, 2);
+        assertEquals("Second Gear", media.mService.getPlaybackItemData().getMainText());
+        return media.mService;
+    }
+
+    @Test
+    public void theUnitsKeysDriveTheMusicThatPlays() {
+        MediaFragment media = MediaTestSupport.launch();
+        MediaPlaybackService service = playSecondGear(media);
+        AAM2Kit.sendRemoteCtrl(3);
+        HostSupport.settle(1.5);
+        assertEquals("Toll Bridge", service.getPlaybackItemData().getMainText());
+        AAM2Kit.sendRemoteCtrl(4);
+        HostSupport.settle(1.5);
+        assertEquals("Second Gear", service.getPlaybackItemData().getMainText());
+        AAM2Kit.sendRemoteCtrl(0);
+        HostSupport.settle(1);
+        assertFalse(service.isPlaying());
+        AAM2Kit.sendRemoteCtrl(1);
+        HostSupport.settle(1);
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void aUnitAttachedMidSongAsksForTheTrackAndGetsThePlayingOne() {
+        MediaFragment media = MediaTestSupport.launch();
+        playSecondGear(media);
+        AAM2Kit.detach();
+        HostSupport.attachUnit(1);
+        HostSupport.settle(1);
+        assertNull(PioneerKit.getTrackInfo());
+        PioneerKit.sendTrackInfoRequest(0, 2);
+        HostSupport.settle(0.5);
+        assertEquals(2, PioneerKit.getTrackInfo().getToken());
+    }
+
     @Test
     @Config(shadows = MediaTestSupport.ShadowPlainFileDrm.class)
     public void aLocalVideoResumesWhereItStopped() {
@@ -141,11 +182,11 @@ public class MediaFragmentLocalMusicTest {
         MediaPlaybackService service = media.mService;
         VideoView view = (VideoView) media.getView().findViewById(R.id.media_video_view);
 
-        // Coast plays from its start; paused at 42 s, then played on to 50 s, where the car
+        // Pass plays from its start; paused at 42 s, then played on to 50 s, where the car
         // moving off stops it: the position is kept
-        ShadowVideoView video = playFirstVideo(media);
-        assertEquals("Coast", service.getPlaybackItemData().getMainText());
-        assertEquals("/sdcard/Movies/Coast.mp4", video.getVideoURIString());
+        ShadowVideoView video = playSecondVideo(media);
+        assertEquals("Pass", service.getPlaybackItemData().getMainText());
+        assertEquals("/sdcard/Movies/Pass.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertEquals(0, view.getCurrentPosition());
         view.seekTo(42000);
@@ -163,8 +204,8 @@ public class MediaFragmentLocalMusicTest {
         // parked again, chosen again: it resumes at 50 s
         AAM2Kit.sendDriveStopping(true);
         HostSupport.settle(1);
-        video = playFirstVideo(media);
-        assertEquals("/sdcard/Movies/Coast.mp4", video.getVideoURIString());
+        video = playSecondVideo(media);
+        assertEquals("/sdcard/Movies/Pass.mp4", video.getVideoURIString());
         assertEquals(50000, view.getCurrentPosition());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
