@@ -141,6 +141,7 @@ public class CheckUserTask extends TimerTask{
 
 		ft.replace(android.R.id.content, fragment, LoginFragment.class.getSimpleName());
 		ft.addToBackStack(LoginFragment.class.getSimpleName());
+		activity.runOnUiThread(ft::commitAllowingStateLoss);
 	}
 	
 	

@@ -70,12 +70,16 @@ public class LoginAccountTest {
     }
 
     @Test
-    public void theAccountCheckLogsOutAnAccountTheServerNoLongerHas() {
+    public void theAccountCheckLogsOutAnAccountTheServerNoLongerHasAndShowsTheLogin() {
         LoginActivity activity = LoginHost.launch().get();
         // The check runs at once after the login, then hourly.
         LoginHost.logIn(activity, "removed@mail.example", "gone-pass-1");
-        HostSupport.settle(2);
+        for (int i = 0; i < 600 && !(activity.getFragmentManager()
+                .findFragmentById(android.R.id.content) instanceof LoginFragment); i++) {
+            HostSupport.settle(0.1);
+        }
 
+        assertTrue(activity.getFragmentManager().findFragmentById(android.R.id.content) instanceof LoginFragment);
         assertEquals("", BaseActivity.get(65552));
         assertEquals("", BaseActivity.get(65553));
     }
