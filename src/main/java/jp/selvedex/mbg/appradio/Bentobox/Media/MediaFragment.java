@@ -145,6 +145,9 @@ public class MediaFragment extends BaseFragment implements
     @Override
     public void setViewType(int type) {
         super.setViewType(type);
+        if (type == VIEW_TYPE_FULL) {
+            getMenuControl().onRequestChangeMenuVisibility(this, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
+        }
         if (type == VIEW_TYPE_NONE || getView() == null) {
             return;
         }
