@@ -220,8 +220,9 @@ public final class StandInServer implements HttpHandler {
         }
     }
 
+    /** The data set as data.json holds it (the device's geocoder in src/test reads its places too). */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> load() {
+    public static Map<String, Object> load() {
         try (InputStream in = StandInServer.class.getResourceAsStream("data.json") != null
                 ? StandInServer.class.getResourceAsStream("data.json")
                 : new FileInputStream(new File("stubs/standin/server/data.json"))) {

@@ -77,7 +77,8 @@ public class AppLauncher {
      */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = {jp.selvedex.mbg.appradio.Bentobox.Event.VenueGeocoder.class,
+            jp.selvedex.mbg.appradio.Bentobox.Media.MediaTestSupport.ShadowPlainFileDrm.class})
     public static class Host {
 
         private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
@@ -85,6 +86,7 @@ public class AppLauncher {
 
         @Test
         public void run() throws Exception {
+            HostSupport.installDeviceContent();
             HostSupport.startServer();
             HostSupport.bindOwnServices();
             start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)

@@ -12,6 +12,7 @@ import android.view.View;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,10 +23,12 @@ import jp.selvedex.ce.aam2.AAM2Kit.AAM2LocationInfo;
 import jp.selvedex.ce.aam2.AAM2Kit.AAM2MainUnitSpecInfo;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Event.DeviceCalendar;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.service.ExternalConnectionService;
 import jp.selvedex.mbg.appradio.Bentobox.Media.MediaPlaybackService;
+import jp.selvedex.mbg.appradio.Bentobox.Media.MediaTestSupport;
 import jp.selvedex.mbg.pioneerkit.ExtDeviceSpecInfo;
 import jp.selvedex.mbg.pioneerkit.ExtLocation;
 import jp.selvedex.mbg.pioneerkit.PioneerKit;
@@ -45,6 +48,25 @@ public final class HostSupport {
 
     public static int startServer() {
         return StandInServer.startAndRoute();
+    }
+
+    /**
+     * The device's own content for the start, as a phone has it: the media store's songs and
+     * videos (every source plays) and calendar events today and in the coming days near the map's
+     * default position, Los Angeles (the geocoder finds them there).
+     */
+    public static void installDeviceContent() {
+        MediaTestSupport.installMedia();
+        DeviceCalendar calendar = DeviceCalendar.install();
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        long hour = 3600000L;
+        long today = day.getTimeInMillis() / 60000 * 60000;
+        calendar.addEvent("Team breakfast", today + 9 * hour, 60, false, "Grand Central Market, Los Angeles, CA");
+        calendar.addEvent("Dentist", today + 16 * hour, 60, false, "Wilshire Blvd, Los Angeles, CA");
+        calendar.addEvent("Car service", today + 32 * hour, 90, false, "Figueroa St, Los Angeles, CA");
+        calendar.addEvent("Concert", today + 91 * hour, 150, false, "Walt Disney Concert Hall, Los Angeles, CA");
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.database.Cursor;
+import android.location.Address;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -43,8 +45,20 @@ import jp.selvedex.mbg.appradio.Bentobox.Schedule.Manager.EventActionObject;
 @Config(shadows = VenueGeocoder.class)
 public class EventFragmentTest {
 
-    /** Home with the device calendar holding two events today, one in five days and one in forty. */
+    /** Where the geocoder puts every place name, and the address it gives every point. */
+    static final LatLng VENUE = new LatLng(35.66, 139.70);
+    static final String ADDRESS = "1 Venue Road";
+
+    /**
+     * Home with the device calendar holding two events today, one in five days and one in forty,
+     * and the geocoder answering VENUE and ADDRESS.
+     */
     static HomeActivity launchHomeWithEvents() {
+        Address venue = new Address(Locale.US);
+        venue.setLatitude(VENUE.latitude);
+        venue.setLongitude(VENUE.longitude);
+        venue.setAddressLine(0, ADDRESS);
+        VenueGeocoder.fix(venue);
         DeviceCalendar calendar = DeviceCalendar.install();
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 10);
@@ -157,7 +171,7 @@ public class EventFragmentTest {
                 new String[] {CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.CALENDAR_ID},
                 CalendarContract.Events.TITLE + "=?", new String[] {"Concert"}, null);
         assertTrue(cursor.moveToFirst());
-        assertEquals(VenueGeocoder.ADDRESS, cursor.getString(0));
+        assertEquals(ADDRESS, cursor.getString(0));
         assertEquals(1, cursor.getInt(1));
         cursor.close();
     }

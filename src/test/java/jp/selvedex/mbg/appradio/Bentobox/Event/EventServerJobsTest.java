@@ -133,7 +133,7 @@ public class EventServerJobsTest {
         HostSupport.settle(3);
         assertEquals("@Rose Garden,San Jose,CA",
                 ((TextView) detail.getView().findViewById(R.id.event_detail_facebook_place)).getText().toString());
-        assertEquals(new LatLng(VenueGeocoder.LAT, VenueGeocoder.LNG), picnic.getLatLng());
+        assertEquals(EventFragmentTest.VENUE, picnic.getLatLng());
 
         ((RadioButton) detail.getView().findViewById(R.id.event_detail_facebook_rsvp_yes)).setChecked(true);
         HostSupport.settle(2);
@@ -214,7 +214,7 @@ public class EventServerJobsTest {
         HomeActivity home = launchHomeAsWcitiesUser();
         EventActionObject hamlet = serverEvent("wcities", "Hamlet");
         assertNull(hamlet.getEFActionEntity().getAttendanceStatus());
-        hamlet.setLatLng(new LatLng(VenueGeocoder.LAT, VenueGeocoder.LNG));
+        hamlet.setLatLng(EventFragmentTest.VENUE);
         Bundle args = new Bundle();
         args.putParcelable("eventInfo", hamlet);
         Fragment detail = home.onAddFragment(EventDetailEventFragment.class, args);
@@ -244,7 +244,7 @@ public class EventServerJobsTest {
     public void aWcitiesEventsPinInRouteGuidanceOpensItOverTheMapWhoseCloseTakesItAway() {
         HomeActivity home = EventFragmentTest.launchHomeWithEvents();
         EventActionObject jazz = serverEvent("wcities", "Jazz on the Plaza");
-        LatLng venue = new LatLng(VenueGeocoder.LAT, VenueGeocoder.LNG);
+        LatLng venue = EventFragmentTest.VENUE;
         jazz.setLatLng(venue);
         // The route to the event goes to the map as a schedule destination, as a detail screen's
         // go-to hands it on (PrivateEventFragment's own go-to sets such a destination).

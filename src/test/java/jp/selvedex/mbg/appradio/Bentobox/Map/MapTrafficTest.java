@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import com.google.android.gms.maps.model.TileProvider;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Event.VenueGeocoder;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.manager.MapOptionsManager;
@@ -45,12 +48,12 @@ import jp.selvedex.mbg.appradio.Bentobox.Provider.Map.Inlix.InrixIncidentData;
 
 /** The traffic service on the map: its region check and logo, the traffic layer, incidents. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land", shadows = CountryGeocoder.class)
+@Config(qualifiers = "w1280dp-h720dp-land", shadows = VenueGeocoder.class)
 public class MapTrafficTest {
 
     @After
     public void close() {
-        CountryGeocoder.sCountry = "US";
+        VenueGeocoder.fix(null);
         MapHome.close();
     }
 
@@ -82,7 +85,9 @@ public class MapTrafficTest {
         UrlImageView logo = (UrlImageView) map.getView().findViewById(R.id.map_service_icon);
         assertTrue(logo.isImageLoadCompleted()); // the traffic service's icon from the service list
 
-        CountryGeocoder.sCountry = "JP";
+        Address japan = new Address(Locale.US);
+        japan.setCountryCode("JP");
+        VenueGeocoder.fix(japan);
         MapHome.controller().pause().resume(); // the check runs again on resume
         HostSupport.settle(1.5);
         assertFalse(map.isToolBoxInrix());

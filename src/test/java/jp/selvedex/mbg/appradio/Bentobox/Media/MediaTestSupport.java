@@ -28,11 +28,11 @@ import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaListItem;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaSourceItem;
 
 /**
- * The tests' side of the media tile: a media store with a few songs and videos (the shape of the
- * platform's audio, artist, album, genre, playlist and video tables), every media source playable
- * by Robolectric's MediaPlayer, and Home launched with its media tile.
+ * The device's media for the start and the tests: a media store with a few songs and videos (the
+ * shape of the platform's audio, artist, album, genre, playlist and video tables), every media
+ * source playable by Robolectric's MediaPlayer; and for the tests, Home launched with its media tile.
  */
-final class MediaTestSupport {
+public final class MediaTestSupport {
 
     private MediaTestSupport() {}
 
@@ -136,7 +136,7 @@ final class MediaTestSupport {
      * Puts the media store in place, with one more song by each of those artists, and lets every
      * data source play for three minutes.
      */
-    static void installMedia(String... moreArtists) {
+    public static void installMedia(String... moreArtists) {
         MediaStoreProvider store = Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").get();
         for (int i = 0; i < moreArtists.length; i++) {
             store.mDb.execSQL("INSERT INTO audio VALUES (?, ?, ?, ?, 'Singles', ?, 'Single', 1, 'single', 1, 200000, 1, 'Pop', 0, ?)",
