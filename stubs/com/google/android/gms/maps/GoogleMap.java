@@ -19,10 +19,16 @@ import java.util.List;
 /**
  * The map of a MapFragment. Nothing is drawn: it keeps the camera, padding, markers, lines,
  * overlays, settings and listeners; camera moves end at once and then tell the camera-idle
- * listener; taps on the map view reach the click listeners.
+ * listener. A tap on the map view within a finger's reach of a visible marker's point goes to
+ * the marker click listener (unless that answers true, the camera then moves to the marker, as
+ * the map's default does), any other tap to the map click listener; long presses to the map
+ * long-click listener. getMarkers (not in the real API) lists the markers for the start.
  */
 public final class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
+
+    /** How far from a marker's point a tap still hits it, in dp. */
+    private static final float MARKER_REACH_DP = 32f;
 
     /** Told when the camera has stopped moving. */
     public interface OnCameraIdleListener {
@@ -76,9 +82,36 @@ public final class GoogleMap {
     }
 
     void performMapClick(int x, int y) {
-        if (mOnMapClickListener != null) {
+        Marker marker = markerAt(x, y);
+        if (marker != null) {
+            if (mOnMarkerClickListener == null || !mOnMarkerClickListener.onMarkerClick(marker)) {
+                marker.showInfoWindow();
+                moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+            }
+        } else if (mOnMapClickListener != null) {
             mOnMapClickListener.onMapClick(getProjection().fromScreenLocation(new Point(x, y)));
         }
+    }
+
+    /** The visible marker whose point is nearest to the screen point, within reach; else null. */
+    private Marker markerAt(int x, int y) {
+        Projection projection = getProjection();
+        Marker nearest = null;
+        double reach = MARKER_REACH_DP * density();
+        for (Marker marker : mMarkers) {
+            Point p = projection.toScreenLocation(marker.getPosition());
+            double distance = Math.hypot(p.x - x, p.y - y);
+            if (marker.isVisible() && distance <= reach) {
+                nearest = marker;
+                reach = distance;
+            }
+        }
+        return nearest;
+    }
+
+    /** The markers on the map, oldest first (the stand-in's, for the start). */
+    public List<Marker> getMarkers() {
+        return mMarkers;
     }
 
     void performMapLongClick(int x, int y) {

@@ -12,8 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A fragment showing the map as a plain view; taps and long presses on it go to the map's
- * click listeners.
+ * A fragment showing the map as a plain view; taps and long presses on it go to the map, which
+ * passes them to its marker and click listeners. getMap answers the map at once (the start reads
+ * its markers).
  */
 public class MapFragment extends Fragment {
     private final GoogleMap mMap = new GoogleMap();
@@ -42,6 +43,10 @@ public class MapFragment extends Fragment {
         view.setOnTouchListener((v, event) -> detector.onTouchEvent(event));
         mMap.setView(view);
         return view;
+    }
+
+    public GoogleMap getMap() {
+        return mMap;
     }
 
     /** Hands the map to callback on the main thread, after the current work there. */
