@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.IBinder;
@@ -18,7 +20,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
@@ -31,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,6 +54,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
+
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.service.ExternalConnectionService;
@@ -57,8 +66,9 @@ import jp.selvedex.mbg.appradio.Bentobox.Map.service.ExternalConnectionService;
  * routes the app's hosts to it, boots the application from the manifest, binds the app's own
  * services as Android would, launches the launcher activity and follows the activities the app
  * starts. Then it reads one action a line from standard input and prints what the screen shows:
- * tap, longtap, type, key, scroll (to the end of a list or scroll view), unit, location, link,
- * wait, screen, shot (see README).
+ * tap, longtap (a finger through the window), type, enter (the keyboard's action key), key,
+ * scroll (to the end of a list or scroll view), unit, location, link, wait, screen, shot (see
+ * README). After each it also prints the shown maps' markers and what the head unit received.
  * Run: mvn -q test-compile exec:java
  */
 public class AppLauncher {
@@ -80,8 +90,13 @@ public class AppLauncher {
     @Config(qualifiers = "w800dp-h480dp-land-mdpi")
     public static class Host {
 
+        /** How long a finger rests for a tap, and for a long press. */
+        private static final long TAP_HOLD = ViewConfiguration.getTapTimeout() + 20;
+        private static final long LONG_PRESS_HOLD = ViewConfiguration.getLongPressTimeout() + TAP_HOLD;
+
         private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
         private String mLastToast;
+        private String mLastUnit;
 
         @Test
         public void run() throws Exception {
@@ -138,13 +153,23 @@ public class AppLauncher {
             Activity activity = current();
             switch (a[0]) {
                 case "tap":
-                    touch(find(a[1] + (a.length > 2 ? " " + a[2] : "")));
+                    if ("marker".equals(a[1]) && a.length > 2) {
+                        tapMarker(a[2]);
+                    } else {
+                        press(find(a[1] + (a.length > 2 ? " " + a[2] : "")), TAP_HOLD);
+                    }
                     return true;
                 case "longtap":
-                    find(a[1]).performLongClick();
+                    press(find(a[1] + (a.length > 2 ? " " + a[2] : "")), LONG_PRESS_HOLD);
                     return true;
                 case "type":
                     ((EditText) find(a[1])).setText(a.length > 2 ? a[2] : "");
+                    return true;
+                case "enter":
+                    TextView field = (TextView) find(a[1]);
+                    int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    field.onEditorAction(action != EditorInfo.IME_ACTION_UNSPECIFIED
+                            ? action : EditorInfo.IME_ACTION_DONE);
                     return true;
                 case "key":
                     key(activity, a[1]);
@@ -185,30 +210,90 @@ public class AppLauncher {
             }
         }
 
+        /** The key down and up, through the shown dialog, else the activity. */
         private void key(Activity activity, String name) {
-            if ("back".equals(name)) {
-                activity.onBackPressed();
-            } else if ("home".equals(name)) {
+            if ("home".equals(name)) {
                 mStack.get(mStack.size() - 1).pause().stop();
             } else {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                Dialog d = ShadowDialog.getLatestDialog();
+                Window.Callback target = d != null && d.isShowing() ? d : activity;
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             }
         }
 
-        /** A finger down and up on the middle of the view. */
-        private static void touch(View v) {
+        /** A finger on the middle of the view's part on the screen, held for that long. */
+        private void press(View v, long hold) {
+            Rect shown = new Rect();
+            if (!v.getGlobalVisibleRect(shown)) {
+                throw new IllegalArgumentException("off the screen");
+            }
+            touch(shown.exactCenterX(), shown.exactCenterY(), hold);
+        }
+
+        /**
+         * A finger down at a point of the window (the dialog's when one shows), held for that long,
+         * and up, sent through the window's root as a finger's is, so the views there decide who
+         * gets it; the main looper runs while it is held.
+         */
+        private void touch(float x, float y, long hold) {
+            View root = root();
             long t = SystemClock.uptimeMillis();
-            float x = v.getWidth() / 2f;
-            float y = v.getHeight() / 2f;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_UP, x, y, 0));
+        }
+
+        private static int[] at(View v) {
+            int[] p = new int[2];
+            v.getLocationOnScreen(p);
+            return p;
+        }
+
+        /** A finger on the point of the shown marker with that id. */
+        private void tapMarker(String id) {
+            for (MapFragment f : maps(current().getFragmentManager().getFragments(), new ArrayList<>())) {
+                for (Marker m : f.getMap().getMarkers()) {
+                    Point p = shownPoint(f, m);
+                    if (p != null && m.getId().equals(id)) {
+                        touch(p.x, p.y, TAP_HOLD);
+                        return;
+                    }
+                }
+            }
+            throw new IllegalArgumentException("no shown marker " + id);
+        }
+
+        /** The marker's point in the activity's window; null when hidden or off the map's shown part. */
+        private Point shownPoint(MapFragment f, Marker m) {
+            Point p = f.getMap().getProjection().toScreenLocation(m.getPosition());
+            int[] map = at(f.getView());
+            int[] window = at(current().getWindow().getDecorView());
+            p.offset(map[0] - window[0], map[1] - window[1]);
+            Rect shown = new Rect();
+            return m.isVisible() && f.getView().getGlobalVisibleRect(shown) && shown.contains(p.x, p.y)
+                    ? p : null;
+        }
+
+        /** The shown map fragments among these fragments and their children. */
+        private static List<MapFragment> maps(List<Fragment> fragments, List<MapFragment> out) {
+            for (Fragment f : fragments) {
+                if (f instanceof MapFragment && f.getView() != null && f.getView().isShown()) {
+                    out.add((MapFragment) f);
+                }
+                if (f.isAdded()) {
+                    maps(f.getChildFragmentManager().getFragments(), out);
+                }
+            }
+            return out;
         }
 
         /** The shown page follows a link: its client decides, else the view loads it. */
         private void link(String url) {
-            WebView web = (WebView) first(root(), v -> v instanceof WebView && v.isShown());
+            WebView web = (WebView) all(root(), v -> v instanceof WebView && v.isShown(),
+                    new ArrayList<>()).get(0);
             WebViewClient client = shadowOf(web).getWebViewClient();
             if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
                 web.loadUrl(url);
@@ -282,35 +367,50 @@ public class AppLauncher {
             return current().getWindow().getDecorView();
         }
 
+        /**
+         * The first shown view with that id or text in screen order (top to bottom, then left to
+         * right); when none matches the whole key, a trailing number n picks the n-th match of
+         * the rest.
+         */
         private View find(String key) {
-            Context app = RuntimeEnvironment.getApplication();
-            int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-            View v = first(root(), x -> x.isShown() && (id != 0 && x.getId() == id
-                    || x instanceof TextView && key.equals(String.valueOf(((TextView) x).getText()))));
-            if (v == null) {
+            List<View> found = shown(key);
+            int n = 1;
+            int space = key.lastIndexOf(' ');
+            if (found.isEmpty() && space > 0 && key.substring(space + 1).matches("\\d+")) {
+                n = Integer.parseInt(key.substring(space + 1));
+                found = shown(key.substring(0, space));
+            }
+            if (n < 1 || found.size() < n) {
                 throw new IllegalArgumentException("no shown view " + key);
             }
-            return v;
+            return found.get(n - 1);
+        }
+
+        private List<View> shown(String key) {
+            Context app = RuntimeEnvironment.getApplication();
+            int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+            List<View> found = all(root(), x -> x.isShown() && (id != 0 && x.getId() == id
+                    || x instanceof TextView && key.equals(String.valueOf(((TextView) x).getText()))),
+                    new ArrayList<>());
+            found.sort(Comparator.comparingInt((View x) -> at(x)[1]).thenComparingInt(x -> at(x)[0]));
+            return found;
         }
 
         private interface Match {
             boolean test(View v);
         }
 
-        private static View first(View v, Match m) {
+        private static List<View> all(View v, Match m, List<View> out) {
             if (m.test(v)) {
-                return v;
+                out.add(v);
             }
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) {
-                    View r = first(g.getChildAt(i), m);
-                    if (r != null) {
-                        return r;
-                    }
+                    all(g.getChildAt(i), m, out);
                 }
             }
-            return null;
+            return out;
         }
 
         private void print() {
@@ -337,6 +437,20 @@ public class AppLauncher {
                 mLastToast = toast;
             }
             dump(a.getWindow().getDecorView(), "  ");
+            // The app sets no marker titles: each marker shows as its id and its point in the window.
+            for (MapFragment f : maps(a.getFragmentManager().getFragments(), new ArrayList<>())) {
+                for (Marker m : f.getMap().getMarkers()) {
+                    Point p = shownPoint(f, m);
+                    if (p != null) {
+                        System.out.println("  marker " + m.getId() + " (" + p.x + "," + p.y + ")");
+                    }
+                }
+            }
+            String unit = HostSupport.unitState();
+            if (unit != null && !unit.equals(mLastUnit)) {
+                System.out.println("  unit: " + unit);
+            }
+            mLastUnit = unit;
         }
 
         private static void dump(View v, String indent) {

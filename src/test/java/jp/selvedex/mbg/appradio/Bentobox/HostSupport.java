@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import jp.selvedex.ce.aam2.AAM2Kit.AAM2Kit;
 import jp.selvedex.ce.aam2.AAM2Kit.AAM2LocationInfo;
 import jp.selvedex.ce.aam2.AAM2Kit.AAM2MainUnitSpecInfo;
+import jp.selvedex.ce.aam2.AAM2Kit.replydata.AAM2TrackInfoReplyDataBase;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
@@ -29,6 +30,7 @@ import jp.selvedex.mbg.appradio.Bentobox.Media.MediaPlaybackService;
 import jp.selvedex.mbg.pioneerkit.ExtDeviceSpecInfo;
 import jp.selvedex.mbg.pioneerkit.ExtLocation;
 import jp.selvedex.mbg.pioneerkit.PioneerKit;
+import jp.selvedex.mbg.pioneerkit.replydata.TrackInfoReplyDataBase;
 import standin.server.StandInServer;
 
 /**
@@ -182,5 +184,23 @@ public final class HostSupport {
             default:
                 return false;
         }
+    }
+
+    /**
+     * What the attached unit received from the app, as the kit stand-ins read it back: the play
+     * state, the track (its token) and, for the AAM2 unit, the sound category; null with no unit.
+     */
+    public static String unitState() {
+        if (sUnitKind == 1) {
+            TrackInfoReplyDataBase track = PioneerKit.getTrackInfo();
+            return (PioneerKit.isPlaying() ? "playing" : "not playing")
+                    + (track != null ? ", track " + track.getToken() : "");
+        } else if (sUnitKind == 2) {
+            AAM2TrackInfoReplyDataBase track = AAM2Kit.getTrackInfo();
+            return (AAM2Kit.isPlaying() ? "playing" : "not playing")
+                    + (track != null ? ", track " + track.getToken() : "")
+                    + ", sound category " + AAM2Kit.getSoundCategory();
+        }
+        return null;
     }
 }
