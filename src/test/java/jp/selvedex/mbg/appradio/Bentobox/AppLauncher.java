@@ -67,8 +67,9 @@ import jp.selvedex.mbg.appradio.Bentobox.Map.service.ExternalConnectionService;
  * services as Android would, launches the launcher activity and follows the activities the app
  * starts. Then it reads one action a line from standard input and prints what the screen shows:
  * tap, longtap (a finger through the window), type, enter (the keyboard's action key), key,
- * scroll (to the end of a list or scroll view), unit, location, link, wait, screen, shot (see
- * README). After each it also prints the shown maps' markers and what the head unit received.
+ * scroll (to the end of a list or scroll view, or a view in one into sight), unit, location, link,
+ * wait, screen, shot (see README). After each it also prints the shown maps' markers and what the
+ * head unit received.
  * Run: mvn -q test-compile exec:java
  */
 public class AppLauncher {
@@ -181,8 +182,10 @@ public class AppLauncher {
                     if (list instanceof ScrollView) {
                         ScrollView sv = (ScrollView) list;
                         sv.scrollTo(0, Math.max(0, sv.getChildAt(0).getHeight() - sv.getHeight()));
-                    } else {
+                    } else if (list instanceof AbsListView) {
                         ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
+                    } else {
+                        list.requestRectangleOnScreen(new Rect(0, 0, list.getWidth(), list.getHeight()), true);
                     }
                     return true;
                 case "unit":
