@@ -14,9 +14,11 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +39,9 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -51,7 +55,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.MapFragment;
@@ -89,7 +97,8 @@ public class AppLauncher {
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = {jp.selvedex.mbg.appradio.Bentobox.Event.VenueGeocoder.class,
-            jp.selvedex.mbg.appradio.Bentobox.Media.MediaTestSupport.ShadowPlainFileDrm.class})
+            jp.selvedex.mbg.appradio.Bentobox.Media.MediaTestSupport.ShadowPlainFileDrm.class,
+            AppLauncher.ReadySpeech.class})
     public static class Host {
 
         /** How long a finger rests for a tap, and for a long press. */
@@ -99,6 +108,7 @@ public class AppLauncher {
         private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
         private String mLastToast;
         private String mLastUnit;
+        private final Map<TextToSpeech, Integer> mSpokenShown = new HashMap<>();
 
         @Test
         public void run() throws Exception {
@@ -456,6 +466,13 @@ public class AppLauncher {
                 System.out.println("  unit: " + unit);
             }
             mLastUnit = unit;
+            for (TextToSpeech tts : ReadySpeech.sEngines) {
+                List<String> spoken = ReadySpeech.spoken(tts);
+                for (int i = mSpokenShown.getOrDefault(tts, 0); i < spoken.size(); i++) {
+                    System.out.println("  spoken: \"" + spoken.get(i) + "\"");
+                }
+                mSpokenShown.put(tts, spoken.size());
+            }
         }
 
         private static void dump(View v, String indent) {
@@ -500,6 +517,32 @@ public class AppLauncher {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("  wrote " + file);
+        }
+    }
+
+    /**
+     * The device's speech engine for the start: as on a phone, it tells each new TextToSpeech that it
+     * is ready (Robolectric's engine never does); the start prints what each one speaks.
+     */
+    @Implements(TextToSpeech.class)
+    public static class ReadySpeech extends ShadowTextToSpeech {
+        static final List<TextToSpeech> sEngines = new ArrayList<>();
+
+        @RealObject
+        private TextToSpeech mRealSpeech;
+
+        @Override
+        protected void __constructor__(Context context, TextToSpeech.OnInitListener listener, String engine,
+                String packageName, boolean useFallback) {
+            super.__constructor__(context, listener, engine, packageName, useFallback);
+            sEngines.add(mRealSpeech);
+            if (listener != null) {
+                new Handler(Looper.getMainLooper()).post(() -> listener.onInit(TextToSpeech.SUCCESS));
+            }
+        }
+
+        static List<String> spoken(TextToSpeech tts) {
+            return ((ShadowTextToSpeech) Shadow.extract(tts)).getSpokenTextList();
         }
     }
 }
