@@ -250,6 +250,10 @@ public class MediaFragment extends BaseFragment implements
                 && mService.isPlaying_V()) {
             mService.doPauseWithControl();
         }
+        Fragment list = getFragmentManager() != null ? getFragmentManager().findFragmentById(R.id.media_frame_list) : null;
+        if (list instanceof FixedMediaListFragment) {
+            ((FixedMediaListFragment) list).onStopping(true);
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package jp.selvedex.mbg.appradio.Bentobox.Media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,6 +43,7 @@ public class MediaFragmentSearchTest {
         // stopped: the box opens and the artists are narrowed to what is typed
         AAM2Kit.sendDriveStopping(true);
         HostSupport.settle(1);
+        assertTrue(searchIcon.isClickable());
         searchIcon.performClick();
         HostSupport.settle(1);
         assertEquals(View.VISIBLE, searchBox.getVisibility());
