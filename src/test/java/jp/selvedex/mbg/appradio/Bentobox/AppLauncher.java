@@ -267,13 +267,13 @@ public class AppLauncher {
             return p;
         }
 
-        /** A finger on the point of the shown marker with that id. */
+        /** A finger on the pin of the shown marker with that id: 50 px above its point, where the map's hit test looks for it. */
         private void tapMarker(String id) {
             for (MapFragment f : maps(current().getFragmentManager().getFragments(), new ArrayList<>())) {
                 for (Marker m : f.getMap().getMarkers()) {
                     Point p = shownPoint(f, m);
                     if (p != null && m.getId().equals(id)) {
-                        touch(p.x, p.y, TAP_HOLD);
+                        touch(p.x, p.y - 50, TAP_HOLD);
                         return;
                     }
                 }
