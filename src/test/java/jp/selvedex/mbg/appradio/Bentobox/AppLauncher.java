@@ -14,11 +14,15 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +36,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -55,12 +60,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -77,7 +84,7 @@ import jp.selvedex.mbg.appradio.Bentobox.Map.service.ExternalConnectionService;
  * tap, longtap (a finger through the window), type, enter (the keyboard's action key), key,
  * scroll (to the end of a list or scroll view, or a view in one into sight), unit, location, link,
  * wait, screen, shot (see README). After each it also prints the shown maps' markers and what the
- * head unit received.
+ * head unit received, what the app spoke and the music player's volume.
  * Run: mvn -q test-compile exec:java
  */
 public class AppLauncher {
@@ -98,7 +105,7 @@ public class AppLauncher {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = {jp.selvedex.mbg.appradio.Bentobox.Event.VenueGeocoder.class,
             jp.selvedex.mbg.appradio.Bentobox.Media.MediaTestSupport.ShadowPlainFileDrm.class,
-            AppLauncher.ReadySpeech.class})
+            AppLauncher.ReadySpeech.class, AppLauncher.DeviceVideo.class})
     public static class Host {
 
         /** How long a finger rests for a tap, and for a long press. */
@@ -108,6 +115,7 @@ public class AppLauncher {
         private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
         private String mLastToast;
         private String mLastUnit;
+        private String mLastVolume;
         private final Map<TextToSpeech, Integer> mSpokenShown = new HashMap<>();
 
         @Test
@@ -466,6 +474,12 @@ public class AppLauncher {
                 System.out.println("  unit: " + unit);
             }
             mLastUnit = unit;
+            MediaPlayer player = HostSupport.sMediaService.getMediaPlayer();
+            String volume = player == null ? null : String.valueOf(shadowOf(player).getLeftVolume());
+            if (volume != null && !volume.equals(mLastVolume)) {
+                System.out.println("  volume: " + volume);
+            }
+            mLastVolume = volume;
             for (TextToSpeech tts : ReadySpeech.sEngines) {
                 List<String> spoken = ReadySpeech.spoken(tts);
                 for (int i = mSpokenShown.getOrDefault(tts, 0); i < spoken.size(); i++) {
@@ -489,7 +503,8 @@ public class AppLauncher {
             }
             String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()).trim() : "";
             if (!id.isEmpty() || !text.isEmpty() || v instanceof WebView) {
-                String extra = v instanceof WebView ? " url=" + ((WebView) v).getUrl() : "";
+                String extra = v instanceof WebView ? " url=" + ((WebView) v).getUrl()
+                        : v instanceof VideoView ? " position=" + ((VideoView) v).getCurrentPosition() : "";
                 System.out.println(indent + v.getClass().getSimpleName()
                         + (id.isEmpty() ? "" : " #" + id)
                         + (text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\"") + extra);
@@ -522,7 +537,9 @@ public class AppLauncher {
 
     /**
      * The device's speech engine for the start: as on a phone, it tells each new TextToSpeech that it
-     * is ready (Robolectric's engine never does); the start prints what each one speaks.
+     * is ready (Robolectric's engine never does), speaks each text for a time from its length (queued
+     * texts one after another) and tells the app's listener of its start and end on the main looper
+     * (Robolectric's ends it at once); the start prints what each one speaks.
      */
     @Implements(TextToSpeech.class)
     public static class ReadySpeech extends ShadowTextToSpeech {
@@ -541,8 +558,86 @@ public class AppLauncher {
             }
         }
 
+        /** When the last queued utterance ends, on the main looper's clock. */
+        private long mEnd;
+
+        @Override
+        @Implementation
+        protected int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
+            if (queueMode == TextToSpeech.QUEUE_FLUSH) {
+                stop();
+            }
+            long start = Math.max(mEnd, SystemClock.uptimeMillis());
+            mEnd = start + Math.min(10000, Math.max(500, text.length() * 60L));
+            Handler main = new Handler(Looper.getMainLooper());
+            if (utteranceId != null) {
+                main.postAtTime(() -> {
+                    UtteranceProgressListener l = getUtteranceProgressListener();
+                    if (l != null) {
+                        l.onStart(utteranceId);
+                    }
+                }, this, start);
+                main.postAtTime(() -> {
+                    UtteranceProgressListener l = getUtteranceProgressListener();
+                    if (l != null) {
+                        l.onDone(utteranceId);
+                    }
+                }, this, mEnd);
+            }
+            return super.speak(text, queueMode, params, null);
+        }
+
+        @Implementation
+        protected boolean isSpeaking() {
+            return SystemClock.uptimeMillis() < mEnd;
+        }
+
+        @Override
+        @Implementation
+        protected int stop() {
+            new Handler(Looper.getMainLooper()).removeCallbacksAndMessages(this);
+            mEnd = 0;
+            return super.stop();
+        }
+
         static List<String> spoken(TextToSpeech tts) {
             return ((ShadowTextToSpeech) Shadow.extract(tts)).getSpokenTextList();
+        }
+    }
+
+    /**
+     * A device's video view for the start: a new video is prepared from its start, and while it
+     * plays its position moves on with the main looper's clock (Robolectric's view does neither).
+     */
+    @Implements(VideoView.class)
+    public static class DeviceVideo extends ShadowVideoView {
+        private final Handler mMain = new Handler(Looper.getMainLooper());
+        private final Runnable mTick = new Runnable() {
+            @Override
+            public void run() {
+                if (getCurrentVideoState() == START) {
+                    seekTo(getCurrentPosition() + 100);
+                    mMain.postDelayed(this, 100);
+                }
+            }
+        };
+
+        @Override
+        @Implementation
+        protected void setVideoURI(Uri uri) {
+            super.setVideoURI(uri);
+            seekTo(0);
+            if (uri != null && getOnPreparedListener() != null) {
+                mMain.post(() -> getOnPreparedListener().onPrepared(new MediaPlayer()));
+            }
+        }
+
+        @Override
+        @Implementation
+        protected void start() {
+            super.start();
+            mMain.removeCallbacks(mTick);
+            mMain.postDelayed(mTick, 100);
         }
     }
 }

@@ -45,6 +45,8 @@ public final class HostSupport {
 
     /** The kind of unit attached last: 1 the PioneerKit unit, 2 the AAM2 unit, 0 none. */
     private static int sUnitKind;
+    /** The app's media service, as bound. */
+    static MediaPlaybackService sMediaService;
 
     private HostSupport() {}
 
@@ -87,6 +89,9 @@ public final class HostSupport {
     private static IBinder bind(Application app, Class<? extends Service> cls) {
         Intent intent = new Intent(app, cls);
         Service service = Robolectric.buildService(cls, intent).create().get();
+        if (service instanceof MediaPlaybackService) {
+            sMediaService = (MediaPlaybackService) service;
+        }
         IBinder binder = service.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
         return binder;
