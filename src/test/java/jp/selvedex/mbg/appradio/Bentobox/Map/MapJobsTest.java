@@ -76,6 +76,17 @@ public class MapJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The shown details' route button, once its route has loaded (up to 20 s). */
+    private static View routeButton(HomeActivity home) {
+        View route = null;
+        for (int i = 0; i < 40 && (route == null || !route.isEnabled()); i++) {
+            HostSupport.settle(0.5);
+            Fragment details = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
+            route = details == null ? null : details.getView().findViewById(R.id.map_details_routing_button);
+        }
+        return route;
+    }
+
     @Test
     public void aPoiCategorySearchListsThePlacesAroundAndOneOpensWithItsRoute() {
         HomeActivity home = MapHome.open();
@@ -106,12 +117,7 @@ public class MapJobsTest {
 
         // a result opens its details; its route loads, and the route button hands it to the map
         tapRow(results, 0);
-        View route = null;
-        for (int i = 0; i < 40 && (route == null || !route.isEnabled()); i++) {
-            HostSupport.settle(0.5);
-            Fragment details = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
-            route = details == null ? null : details.getView().findViewById(R.id.map_details_routing_button);
-        }
+        View route = routeButton(home);
         Fragment details = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
         assertEquals("1.Downtown Fuel",
                 ((TextView) details.getView().findViewById(R.id.map_detail_content_poi_title)).getText().toString());
@@ -153,12 +159,7 @@ public class MapJobsTest {
         EventActionEntity event = (EventActionEntity) results.getAdapter().getItem(0);
         assertTrue(event instanceof EFActionEntity);
         tapRow(results, 0);
-        View route = null;
-        for (int i = 0; i < 40 && (route == null || !route.isEnabled()); i++) {
-            HostSupport.settle(0.5);
-            Fragment details = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
-            route = details == null ? null : details.getView().findViewById(R.id.map_details_routing_button);
-        }
+        View route = routeButton(home);
         route.performClick();
         HostSupport.settle(1);
         map.getView().findViewById(R.id.map_btn_start).performClick();
