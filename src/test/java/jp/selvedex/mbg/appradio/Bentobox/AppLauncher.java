@@ -560,6 +560,8 @@ public class AppLauncher {
 
         /** When the last queued utterance ends, on the main looper's clock. */
         private long mEnd;
+        /** Posts the start and done calls; stop removes them from it. */
+        private final Handler mMain = new Handler(Looper.getMainLooper());
 
         @Override
         @Implementation
@@ -569,15 +571,14 @@ public class AppLauncher {
             }
             long start = Math.max(mEnd, SystemClock.uptimeMillis());
             mEnd = start + Math.min(10000, Math.max(500, text.length() * 60L));
-            Handler main = new Handler(Looper.getMainLooper());
             if (utteranceId != null) {
-                main.postAtTime(() -> {
+                mMain.postAtTime(() -> {
                     UtteranceProgressListener l = getUtteranceProgressListener();
                     if (l != null) {
                         l.onStart(utteranceId);
                     }
                 }, this, start);
-                main.postAtTime(() -> {
+                mMain.postAtTime(() -> {
                     UtteranceProgressListener l = getUtteranceProgressListener();
                     if (l != null) {
                         l.onDone(utteranceId);
@@ -595,7 +596,7 @@ public class AppLauncher {
         @Override
         @Implementation
         protected int stop() {
-            new Handler(Looper.getMainLooper()).removeCallbacksAndMessages(this);
+            mMain.removeCallbacksAndMessages(this);
             mEnd = 0;
             return super.stop();
         }
