@@ -83,7 +83,8 @@ public class LoopViewPager extends BentoboxViewPager {
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == SCROLL_STATE_IDLE) {
-                    jumpFromCopy();
+                    // Posted: a page set again by a data set change scrolls to its place after this.
+                    post(LoopViewPager.this::jumpFromCopy);
                 }
                 if (mOnPageChangeListener != null) {
                     mOnPageChangeListener.onPageScrollStateChanged(state);

@@ -104,6 +104,21 @@ public class LoopViewPagerTest {
         assertEquals(List.of(2, 0), mSelected);
     }
 
+    @Test
+    public void aDataSetChangeDuringTheWrapLeavesTheRealPageShown() {
+        mPager.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+
+        // Right from the last page; the pages change while it scrolls, as the news reader's do.
+        mPager.setCurrentItem(0, true);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        mPager.computeScroll();
+        mPager.getAdapter().notifyDataSetChanged();
+        settle();
+        assertEquals(0, mPager.getCurrentItem());
+        assertEquals("page 0", pageAt(0));
+    }
+
     /** Runs the scroll to its end, as frames would. */
     private void settle() {
         for (int i = 0; i < 20; i++) {
