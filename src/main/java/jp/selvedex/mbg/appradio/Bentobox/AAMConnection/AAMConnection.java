@@ -56,8 +56,8 @@ public class AAMConnection {
 	/** 音声を出したFragmentなし */
 	private static final int FRAGMENT_NONE = 0;
 
-	/** 通知先のActivity */
-	private static BaseActivity mActivity = null;
+	/** 登録中のActivity(登録順)。通知先は最後に登録されたもの */
+	private static final List<BaseActivity> mActivities = new CopyOnWriteArrayList<BaseActivity>();
 
 	/** 接続開始済みか */
 	private static boolean mIsStarted = false;
@@ -92,15 +92,20 @@ public class AAMConnection {
 	/** 通知を受けるActivityを登録する */
 	public static void registerActivity(final BaseActivity activity) {
 		mLog.d("registerActivity");
-		mActivity = activity;
+		mActivities.remove(activity);
+		mActivities.add(activity);
 	}
 
-	/** 登録中のActivityであれば登録を解除する */
+	/** 登録を解除する。通知先はその前に登録されたActivityに戻る */
 	public static void unregisterActivity(final BaseActivity activity) {
 		mLog.d("unregisterActivity");
-		if (mActivity == activity) {
-			mActivity = null;
-		}
+		mActivities.remove(activity);
+	}
+
+	/** 通知先のActivity(最後に登録されたもの)。なければnull */
+	private static BaseActivity activity() {
+		final int last = mActivities.size() - 1;
+		return (last >= 0) ? mActivities.get(last) : null;
 	}
 
 	/**
@@ -148,7 +153,7 @@ public class AAMConnection {
 	/** アプリ終了時に登録を全て解除する */
 	public static void onFinishApplication() {
 		mLog.d("onFinishApplication");
-		mActivity = null;
+		mActivities.clear();
 		mLocationListeners.clear();
 		mRemoteCtrlListeners.clear();
 		mAppFocusListener = null;
@@ -336,7 +341,7 @@ public class AAMConnection {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
-				final BaseActivity activity = mActivity;
+				final BaseActivity activity = activity();
 				if (activity != null) {
 					activity.onCertifiedResult(isCertified);
 				}
@@ -352,7 +357,7 @@ public class AAMConnection {
 				mConnection = connection;
 				mSpecInfo = info;
 				mIsAdvancedAppMode = true;
-				final BaseActivity activity = mActivity;
+				final BaseActivity activity = activity();
 				if (activity != null) {
 					activity.onStartAdvancedAppMode(info);
 				}
@@ -369,7 +374,7 @@ public class AAMConnection {
 				}
 				mLog.d("onStopAdvancedAppMode connection:" + connection);
 				clearState();
-				final BaseActivity activity = mActivity;
+				final BaseActivity activity = activity();
 				if (activity != null) {
 					activity.onStopAdvancedAppMode();
 				}
@@ -399,7 +404,7 @@ public class AAMConnection {
 					return;
 				}
 				mIsDriveStopping = isStopping;
-				final BaseActivity activity = mActivity;
+				final BaseActivity activity = activity();
 				if (activity != null) {
 					activity.onReceiveDriveStopping(isStopping);
 				}
@@ -414,7 +419,7 @@ public class AAMConnection {
 				if (mConnection != connection) {
 					return;
 				}
-				final BaseActivity activity = mActivity;
+				final BaseActivity activity = activity();
 				if (activity != null) {
 					activity.onReceiveParkingSwitch(enabled);
 				}

@@ -109,6 +109,22 @@ public class AAMConnectionTest {
 	}
 
 	@Test
+	public void unitAttachedAgainReachesActivityRegisteredBeforeUnregisteredOne() {
+		// As Home over the login screen: Home registers last and unregisters when it ends.
+		HookActivity home = Robolectric.buildActivity(HookActivity.class).get();
+		AAMConnection.registerActivity(home);
+		AAMConnection.startAAMConnection(home);
+		AAM2Kit.attach(new AAM2MainUnitSpecInfo(3, 1, 2, 4, 1));
+		AAM2Kit.detach();
+		AAMConnection.unregisterActivity(home);
+		assertNull(mActivity.startedInfo);
+
+		AAM2Kit.attach(new AAM2MainUnitSpecInfo(3, 1, 2, 4, 2));
+
+		assertEquals(2, mActivity.startedInfo.getExtDeviceID());
+	}
+
+	@Test
 	public void unitAttachedBeforeStartIsReportedOnStart() {
 		// A unit without a location device: the app must use the phone's own location.
 		PioneerKit.attach(new ExtDeviceSpecInfo(1, 0, 1, 1, 77));
