@@ -1,6 +1,7 @@
 package jp.selvedex.mbg.appradio.Bentobox;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,10 +66,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -105,7 +111,8 @@ public class AppLauncher {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = {jp.selvedex.mbg.appradio.Bentobox.Event.VenueGeocoder.class,
             jp.selvedex.mbg.appradio.Bentobox.Media.MediaTestSupport.ShadowPlainFileDrm.class,
-            AppLauncher.ReadySpeech.class, AppLauncher.DeviceVideo.class})
+            AppLauncher.ReadySpeech.class, AppLauncher.DeviceVideo.class, AppLauncher.DeviceBack.class,
+            AppLauncher.DeviceAudio.class})
     public static class Host {
 
         /** How long a finger rests for a tap, and for a long press. */
@@ -147,14 +154,19 @@ public class AppLauncher {
             }
         }
 
+        /** Starts the activity over the current one, which Android pauses first and stops once the new one shows. */
         private void start(Intent intent) {
-            if (!mStack.isEmpty()) {
-                mStack.get(mStack.size() - 1).windowFocusChanged(false);
+            ActivityController<? extends Activity> below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+            if (below != null) {
+                below.windowFocusChanged(false).pause();
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(
                     activityClass(intent), intent).setup();
             c.windowFocusChanged(true);
             mStack.add(c);
+            if (below != null) {
+                below.stop();
+            }
         }
 
         @SuppressWarnings("unchecked")
@@ -184,10 +196,10 @@ public class AppLauncher {
                     press(find(a[1] + (a.length > 2 ? " " + a[2] : "")), LONG_PRESS_HOLD);
                     return true;
                 case "type":
-                    ((EditText) find(a[1])).setText(a.length > 2 ? a[2] : "");
+                    ((EditText) field(a[1])).setText(a.length > 2 ? a[2] : "");
                     return true;
                 case "enter":
-                    TextView field = (TextView) find(a[1]);
+                    TextView field = field(a[1]);
                     int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
                     field.onEditorAction(action != EditorInfo.IME_ACTION_UNSPECIFIED
                             ? action : EditorInfo.IME_ACTION_DONE);
@@ -370,10 +382,10 @@ public class AppLauncher {
             for (int i = mStack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = mStack.get(i);
                 if (c.get().isFinishing()) {
-                    c.pause().stop().destroy();
+                    c.close();
                     mStack.remove(i);
                     if (i > 0) {
-                        Activity below = mStack.get(i - 1).get();
+                        Activity below = mStack.get(i - 1).restart().get();
                         shadowOf(below).receiveResult(c.getIntent(),
                                 shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                         mStack.get(i - 1).resume().windowFocusChanged(true);
@@ -407,6 +419,15 @@ public class AppLauncher {
                 throw new IllegalArgumentException("no shown view " + key);
             }
             return found.get(n - 1);
+        }
+
+        /** The shown field with that id or text; a disabled one takes no text, as on a phone. */
+        private TextView field(String key) {
+            TextView field = (TextView) find(key);
+            if (!field.isEnabled()) {
+                throw new IllegalArgumentException("disabled field " + key);
+            }
+            return field;
         }
 
         private List<View> shown(String key) {
@@ -638,6 +659,77 @@ public class AppLauncher {
             super.start();
             mMain.removeCallbacks(mTick);
             mMain.postDelayed(mTick, 100);
+        }
+    }
+
+    /**
+     * A device's Back for the start's activities: the platform's own onBackPressed runs, so Back first
+     * pops the screen's fragment back stack (Robolectric's only finishes the activity); a Back that the
+     * screen doesn't take goes to the system, whose answer Robolectric leaves out: the activity finishes.
+     */
+    @Implements(Activity.class)
+    public static class DeviceBack extends ShadowActivity {
+        @RealObject
+        private Activity mRealActivity;
+
+        @Override
+        @Implementation
+        protected void onBackPressed() {
+            reflector(PlatformBack.class, mRealActivity).onBackPressed();
+        }
+
+        @Implementation
+        protected void onBackInvoked() {
+            mRealActivity.finish();
+        }
+
+        @ForType(Activity.class)
+        interface PlatformBack {
+            @Direct
+            void onBackPressed();
+        }
+    }
+
+    /**
+     * A device's audio focus for the start: as on a phone, a request tells the current holder's
+     * listener of its loss (for good, transient, or may duck) on the main looper, and when the new
+     * holder abandons it, the one below hears the gain (Robolectric's only records the requests).
+     */
+    @Implements(AudioManager.class)
+    public static class DeviceAudio extends ShadowAudioManager {
+        /** The focus holders, the current one last (one stack for every AudioManager, as the system's). */
+        private static final List<AudioManager.OnAudioFocusChangeListener> sHolders = new ArrayList<>();
+        private final Handler mMain = new Handler(Looper.getMainLooper());
+
+        @Override
+        @Implementation
+        protected int requestAudioFocus(AudioManager.OnAudioFocusChangeListener listener, int streamType,
+                int durationHint) {
+            sHolders.remove(listener);
+            if (!sHolders.isEmpty()) {
+                AudioManager.OnAudioFocusChangeListener holder = sHolders.get(sHolders.size() - 1);
+                int loss = durationHint == AudioManager.AUDIOFOCUS_GAIN ? AudioManager.AUDIOFOCUS_LOSS
+                        : durationHint == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK
+                        ? AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK : AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
+                if (loss == AudioManager.AUDIOFOCUS_LOSS) {
+                    sHolders.remove(holder);
+                }
+                mMain.post(() -> holder.onAudioFocusChange(loss));
+            }
+            sHolders.add(listener);
+            return super.requestAudioFocus(listener, streamType, durationHint);
+        }
+
+        @Override
+        @Implementation
+        protected int abandonAudioFocus(AudioManager.OnAudioFocusChangeListener listener) {
+            boolean held = !sHolders.isEmpty() && sHolders.get(sHolders.size() - 1) == listener;
+            sHolders.remove(listener);
+            if (held && !sHolders.isEmpty()) {
+                AudioManager.OnAudioFocusChangeListener next = sHolders.get(sHolders.size() - 1);
+                mMain.post(() -> next.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN));
+            }
+            return super.abandonAudioFocus(listener);
         }
     }
 }

@@ -158,11 +158,17 @@ public final class HostSupport {
 
     /** Attaches a unit of the given kind (1 or 2) in advanced-app mode. */
     public static void attachUnit(int kind) {
+        attachUnit(kind, true);
+    }
+
+    /** Attaches a unit of the given kind (1 or 2) in advanced-app mode, with a location device or without one. */
+    public static void attachUnit(int kind, boolean locationDevice) {
         sUnitKind = kind;
+        int location = locationDevice ? 1 : 0;
         if (kind == 1) {
-            PioneerKit.attach(new ExtDeviceSpecInfo(1, 1, 1, 1, 1001));
+            PioneerKit.attach(new ExtDeviceSpecInfo(1, location, 1, 1, 1001));
         } else {
-            AAM2Kit.attach(new AAM2MainUnitSpecInfo(1, 1, 1, 1, 2002));
+            AAM2Kit.attach(new AAM2MainUnitSpecInfo(1, location, 1, 1, 2002));
         }
     }
 
@@ -175,7 +181,7 @@ public final class HostSupport {
         boolean pioneer = sUnitKind == 1;
         switch (p[0]) {
             case "attach":
-                attachUnit(Integer.parseInt(p[1]));
+                attachUnit(Integer.parseInt(p[1]), !(p.length > 2 && "nolocation".equals(p[2])));
                 return true;
             case "detach":
                 if (pioneer) {

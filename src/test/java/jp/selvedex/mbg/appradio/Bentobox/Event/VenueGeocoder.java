@@ -17,7 +17,7 @@ import standin.server.StandInServer;
 /**
  * The device's geocoder for the start and the tests (Robolectric's answers nothing): it knows the
  * server stand-in's places, the POIs, event venues and weather locations of its data.json. A point
- * has the nearest place's address, city and country; a name, the places whose name or address
+ * has the nearest place's address, city and country (code and name); a name, the places whose name or address
  * holds it or that it names. A test may fix one answer for every call instead ({@link #fix}).
  */
 @Implements(Geocoder.class)
@@ -90,6 +90,7 @@ public class VenueGeocoder {
                     a.setAdminArea((String) at.get("state"));
                     a.setPostalCode((String) at.get("postal"));
                     a.setCountryCode((String) at.get("country"));
+                    a.setCountryName(new Locale("", (String) at.get("country")).getDisplayCountry(Locale.US));
                     a.setAddressLine(0, (at.containsKey("street") ? at.get("number") + " " + at.get("street") + ", " : "")
                             + at.get("city") + ", " + at.get("state") + ", " + at.get("country"));
                     sPlaces.add(a);

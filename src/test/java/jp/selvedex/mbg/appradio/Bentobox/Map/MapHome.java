@@ -12,7 +12,6 @@ import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Login.LoginActivity;
 import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.APIAuth;
-import jp.selvedex.mbg.pioneerkit.ExtDeviceSpecInfo;
 import jp.selvedex.mbg.pioneerkit.PioneerKit;
 
 
@@ -41,7 +40,7 @@ final class MapHome {
         account.put("password", "drive-safe-1");
         new APIAuth().login(account, null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
-        PioneerKit.attach(new ExtDeviceSpecInfo(1, 0, 1, 1, 77));
+        HostSupport.attachUnit(1, false);
         AAMConnection.startAAMConnection(login);
         ShadowLooper.idleMainLooper();
         sController = Robolectric.buildActivity(HomeActivity.class).setup();
