@@ -161,7 +161,7 @@ public final class HostSupport {
         attachUnit(kind, true);
     }
 
-    /** Attaches a unit of the given kind (1 or 2) in advanced-app mode, with a location device or without one. */
+    /** Attaches a unit of that kind in advanced-app mode, with a location device or without one. */
     public static void attachUnit(int kind, boolean locationDevice) {
         sUnitKind = kind;
         int location = locationDevice ? 1 : 0;

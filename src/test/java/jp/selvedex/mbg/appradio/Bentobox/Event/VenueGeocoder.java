@@ -17,8 +17,9 @@ import standin.server.StandInServer;
 /**
  * The device's geocoder for the start and the tests (Robolectric's answers nothing): it knows the
  * server stand-in's places, the POIs, event venues and weather locations of its data.json. A point
- * has the nearest place's address, city and country (code and name); a name, the places whose name or address
- * holds it or that it names. A test may fix one answer for every call instead ({@link #fix}).
+ * has the nearest place's address, city and country (code and name); a name, the places whose
+ * name or address holds it or that it names. A test may fix one answer for every call instead
+ * ({@link #fix}).
  */
 @Implements(Geocoder.class)
 public class VenueGeocoder {
