@@ -1345,6 +1345,7 @@ public final class StandInServer implements HttpHandler {
                         Map<String, Object> m = map(o);
                         boolean chosen = verb.endsWith("favorite") ? favorites.containsKey(str(m.get("id")))
                                 : m.get("service").equals(service) && (!q.containsKey("genre") || m.get("genre").equals(q.get("genre")))
+                                && (!"Favorites".equals(q.get("tab")) || favorites.containsKey(str(m.get("id"))))
                                 && (verb.equals("list") || !str(q.get("search")).isEmpty()
                                 && matches(q.get("search"), m.get("name"), m.get("genre"), m.get("artist")));
                         if (chosen) {
@@ -1352,7 +1353,7 @@ public final class StandInServer implements HttpHandler {
                         }
                     }
                     if (q.containsKey("start")) {
-                        q.put("index", String.valueOf(intOf(q.get("start"), 0) + 1));
+                        q.put("index", q.get("start"));
                     }
                     q.putIfAbsent("limit", "50");
                     result = page(found, q);

@@ -27,13 +27,17 @@ import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.IAAMMediaInfoReqListener;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.IAAMRemoteCtrlListener;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.LocalMediaManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.LocalVideoManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.MediaManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.MediaSourceManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.MediaUserManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.YoutubeManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Widget.MediaPlaybackBottomMenuLayout;
+import jp.selvedex.mbg.appradio.Bentobox.Media.Widget.MediaPlaybackCenterPlateLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Widget.MediaSourceLogoLayout;
+import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaAlbumItem;
+import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaAnonymityItem;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaListItem;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaSourceItem;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaZyprItem;
@@ -82,6 +86,24 @@ public class MediaFragment extends BaseFragment implements
     private MediaZyprList mYoutubeList = null;
     private boolean mIsYoutubePlaying = false;
     private boolean mIsFinishedStartUp = false;
+
+    /** Moves the shown plate's times each second while a song, station or video plays. */
+    private final Runnable mSeekBarTick = new Runnable() {
+        @Override
+        public void run() {
+            View plate = (mPlaybackFragment != null) ? mPlaybackFragment.getView() : null;
+            if (mService == null || !mService.isPlaying() || !(plate instanceof MediaPlaybackCenterPlateLayout)) {
+                return;
+            }
+            VideoView video = mService.getVideoView();
+            if (LocalVideoManager.isSelectedVideo(MediaSourceManager.getSelectedSource())) {
+                ((MediaPlaybackCenterPlateLayout) plate).updateSeekBar(video.getCurrentPosition(), video.getDuration());
+            } else {
+                ((MediaPlaybackCenterPlateLayout) plate).updateSeekBar(mService.getMediaPlayer());
+            }
+            mHandler.postDelayed(this, 1000);
+        }
+    };
 
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
@@ -150,7 +172,7 @@ public class MediaFragment extends BaseFragment implements
     public void setViewType(int type) {
         super.setViewType(type);
         if (type == VIEW_TYPE_FULL) {
-            getMenuControl().onRequestChangeMenuVisibility(this, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE);
+            getMenuControl().onRequestChangeMenuVisibility(this, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
         }
         if (type == VIEW_TYPE_NONE || getView() == null) {
             return;
@@ -282,6 +304,9 @@ public class MediaFragment extends BaseFragment implements
         return false;
     }
 
+    /**
+     * Closes the open carousel or list; Home reads false as the key handled, true as not.
+     */
     @Override
     public boolean onBackKey() {
         View view = getView();
@@ -289,11 +314,11 @@ public class MediaFragment extends BaseFragment implements
             for (int id : new int[]{R.id.media_frame_source_select, R.id.media_frame_list}) {
                 if (view.findViewById(id).getVisibility() == View.VISIBLE) {
                     closeFrame(id);
-                    return true;
+                    return false;
                 }
             }
         }
-        return false;
+        return true;
     }
 
     //*** screens hosted in the tile ***//
@@ -305,6 +330,10 @@ public class MediaFragment extends BaseFragment implements
     }
 
     private void showList() {
+        if (MediaSourceManager.getSelectedSource() == null) {
+            showSourceSelect();
+            return;
+        }
         FixedMediaListFragment fragment = new FixedMediaListFragment();
         fragment.setMediaOnMusicListListener(mListListener);
         openFrame(R.id.media_frame_list, fragment);
@@ -456,6 +485,10 @@ public class MediaFragment extends BaseFragment implements
             return;
         }
         MediaListItem item = list.get(index);
+        if (isShuffle && item instanceof MediaAlbumItem) {
+            shuffleAlbums(source, list);
+            return;
+        }
         if (YoutubeManager.isSelectedYoutube(source)) {
             closeFrame(R.id.media_frame_list);
             startYoutube(list, index);
@@ -476,6 +509,36 @@ public class MediaFragment extends BaseFragment implements
         mService.finishMediaPlayer();
         mService.setPlaybackData(item);
         closeFrame(R.id.media_frame_list);
+    }
+
+    /**
+     * Shuffle all in an artist's albums: asks for the albums' songs and plays them shuffled.
+     */
+    private void shuffleAlbums(MediaSourceItem source, MediaZyprList albums) {
+        StringBuilder ids = new StringBuilder();
+        for (MediaListItem album : albums) {
+            ids.append(ids.length() > 0 ? "," : "").append(album.getAlbumId());
+        }
+        MediaZyprItem action = new MediaZyprItem();
+        action.put("name", LocalMediaManager.KEY_MUSIC_LIST_IN_ALBUMS);
+        action.put("url", ids.toString());
+        MediaListItem songs = new MediaAnonymityItem();
+        songs.put("actions", new MediaZyprItem[]{action});
+        MediaManager.requestMusicList(getActivity().getApplicationContext(), source,
+                MediaUserManager.getInstance().getCurrentTabItem(), false, null, songs, new MediaManager.IMediaCallback() {
+            @Override
+            public void onError(long requestNo, int error) {
+                showDialog(DIALOG_ID_REQUEST_FAILED);
+            }
+
+            @Override
+            public boolean onPostResult(long requestNo, int index, Object result) {
+                if (result instanceof MediaZyprList) {
+                    onSelectListItem((MediaZyprList) result, 0, true);
+                }
+                return false;
+            }
+        });
     }
 
     //*** MediaPlaybackService.OnMusicPlayerStatusChagneListener ***//
@@ -563,14 +626,29 @@ public class MediaFragment extends BaseFragment implements
     @Override
     public void onPlayback(String sourceName, MediaPlayer player) {
         updatePlayback(mService != null ? mService.getPlaybackItemData() : null);
+        startSeekBar(player);
     }
 
     @Override
     public void onRepeat(String sourceName, MediaPlayer player) {
+        startSeekBar(player);
     }
 
     @Override
     public void onResume(String sourceName, MediaPlayer player) {
+        startSeekBar(player);
+    }
+
+    /**
+     * Hands the player to the shown plate and starts its times moving.
+     */
+    private void startSeekBar(MediaPlayer player) {
+        View plate = (mPlaybackFragment != null) ? mPlaybackFragment.getView() : null;
+        if (plate instanceof MediaPlaybackCenterPlateLayout) {
+            ((MediaPlaybackCenterPlateLayout) plate).initSeekBar(player);
+        }
+        mHandler.removeCallbacks(mSeekBarTick);
+        mHandler.post(mSeekBarTick);
     }
 
     @Override

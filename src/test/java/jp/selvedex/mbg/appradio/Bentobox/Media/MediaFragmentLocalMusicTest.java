@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -20,8 +23,10 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import jp.selvedex.ce.aam2.AAM2Kit.AAM2Kit;
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Home.HomeSteps;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Widget.MediaPlaybackBottomMenuLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaListItem;
 import jp.selvedex.mbg.pioneerkit.PioneerKit;
@@ -140,6 +145,42 @@ public class MediaFragmentLocalMusicTest {
         MediaTestSupport.tapItem(media, 2);
         assertEquals("Second Gear", media.mService.getPlaybackItemData().getMainText());
         return media.mService;
+    }
+
+    /** A finger on the media tile's frame, as Home takes it: the tile goes large, then full. */
+    private static void touchTile(MediaFragment media) {
+        View tile = media.getActivity().findViewById(R.id.home_frag_audio);
+        shadowOf(tile).getOnTouchListener().onTouch(tile,
+                MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        HostSupport.settle(0.5);
+    }
+
+    @Test
+    public void backWithTheListOpenInTheFullTileClosesTheListAndHomeStays() {
+        MediaFragment media = MediaTestSupport.launch();
+        touchTile(media);
+        touchTile(media);
+        assertEquals(BaseFragment.VIEW_TYPE_FULL, media.getViewType());
+        MediaTestSupport.chooseSource(media, "localmedia");
+        View list = media.getView().findViewById(R.id.media_frame_list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        HomeSteps.back(media.getActivity());
+        assertEquals(View.GONE, list.getVisibility());
+        assertNull(media.getActivity().getFragmentManager().findFragmentByTag("1000"));
+    }
+
+    @Test
+    public void thePlatesTimesMoveWhileASongPlays() {
+        MediaFragment media = MediaTestSupport.launch();
+        touchTile(media);
+        playSecondGear(media);
+        TextView elapsed = (TextView) media.getView().findViewById(R.id.media_text_seekbar_left);
+        for (int i = 0; i < 100 && elapsed.getText().toString().compareTo("00:03") < 0; i++) {
+            HostSupport.settle(0.1);
+        }
+        assertTrue(elapsed.getText().toString(), elapsed.getText().toString().compareTo("00:03") >= 0);
+        TextView remaining = (TextView) media.getView().findViewById(R.id.media_text_seekbar_right);
+        assertTrue(remaining.getText().toString(), remaining.getText().toString().startsWith("-02:5"));
     }
 
     @Test
