@@ -91,15 +91,15 @@ public class MediaFragment extends BaseFragment implements
     private final Runnable mSeekBarTick = new Runnable() {
         @Override
         public void run() {
-            View plate = (mPlaybackFragment != null) ? mPlaybackFragment.getView() : null;
-            if (mService == null || !mService.isPlaying() || !(plate instanceof MediaPlaybackCenterPlateLayout)) {
+            MediaPlaybackCenterPlateLayout plate = shownPlate();
+            if (mService == null || !mService.isPlaying() || plate == null) {
                 return;
             }
             VideoView video = mService.getVideoView();
             if (LocalVideoManager.isSelectedVideo(MediaSourceManager.getSelectedSource())) {
-                ((MediaPlaybackCenterPlateLayout) plate).updateSeekBar(video.getCurrentPosition(), video.getDuration());
+                plate.updateSeekBar(video.getCurrentPosition(), video.getDuration());
             } else {
-                ((MediaPlaybackCenterPlateLayout) plate).updateSeekBar(mService.getMediaPlayer());
+                plate.updateSeekBar(mService.getMediaPlayer());
             }
             mHandler.postDelayed(this, 1000);
         }
@@ -643,12 +643,20 @@ public class MediaFragment extends BaseFragment implements
      * Hands the player to the shown plate and starts its times moving.
      */
     private void startSeekBar(MediaPlayer player) {
-        View plate = (mPlaybackFragment != null) ? mPlaybackFragment.getView() : null;
-        if (plate instanceof MediaPlaybackCenterPlateLayout) {
-            ((MediaPlaybackCenterPlateLayout) plate).initSeekBar(player);
+        MediaPlaybackCenterPlateLayout plate = shownPlate();
+        if (plate != null) {
+            plate.initSeekBar(player);
         }
         mHandler.removeCallbacks(mSeekBarTick);
         mHandler.post(mSeekBarTick);
+    }
+
+    /**
+     * The shown playback fragment's plate, or null when none shows.
+     */
+    private MediaPlaybackCenterPlateLayout shownPlate() {
+        View plate = (mPlaybackFragment != null) ? mPlaybackFragment.getView() : null;
+        return (plate instanceof MediaPlaybackCenterPlateLayout) ? (MediaPlaybackCenterPlateLayout) plate : null;
     }
 
     @Override
