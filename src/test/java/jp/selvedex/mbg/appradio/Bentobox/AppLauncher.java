@@ -72,6 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -112,7 +113,7 @@ public class AppLauncher {
     @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = {jp.selvedex.mbg.appradio.Bentobox.Event.VenueGeocoder.class,
             jp.selvedex.mbg.appradio.Bentobox.Media.MediaTestSupport.ShadowPlainFileDrm.class,
             AppLauncher.ReadySpeech.class, AppLauncher.DeviceVideo.class, AppLauncher.DeviceBack.class,
-            AppLauncher.DeviceAudio.class})
+            AppLauncher.DeviceAudio.class, AppLauncher.DeviceWeb.class})
     public static class Host {
 
         /** How long a finger rests for a tap, and for a long press. */
@@ -333,9 +334,8 @@ public class AppLauncher {
             if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
                 web.loadUrl(url);
                 if (client != null) {
-                    client.onPageStarted(web, url, null);
-                    client.onLoadResource(web, url);
-                    client.onPageFinished(web, url);
+                    // after the page started (DeviceWeb), before it finished
+                    new Handler(Looper.getMainLooper()).post(() -> client.onLoadResource(web, url));
                 }
             }
         }
@@ -660,6 +660,31 @@ public class AppLauncher {
             super.start();
             mMain.removeCallbacks(mTick);
             mMain.postDelayed(mTick, 100);
+        }
+    }
+
+    /**
+     * A device's web view for the start: a page that a view with a client loads tells that client it
+     * started and, a looper turn later, that it finished, on the main looper, as a phone's WebView does
+     * (Robolectric's only records the URL). A javascript: URL runs in the page and loads none.
+     */
+    @Implements(WebView.class)
+    public static class DeviceWeb extends ShadowWebView {
+        @RealObject
+        private WebView mRealWeb;
+        private final Handler mMain = new Handler(Looper.getMainLooper());
+
+        @Override
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+            super.loadUrl(url, additionalHttpHeaders);
+            WebViewClient client = getWebViewClient();
+            if (client != null && !url.startsWith("javascript:")) {
+                mMain.post(() -> {
+                    client.onPageStarted(mRealWeb, url, null);
+                    mMain.post(() -> client.onPageFinished(mRealWeb, url));
+                });
+            }
         }
     }
 

@@ -3,13 +3,16 @@ package jp.selvedex.mbg.appradio.Bentobox.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -27,7 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.AppLauncher;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.CommonProgressDialogFragment;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.adapter.EventFlowListAdapter;
@@ -42,7 +47,7 @@ import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.Entity.ActionObjectEntity;
 
 /** The map's jobs as Home hosts them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "w1280dp-h720dp-land", shadows = AppLauncher.DeviceWeb.class)
 public class MapJobsTest {
 
     @After
@@ -87,11 +92,10 @@ public class MapJobsTest {
         return route;
     }
 
-    @Test
-    public void aPoiCategorySearchListsThePlacesAroundAndOneOpensWithItsRoute() {
-        HomeActivity home = MapHome.open();
+    /** The search pane's list of gas stations around downtown San Jose, where the server's places are. */
+    private static ListView gasStations(HomeActivity home) {
         NaviMapFragment map = home.mMapFragment;
-        MapMoreJobsTest.phoneLocation(37.3382, -121.8863); // downtown San Jose, where the server's places are
+        MapMoreJobsTest.phoneLocation(37.3382, -121.8863);
         map.getView().findViewById(R.id.map_btn_search).performClick();
         HostSupport.settle(2);
 
@@ -108,6 +112,14 @@ public class MapJobsTest {
         for (int i = 0; i < 40 && results.getAdapter() == null; i++) {
             HostSupport.settle(0.5);
         }
+        return results;
+    }
+
+    @Test
+    public void aPoiCategorySearchListsThePlacesAroundAndOneOpensWithItsRoute() {
+        HomeActivity home = MapHome.open();
+        NaviMapFragment map = home.mMapFragment;
+        ListView results = gasStations(home);
         // the category's places inside the box around the map, nearest first
         assertNotNull(results.getAdapter());
         assertEquals(2, results.getAdapter().getCount());
@@ -127,6 +139,21 @@ public class MapJobsTest {
         assertEquals(EventMode.MODE_ROUTE_CONFIRMATION, map.getEventMode());
         assertEquals(37.328, MapOptionsManager.getInstance().getDestLocation().latitude, 1e-4);
         assertEquals(-121.899, MapOptionsManager.getInstance().getDestLocation().longitude, 1e-4);
+    }
+
+    @Test
+    public void aPlacesReviewsPageLoadsAndItsProgressDialogCloses() {
+        HomeActivity home = MapHome.open();
+        tapRow(gasStations(home), 0);
+        routeButton(home);
+        Fragment details = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
+        details.getView().findViewById(R.id.map_details_reviews_button).performClick();
+        HostSupport.settle(1);
+
+        WebView web = (WebView) details.getView().findViewById(R.id.map_details_web_view);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/poi/details/"));
+        assertNull(home.getFragmentManager().findFragmentByTag(CommonProgressDialogFragment.class.getSimpleName()));
     }
 
     @Test
