@@ -177,6 +177,9 @@ public class MediaFragment extends BaseFragment implements
         if (type == VIEW_TYPE_NONE || getView() == null) {
             return;
         }
+        // the full tile's list starts below the HOME key (top left)
+        getView().findViewById(R.id.media_frame_list).setPadding(0,
+                type == VIEW_TYPE_FULL ? getResources().getDimensionPixelSize(R.dimen.media_list_full_top) : 0, 0, 0);
         MediaPlaybackFragment fragment = new MediaPlaybackFragment();
         Bundle args = new Bundle();
         args.putInt("key_fragment_id", R.id.home_frag_audio);

@@ -116,7 +116,7 @@ public class UrlImageView extends ImageView {
         });
     }
 
-    /** Shows loaded images cut to the opaque part of mask (scaled to the image); null for none. */
+    /** Shows loaded images with the opaque part of mask (scaled to the image) cut away; null for none. */
     public void setIconMask(Bitmap mask) {
         mIconMask = mask;
     }
@@ -144,7 +144,7 @@ public class UrlImageView extends ImageView {
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(image, 0, 0, null);
         Paint paint = new Paint();
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         canvas.drawBitmap(mask, null, new Rect(0, 0, image.getWidth(), image.getHeight()), paint);
         return result;
     }
