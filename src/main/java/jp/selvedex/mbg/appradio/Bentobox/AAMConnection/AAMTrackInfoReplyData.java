@@ -175,7 +175,7 @@ public class AAMTrackInfoReplyData {
 		case TYPE_TRACK_INFO:{
 			result = new TrackInfoReplyData(mToken);
 			((TrackInfoReplyData)result).setDurationTime(mDurationTime);
-			((TrackInfoReplyData)result).setTrackNumber(0);
+			((TrackInfoReplyData)result).setTrackNumber(mTrack);
 			break;
 		}
 		case TYPE_TRACK_TITLE:{
@@ -221,7 +221,7 @@ public class AAMTrackInfoReplyData {
 		case TYPE_TRACK_INFO:{
 			result = new AAM2TrackInfoReplyData(mToken);
 			((AAM2TrackInfoReplyData)result).setDurationTime(mDurationTime);
-			((AAM2TrackInfoReplyData)result).setTrackNumber(0);
+			((AAM2TrackInfoReplyData)result).setTrackNumber(mTrack);
 			break;
 		}
 		case TYPE_TRACK_TITLE:{
