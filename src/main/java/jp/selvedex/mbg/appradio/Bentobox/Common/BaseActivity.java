@@ -65,8 +65,8 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 		super.onCreate(savedInstanceState);
 
 		userDefaults.readData(this);
-		// The static listener points at whichever BaseActivity ran onCreate most recently, so home
-		// and work change notifications go to that instance.
+		// The static listener points at whichever BaseActivity ran onCreate most recently, until that
+		// instance is destroyed, so home and work change notifications go to that instance.
 		mHomeWorkChangeListener = this;
 
 		mLog.d("read userdefaults");
@@ -140,6 +140,14 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		}
 		userDefaults.readData(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHomeWorkChangeListener == this) {
+			mHomeWorkChangeListener = null;
+		}
+		super.onDestroy();
 	}
 
 	public void onCertifiedResult(boolean isCertified) {
@@ -476,6 +484,8 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 			case 65826:
 				data = getBoolean(request);
 				break;
+			case 65792:
+			case 65793:
 			case 65668:
 			case 65825:
 				data = getInt(request);
@@ -495,6 +505,8 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 			case 65635:
 			case 65636:
 			case 65637:
+			case 65808:
+			case 65809:
 			case 65824:
 				data = getStringData(request);
 				break;
@@ -601,7 +613,9 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 	private static void onChangeHomeSetting() {
 		ArrayList<Integer> selectList = new ArrayList<Integer>();
 		selectList.add(HOME_SETTING);
-		mHomeWorkChangeListener.onHomeWorkChangeListener(selectList);
+		if (mHomeWorkChangeListener != null) {
+			mHomeWorkChangeListener.onHomeWorkChangeListener(selectList);
+		}
 	}
 
 	@Override
@@ -611,7 +625,9 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 	public static void onChangeWorkSetting() {
 		ArrayList<Integer> selectList = new ArrayList<Integer>();
 		selectList.add(WORK_SETTING);
-		mHomeWorkChangeListener.onHomeWorkChangeListener(selectList);
+		if (mHomeWorkChangeListener != null) {
+			mHomeWorkChangeListener.onHomeWorkChangeListener(selectList);
+		}
 	}
 
 	public static void set(int request, LatLng data) {
