@@ -261,7 +261,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected final View getFooterView() {
-        return mContext.findViewById(R.id.home_footer_clock_parent);
+        return mContext.findViewById(R.id.home_layout_footer);
     }
 
     public CustomApplication getCustomApplication() {
