@@ -99,8 +99,11 @@ public final class CommonAAM2Dialog extends CustomDialog implements View.OnClick
 			}
 			((CheckBox) dialogView.findViewById(R.id.dialog_cb_again)).setText(strIdBox);
 			((CheckBox) dialogView.findViewById(R.id.dialog_cb_again)).setOnCheckedChangeListener(this);
-			dialogView.findViewById(R.id.dialog_cb_again).setVisibility(View.GONE);
+			dialogView.findViewById(R.id.dialog_cb_again).setVisibility(View.VISIBLE);
 		}
+
+		//ダイアログID
+		mDialogId = mBundle.getInt(Params.DIALOG_ID.getKey(), -1);
 
 		//稼働時間
 		int showTime = mBundle.getInt(Params.DIALOG_SHOW_TIME.getKey(), -1);
