@@ -40,11 +40,6 @@ public final class CommonAAM2DialogFragment extends DialogFragment implements Vi
 	private boolean mIsNotAgain = false;
 	private int mDialogId = -1;
 	private boolean mIsClick = false;
-	/**
-	 * Held statically, so this context is shared by all instances and replaced by each newInstance
-	 * call. onCreateDialog builds the dialog with it.
-	 */
-	private static Context mCont = null;
 
 	/**
 	 * ダイアログフラグメントのインスタンスを取得。<br>
@@ -56,8 +51,6 @@ public final class CommonAAM2DialogFragment extends DialogFragment implements Vi
 	public static CommonAAM2DialogFragment newInstance(Context cont, Bundle bundle) {
 
 		CommonAAM2DialogFragment fragment = new CommonAAM2DialogFragment();
-
-        mCont = cont;
 
 		// Options go in as fragment arguments, which the framework keeps when it recreates the
 		// fragment.
@@ -83,7 +76,7 @@ public final class CommonAAM2DialogFragment extends DialogFragment implements Vi
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		Dialog dialog = new CustomDialog(mCont, R.style.Dialog2);
+		Dialog dialog = new CustomDialog(getActivity(), R.style.Dialog2);
 		// Outside taps start disabled; onCreateView enables them only when there are no buttons.
 		dialog.setCanceledOnTouchOutside(false);
 
@@ -98,6 +91,7 @@ public final class CommonAAM2DialogFragment extends DialogFragment implements Vi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		Bundle bundle = getArguments();
+		mDialogId = bundle.getInt(Params.DIALOG_ID.getKey(), -1);
 
 		View rootView = inflater.inflate(R.layout.dialog2, container);
 
@@ -139,7 +133,7 @@ public final class CommonAAM2DialogFragment extends DialogFragment implements Vi
 			}
 			((CheckBox) rootView.findViewById(R.id.dialog_cb_again)).setText(strIdBox);
 			((CheckBox) rootView.findViewById(R.id.dialog_cb_again)).setOnCheckedChangeListener(this);
-			rootView.findViewById(R.id.dialog_cb_again).setVisibility(View.GONE);
+			rootView.findViewById(R.id.dialog_cb_again).setVisibility(View.VISIBLE);
 		}
 
 		//稼働時間
