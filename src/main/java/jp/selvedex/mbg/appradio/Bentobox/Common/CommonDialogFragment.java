@@ -54,7 +54,7 @@ public final class CommonDialogFragment extends DialogFragment implements View.O
     private boolean mIsNotAgain = false;
 
     /**
-     * Stays -1 unless set elsewhere, and onDismiss saves the check state only when this is not -1.
+     * Read from the DIALOG_ID argument, and onDismiss saves the check state only when this is not -1.
      */
     private int mDialogId = -1;
 
@@ -87,6 +87,8 @@ public final class CommonDialogFragment extends DialogFragment implements View.O
             Bundle savedInstanceState) {
 
         Bundle args = getArguments();
+
+        mDialogId = args.getInt(Params.DIALOG_ID.getKey(), -1);
 
         View view = inflater.inflate(R.layout.dialog, container);
 
@@ -128,7 +130,7 @@ public final class CommonDialogFragment extends DialogFragment implements View.O
             // ====================
             ((CheckBox) view.findViewById(R.id.dialog_cb_again)).setText(checkBoxText);
             ((CheckBox) view.findViewById(R.id.dialog_cb_again)).setOnCheckedChangeListener(this);
-            view.findViewById(R.id.dialog_cb_again).setVisibility(View.GONE);
+            view.findViewById(R.id.dialog_cb_again).setVisibility(View.VISIBLE);
         }
 
         int dialogShowTime = args.getInt(Params.DIALOG_SHOW_TIME.getKey(), -1);
