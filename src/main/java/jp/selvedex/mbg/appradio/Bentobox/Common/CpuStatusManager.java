@@ -11,7 +11,7 @@ public class CpuStatusManager {
 	private static CpuStatusManager sInstance = null;
 
 	private HashMap<String, CpuTime> cpuTimeMap = new HashMap<String, CpuTime>();
-	private CpuTime sCpuTime;
+	private volatile CpuTime sCpuTime;
 
 	private static final long UPDATE_TIME = 500;
 	UpdateThread mThread = null;
@@ -30,7 +30,7 @@ public class CpuStatusManager {
 		return sInstance;
 	}
 
-	public int getCpuCount() {
+	public synchronized int getCpuCount() {
 		if (cpuTimeMap != null) {
 			return cpuTimeMap.size();
 		}
@@ -58,7 +58,7 @@ public class CpuStatusManager {
 		return getCpuTime("cpu" + num);
 	}
 
-	public CpuTime getCpuTime(String name) {
+	public synchronized CpuTime getCpuTime(String name) {
 		return cpuTimeMap.get(name);
 	}
 
@@ -69,10 +69,16 @@ public class CpuStatusManager {
 		Process process = builder.start();
 		InputStream in = process.getInputStream();
 		StringBuffer sb = new StringBuffer();
-		byte[] bs = new byte[1024];
-		int len;
-		while ((len = in.read(bs)) != -1) sb.append(new String(bs, 0, len));
-		in.close();
+		try {
+			byte[] bs = new byte[1024];
+			int len;
+			while ((len = in.read(bs)) != -1) sb.append(new String(bs, 0, len));
+		} finally {
+			process.destroy();
+			in.close();
+			process.getErrorStream().close();
+			process.getOutputStream().close();
+		}
 
 		// Treats \r\n as one break, as well as any single line terminator.
 		String[] lines = sb.toString().split("\r\n|[\n\r\u2028\u2029\u0085]");
@@ -102,7 +108,9 @@ public class CpuStatusManager {
 					else {
 						time = updateCpuTime(time, v);
 					}
-					cpuTimeMap.put(v[0], time);
+					synchronized (this) {
+						cpuTimeMap.put(v[0], time);
+					}
 				}
 
 				outputCPULogs(isGlobal, time);
