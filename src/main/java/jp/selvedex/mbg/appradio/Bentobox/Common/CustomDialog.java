@@ -41,6 +41,7 @@ public class CustomDialog extends Dialog{
     @Override
     public void show() {
 
+        mHandler.removeCallbacksAndMessages(null);
         if(mShowTime > 0){
             // A new timer is posted on every show().
             mHandler.postDelayed(new Runnable() {
