@@ -448,6 +448,9 @@ public class UserDefaults {
         // 現在ズーム
         editor.putFloat(activity.getString(R.string.userdefaults_key_mapzoom), mapZoom);
 
+        // ナビゲーションホームワーク
+        editor.putBoolean(activity.getString(R.string.userdefaults_key_navi), naviHomeWork);
+
         // 北向き表示
         editor.putBoolean(activity.getString(R.string.userdefaults_key_isnorthup), isNorthUp);
 
@@ -862,7 +865,7 @@ public class UserDefaults {
             }
 
             goalList = new ArrayList<DestinationHistory>();
-            for(int i=0; i<tmp.size() ; i++){
+            for(int i=0; tmp != null && i<tmp.size() ; i++){
                 DestinationHistory dist = tmp.get(i);
                 if(!"wcities".equals(dist.getService()) && !"facebook".equals(dist.getService())){
                     goalList.add(dist);
