@@ -160,9 +160,9 @@ public class CanvasDrawer {
             }
 
             sMatrix.postTranslate(x, y);
-        }
 
-        canvas.drawBitmap(bitmap, sMatrix, mPaint);
+            canvas.drawBitmap(bitmap, sMatrix, mPaint);
+        }
     }
 
     /**
@@ -178,6 +178,7 @@ public class CanvasDrawer {
 
         // reset clears everything set by earlier calls before this text's settings are applied.
         mPaint.reset();
+        mPaint.setAntiAlias(true);
         mPaint.setTextSize(text_size);
         mPaint.setColor(color);
         mPaint.setAlpha(0xFF);
@@ -199,7 +200,7 @@ public class CanvasDrawer {
                 break;
 
             case ANCHOR_RIGHT:
-                x += width * 0.5f;
+                x -= width;
                 break;
         }
 
