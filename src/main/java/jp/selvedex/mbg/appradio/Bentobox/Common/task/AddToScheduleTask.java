@@ -92,7 +92,7 @@ public final class AddToScheduleTask extends AsyncTask<Integer, Void, Void> {
             addressList = geoCoder.getFromLocation(mLocationPoint.latitude, mLocationPoint.longitude, 1);
 
             //住所が取得できない場合は入れない
-            if (mLocation == null || addressList.size() == 0) {
+            if (addressList == null || addressList.size() == 0) {
                 isSetLocation = false;
             }
 
@@ -131,7 +131,7 @@ public final class AddToScheduleTask extends AsyncTask<Integer, Void, Void> {
             values.put(CalendarContract.Events.EVENT_LOCATION, mLocation);
         }
 
-        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         try {
             // A SecurityException is only printed. The listener is still notified in
             // onPostExecute.
