@@ -50,8 +50,8 @@ private Context mContext;
     		return 0;
     	}
     	// touchPos is a fraction of the view height. For example, 200 items at 0.37 gives position
-    	// 74. A touch at the bottom edge gives count itself.
-    	return (int)(count * touchPos);
+    	// 74. A touch at or past the bottom edge gives the last position.
+    	return Math.max(0, Math.min((int)(count * touchPos), count - 1));
     }
     
     
