@@ -194,6 +194,7 @@ public class EventDetailFacebookFragment extends Fragment implements EventFragme
         // "attending" and "creator" both check Yes. "not_replied" and any other value leave every
         // button unchecked.
         final String status = event.getEFActionEntity().getAttendanceStatus();
+        rsvpGroup.setOnCheckedChangeListener(null);
         if ("attending".equals(status)) {
             rsvpYes.setChecked(true);
         } else if ("creator".equals(status)) {
