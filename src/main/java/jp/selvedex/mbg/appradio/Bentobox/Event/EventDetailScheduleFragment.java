@@ -133,16 +133,16 @@ public class EventDetailScheduleFragment extends Fragment implements BentoboxVie
         
         ///////////////////////////////////////////////////////////////////////
         // 場所
-        String placeName = event.getVenueName();
+        String placeName = TextUtils.isEmpty(event.getVenueName()) ? "" : event.getVenueName();
         // The venue, city and state are joined with commas, skipping empty parts, and shown
         // without the "@" prefix used on the Facebook screen.
         final EventAddressEntity address = event.getAddress();
         if (address != null) {
             if (!TextUtils.isEmpty(address.getCity())) {
-                placeName += "," + address.getCity();
+                placeName += (TextUtils.isEmpty(placeName) ? "" : ",") + address.getCity();
             }
             if (!TextUtils.isEmpty(address.getState())) {
-                placeName += "," + address.getState();
+                placeName += (TextUtils.isEmpty(placeName) ? "" : ",") + address.getState();
             }
         }
         place.setText(placeName);
