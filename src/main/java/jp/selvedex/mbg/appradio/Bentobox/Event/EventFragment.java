@@ -389,6 +389,10 @@ public class EventFragment extends BaseFragment implements EventLoadTask.EventLo
             }
         }
 
+        if (mCurrentShowEventIndex >= mTodayEventInfoList.size()) {
+            mCurrentShowEventIndex = 0;
+        }
+
         // The arguments are updated in place, so later reads through getArgAllEvent see the new
         // lists.
         if (mCurrentFragment != null) {
@@ -396,6 +400,7 @@ public class EventFragment extends BaseFragment implements EventLoadTask.EventLo
             Bundle args = mCurrentFragment.getArguments();
             args.putSerializable(EventFragmentContent.EVENT_ARG_ALL_EVENT, allEvent);
             args.putSerializable(EventFragmentContent.EVENT_ARG_TODAY_EVENT, mTodayEventInfoList);
+            args.putInt(EventFragmentContent.EVENT_ARG_TODAY_EVENT_INDEX, mCurrentShowEventIndex);
             mCurrentFragment.onChangeAllEvent(isUpdate);
             mCurrentFragment.onChangeTodayEvent();
             
