@@ -55,6 +55,9 @@ public class EventFragmentContentLarge extends EventFragmentContent implements B
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.getLog(TAG).d("onCreateView:START ");
         View view = inflater.inflate(R.layout.event_large_layout, container, false);
+        mInitialized = false;
+        mInitializedTimeLinePadding = false;
+        mLayouted = false;
         Log.getLog(TAG).d("onCreateView:END ");
         return view;
     }
@@ -79,7 +82,7 @@ public class EventFragmentContentLarge extends EventFragmentContent implements B
         // and updateMarkers.
         mViewPagerExistEvent.setDragEnabled(false);
 
-        // The layout listener is added only on the first resume of this fragment instance. Later
+        // The layout listener is added only on the first resume after each view is created. Later
         // resumes skip it.
         if (!mInitialized) {
             mOnGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -218,7 +221,7 @@ public class EventFragmentContentLarge extends EventFragmentContent implements B
         if (getView() == null)
             return;
 
-        // Icons are scaled only once per fragment instance. Later measurements are ignored.
+        // Icons are scaled only once per created view. Later measurements are ignored.
         if (mInitializedTimeLinePadding) {
             return;
         }
