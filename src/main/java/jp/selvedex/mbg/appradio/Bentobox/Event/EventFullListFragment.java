@@ -769,7 +769,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
 		    if (firstVisibleItem <= 0) {
 		    	View v = view.getChildAt(firstVisibleItem);
 		    	if (v != null) {
-				    if (v.getTop() < view.getTop() - view.getPaddingTop()) {
+				    if (v.getTop() < view.getPaddingTop()) {
 				        validUp(true);
 				    } else {
 				    	validUp(false);
@@ -786,7 +786,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
 		    if (totalItemCount <= firstVisibleItem + visibleItemCount) {
 		    	View v = view.getChildAt(visibleItemCount - 1);
 		    	if (v != null) {
-				    if (v.getBottom() > view.getBottom() - view.getPaddingBottom()) {
+				    if (v.getBottom() > view.getHeight() - view.getPaddingBottom()) {
 				        validDown(true);
 				    } else {
 				    	validDown(false);
