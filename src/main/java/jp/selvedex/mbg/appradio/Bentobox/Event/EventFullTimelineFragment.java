@@ -174,7 +174,7 @@ public class EventFullTimelineFragment extends Fragment implements
             public void onClick(View v)
             {
                 // The last valid index is size - 1, which is 60 for a full window.
-                if (mCurentEventInfoListIndex < mEventInfoList.size() - 1) {
+                if (null != mEventInfoList && mCurentEventInfoListIndex < mEventInfoList.size() - 1) {
                     mCurentEventInfoListIndex++;
                     if (null != mViewPager) {
                         PagerAdapter adapter = mViewPager.getAdapter();
@@ -283,6 +283,7 @@ public class EventFullTimelineFragment extends Fragment implements
         target.add(Calendar.DAY_OF_MONTH, -30);
         SimpleDateFormat dateFormatEn = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
         mUpdatedDate = new Date();
+        mCurentEventInfoListIndex += PAGER_TODAY_INDEX - mTodayIndex;
         mTodayIndex = PAGER_TODAY_INDEX;
 
         // eventList is walked once across all days. This assumes it is sorted by start date and
