@@ -110,8 +110,9 @@ public class EventLoadTask {
 		// can stop too.
 		mTask.cancel(true);
 		
-		if(mEventScheduleManager != null){
-			mEventScheduleManager.cancel();
+		EventScheduleManager manager = mEventScheduleManager;
+		if(manager != null){
+			manager.cancel();
 		}
 		Log.getLog(TAG).d("cancel:END ");
 	}
@@ -163,13 +164,17 @@ public class EventLoadTask {
 
 						@Override
 						public void run() {
+							final EventLoadTaskListner listner = mListner.get();
+							if(listner == null){
+								return;
+							}
 							// This is checked on the UI thread when the post runs, so a cancel
 							// that lands after the fetch still yields onCanceledLoadEvent.
 							if(isCancelled()){
 								//キャンセルされた場合
-								mListner.get().onCanceledLoadEvent();
+								listner.onCanceledLoadEvent();
 							}else{
-								mListner.get().onSucceededLoadEvent(events);
+								listner.onSucceededLoadEvent(events);
 							}
 						}
 					});
@@ -183,7 +188,10 @@ public class EventLoadTask {
 						
 						@Override
 						public void run() {
-							mListner.get().onFailedLoadEvent();							
+							final EventLoadTaskListner listner = mListner.get();
+							if(listner != null){
+								listner.onFailedLoadEvent();
+							}
 						}
 					});
 				}
