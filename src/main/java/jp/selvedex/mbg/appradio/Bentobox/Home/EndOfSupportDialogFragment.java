@@ -34,7 +34,7 @@ public class EndOfSupportDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = new Dialog(getActivity(), R.style.EndOfSupportDialog);
 		// Back and outside touches cannot dismiss the dialog. The only way out is the OK listener.
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return dialog;
 	}
