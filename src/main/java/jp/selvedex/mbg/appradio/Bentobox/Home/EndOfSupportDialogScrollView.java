@@ -33,6 +33,17 @@ public class EndOfSupportDialogScrollView extends ScrollView {
 	}
 
 	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		View contents = getChildAt(0);
+		// 内容が画面に収まりスクロールが発生しない場合も一番下とみなす
+		if (scrollToBottomListener != null && contents != null
+				&& getScrollY() + getHeight() >= contents.getHeight()) {
+			scrollToBottomListener.onScrollToBottom(this);
+		}
+	}
+
+	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		View contents = getChildAt(0);
