@@ -62,6 +62,25 @@ public class AccountWebViewClient extends WebViewClient {
     	if(DEBUG)
     		android.util.Log.d("login", "shouldOverrideUrlLoading:" + url);
     	
+    	String host;
+    	if(Constant.LOGIN_MODE){
+    		host = "account.example";
+    	}else{
+    		host = "account-dev.example";
+    	}
+    	
+    	if(inst.dispFlg == AccountFragment.CREATE){
+    		//利用規約画面に遷移させる
+    		if(-1 == url.indexOf(host)){
+    			if(DEBUG)
+    				android.util.Log.d("login", "shouldOverrideUrlLoading stop : " + host);
+    			
+    			//遷移処理
+    			transitionTAC(url);
+    			return true;
+    		}
+    	}
+    	
         return super.shouldOverrideUrlLoading(view, url);
     }
 
@@ -117,26 +136,6 @@ public class AccountWebViewClient extends WebViewClient {
     	
     	if(DEBUG)
     		android.util.Log.d("login", "onLoadResource : " + url);
-    	
-    	String host;
-    	if(Constant.LOGIN_MODE){
-    		host = "account.example";
-    	}else{
-    		host = "account-dev.example";
-    	}
-    	
-    	if(inst.dispFlg == AccountFragment.CREATE){
-    		//利用規約画面に遷移させる
-    		if(-1 == url.indexOf(host)){
-    			if(DEBUG)
-    				android.util.Log.d("login", "onLoadResource stop : " + host);
-    			
-    			//遷移処理
-    			transitionTAC(url);
-    			view.stopLoading();
-    			return;
-    		}
-    	}
     	
     	super.onLoadResource(view, url);
     }
