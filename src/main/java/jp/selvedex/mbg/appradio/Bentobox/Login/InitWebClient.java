@@ -26,6 +26,11 @@ public class InitWebClient extends WebViewClient {
 	 */
 	private boolean status;
 	
+	/**
+	 * True once the current load has handed off to TacFragment.
+	 */
+	private boolean tacStarted = false;
+	
 	private InitialFragment inst = null;
 	private LoginProgressDialog progress = null;
 	
@@ -50,6 +55,7 @@ public class InitWebClient extends WebViewClient {
 	// URLロード開始時に呼ばれる
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		if (DEBUG) android.util.Log.d("login", "start web " + url);
+		tacStarted = false;
 		// プログレスダイアログ生成
 		if ( progress == null ) {
 			progress = new LoginProgressDialog(inst.getActivity());
@@ -106,13 +112,16 @@ public class InitWebClient extends WebViewClient {
 			key = "api-dev-bb";
 		}
 		
-		// Any loaded resource whose URL lacks the key hands off to TacFragment and stops this
-		// load.
+		// Any loaded resource whose URL lacks the key stops this load; the first one in a load
+		// hands off to TacFragment.
 		int index = url.indexOf(key);
 		if (-1 == index) {
 			// 次の画面へ遷移
 			if (DEBUG) android.util.Log.d("login", "onLoadResource stop : " + key);
-			transitionTAC(url);
+			if (!tacStarted) {
+				tacStarted = true;
+				transitionTAC(url);
+			}
 			view.stopLoading();
 			return;
 		}
