@@ -42,6 +42,16 @@ public class InitialFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if ( mWebClient != null ) {
+			mWebClient.closeProgress();
+			mWebClient = null;
+		}
+		if ( webView != null ) {
+			webView.stopLoading();
+			webView.setWebViewClient(null);
+			webView.destroy();
+			webView = null;
+		}
 		View view = inflater.inflate(R.layout.login_initial, container, false);
 		
 		/*　タイトル文字列 */
