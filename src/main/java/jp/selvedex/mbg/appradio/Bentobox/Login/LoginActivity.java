@@ -233,9 +233,13 @@ public class LoginActivity extends BaseActivity implements
                     .getErrorDialog(result, this, RESULT_CODE);
             // getErrorDialog may return null. Then nothing is shown and googlePlay stays false, so
             // startup is skipped.
-            if (dialog != null) {
+            if (dialog != null && null == getFragmentManager()
+                    .findFragmentByTag("error_dialog_fragment")) {
                 final ErrorDialogFragment errorDialog = new ErrorDialogFragment();
                 errorDialog.setDialog(dialog);
+                final Bundle args = new Bundle();
+                args.putInt("error_code", result);
+                errorDialog.setArguments(args);
                 errorDialog.show(getFragmentManager(), "error_dialog_fragment");
             }
             googlePlay = false;
@@ -293,6 +297,14 @@ public class LoginActivity extends BaseActivity implements
             // left as is.
             finish();
             return;
+        }
+        // 保留していたトランザクションをコミット
+        if (saveFlg) {
+            saveFlg = false;
+            if (null != mFt) {
+                mFt.commit();
+                mFt = null;
+            }
         }
         // 待機中の処理を実行
         for (Runnable runnable : mWaitingList) {
@@ -492,7 +504,7 @@ public class LoginActivity extends BaseActivity implements
         // フラグメントトランザクションを開始
         final FragmentManager m = getFragmentManager();
         // The transaction is opened before permissions are requested. It is either committed at
-        // the end of this method or kept in mFt for onRestoreInstanceState.
+        // the end of this method or kept in mFt for onResume or onRestoreInstanceState.
         mFt = m.beginTransaction();
         // 権限リクエスト処理
         tryRequestPermissions();
@@ -505,9 +517,16 @@ public class LoginActivity extends BaseActivity implements
                     R.animator.fragment_slide_in_bottom, R.animator.fragment_slide_out_bottom);
             mFt.replace(android.R.id.content, initFragment,
                     initFragment.getClass().getSimpleName());
-            // The initial-guide path commits at once, whatever saveFlg says, and is not added to
-            // the back stack.
-            mFt.commit();
+            // The initial-guide path is not added to the back stack. After the state is saved,
+            // its commit is held like the other paths.
+            if (!saveFlg) {
+                try {
+                    mFt.commit();
+                } catch (IllegalStateException e) {
+                    mLog.e("Login Asynchronous");
+                }
+                mFt = null;
+            }
             set(65584, "");
             openFlg = true;
             return;
@@ -577,6 +596,10 @@ public class LoginActivity extends BaseActivity implements
                     e.printStackTrace();
                     Chkflg = false;
                 }
+                // 起動キャンセルチェック
+                if (!startFlg) {
+                    return;
+                }
                 if (Chkflg) {
                     // Starts the hourly check only when every request succeeded. Failure instead
                     // empties the value under 65584 and shows LoginFragment.
@@ -607,7 +630,7 @@ public class LoginActivity extends BaseActivity implements
         // 状態保存後はコミットを復帰時まで保留する
         if (!saveFlg) {
             // After onSaveInstanceState, a commit would not be allowed, so mFt is kept and
-            // committed on restore. An IllegalStateException drops the transaction, and mFt is
+            // committed on resume or restore. An IllegalStateException drops the transaction, and mFt is
             // cleared either way.
             try {
                 mFt.commit();
@@ -1060,7 +1083,7 @@ public class LoginActivity extends BaseActivity implements
         super.onSaveInstanceState(outState);
 
         final String tag = CLASS + ".onSaveInstanceState ";
-        // From here until onRestoreInstanceState, transactions, dialog dismissals and fragment
+        // From here until onResume or onRestoreInstanceState, transactions, dialog dismissals and fragment
         // removals are deferred.
         saveFlg = true;
     }
@@ -1312,7 +1335,11 @@ public class LoginActivity extends BaseActivity implements
         @Override
         public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
-            // Returns whatever setDialog stored before show.
+            // Returns whatever setDialog stored before show, or rebuilds it after recreation.
+            if (null == this.mDialog && null != getArguments()) {
+                this.mDialog = GooglePlayServicesUtil.getErrorDialog(
+                        getArguments().getInt("error_code"), getActivity(), RESULT_CODE);
+            }
             return this.mDialog;
         }
 
@@ -1333,8 +1360,8 @@ public class LoginActivity extends BaseActivity implements
         @Override
         public void onDestroy() {
             super.onDestroy();
-            // Destroying the error dialog also finishes the host activity.
-            if (null != getActivity()) {
+            // Destroying the error dialog also finishes the host activity, unless it is only being recreated.
+            if (null != getActivity() && !getActivity().isChangingConfigurations()) {
                 getActivity().finish();
             }
         }
