@@ -133,6 +133,10 @@ public class LoginFragment extends Fragment
         imgToolBtn.setOnClickListener(this);
         imgHelpBtn.setOnClickListener(this);
 
+        // フォーカス変更リスナ設定
+        edtUser.setOnFocusChangeListener(this);
+        edtPassword.setOnFocusChangeListener(this);
+
         // Long press is disabled and consumed (onLongClick returns true), so no text selection
         // menu opens on the user and password fields.
         edtUser.setLongClickable(false);
@@ -507,6 +511,9 @@ public class LoginFragment extends Fragment
             LoginActivity.set(65552, user.toString());
             LoginActivity.set(65553, password.toString());
 
+            if (activity == null) {
+                return;
+            }
             activity.set(65793, 0);
             activity.set(65792, 1);
             //ログインセッション情報保持処理
@@ -514,7 +521,7 @@ public class LoginFragment extends Fragment
 
             // YouTubeログイン状態を更新
             MediaYtUtil.setLoginChange(activity, true);
-            ((LoginActivity) getActivity()).sendVersion();
+            activity.sendVersion();
 
             /* アカウントログイン画面表示 */
             FragmentManager fragmentManager = getFragmentManager();
@@ -527,7 +534,7 @@ public class LoginFragment extends Fragment
                     0, R.animator.fragment_slide_out_bottom);
             transaction.replace(android.R.id.content,
                     fragment, LogoutFragment.class.getSimpleName());
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
