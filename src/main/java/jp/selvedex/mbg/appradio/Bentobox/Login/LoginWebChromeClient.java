@@ -78,6 +78,7 @@ public class LoginWebChromeClient extends WebChromeClient {
                                JsResult result){
     	// Returning true suppresses the default confirm dialog, so no confirm dialog is shown for
     	// the page.
+    	result.cancel();
     	return true;
     }
 
