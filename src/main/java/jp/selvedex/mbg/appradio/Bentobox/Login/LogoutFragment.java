@@ -2,6 +2,7 @@ package jp.selvedex.mbg.appradio.Bentobox.Login;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.ActivityNotFoundException;
 import android.net.Uri;
@@ -282,8 +283,12 @@ public class LogoutFragment extends Fragment implements View.OnClickListener, IB
         }
 
         // ログイン画面に遷移する
+        FragmentManager fragmentManager = getFragmentManager();
+        if(fragmentManager == null){
+            return;
+        }
         FragmentTransaction fragmentTransaction =
-                getFragmentManager().beginTransaction();
+                fragmentManager.beginTransaction();
 
         LoginFragment fragment = new LoginFragment();
         //アニメーション設定
@@ -293,7 +298,7 @@ public class LogoutFragment extends Fragment implements View.OnClickListener, IB
         // logout.
         fragmentTransaction.replace(
                 android.R.id.content, fragment, LoginFragment.class.getSimpleName());
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
