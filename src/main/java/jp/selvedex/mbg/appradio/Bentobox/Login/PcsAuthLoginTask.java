@@ -94,7 +94,9 @@ public class PcsAuthLoginTask extends AsyncTask<String, Integer, ResponsePcsAuth
 	protected void onCancelled() {
         mLog.d("PcsAuthLoginTask onCancelled in");
 		super.onCancelled();
-		mAuthAPI.cancel();
+		if (mAuthAPI != null) {
+			mAuthAPI.cancel();
+		}
         mLog.d("PcsAuthLoginTask onCancelled out");
 	}
 
