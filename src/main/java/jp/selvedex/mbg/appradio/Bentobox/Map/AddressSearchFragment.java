@@ -923,7 +923,7 @@ public class AddressSearchFragment extends Fragment {
                 // 現在スクロールするリストが異なるなら
                 if (view.getId() != current_id) {
                     // 現在のリストを変更
-                    mCurrentListView = (ListView) view.findViewById(current_id);
+                    mCurrentListView = (ListView) getView().findViewById(current_id);
                     // リストコントローラがあれば
                     if (mListController != null) {
                         if (getView().findViewById(R.id.map_search_list_controller) != null) {
@@ -1990,7 +1990,7 @@ public class AddressSearchFragment extends Fragment {
                     }
                     if(navi != null) {
                         navi.sideMapReduction();
-                        View addview = navi.getView().findViewById(R.id.map_layout_address_search_list);
+                        View addview = getView().findViewById(R.id.map_layout_address_search_list);
                         changeSearchVisible(addview, true);
                     }
                 }
