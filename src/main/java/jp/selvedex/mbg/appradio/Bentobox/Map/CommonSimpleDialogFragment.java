@@ -24,9 +24,11 @@ public final class CommonSimpleDialogFragment extends DialogFragment implements 
 
 	/**
 	 * Static, so one listener is shared by every instance. Setting it on any dialog replaces it
-	 * for all, and it outlives a recreated fragment.
+	 * for all, and it is cleared when the fragment that set it is destroyed.
 	 */
 	private static View.OnClickListener sClickListener = null;
+
+	private View.OnClickListener mClickListener = null;
 
 	public enum DialogParams {
 
@@ -147,6 +149,16 @@ public final class CommonSimpleDialogFragment extends DialogFragment implements 
 	 */
 	public void setOnClickListener(final View.OnClickListener listener) {
 		sClickListener = listener;
+		mClickListener = listener;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (sClickListener == mClickListener) {
+			sClickListener = null;
+		}
+		mClickListener = null;
 	}
 
 	@Override
