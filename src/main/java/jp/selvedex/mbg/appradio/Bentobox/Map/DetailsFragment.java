@@ -242,6 +242,23 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroyView() {
+        // クチコミ開放
+        final View view = getView();
+        if(view != null) {
+            WebView web = (WebView) view.findViewById(R.id.map_details_web_view);
+            if(web != null) {
+                web.setWebChromeClient(null);
+                web.setWebViewClient(null);
+                web.clearHistory(); // 履歴クリア
+                web.clearCache(true); // キャッシュクリア
+                web.destroy();
+            }
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         Log.getLog(TAG).d("onDestroy:START ");
         super.onDestroy();
@@ -1019,8 +1036,8 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
         Log.getLog(TAG).d("setPoiReviews:START ");
 
         boolean wcitiesService = false;
-        // getService() must be non-null here. Only its service name may be null.
-        if (poiEntity.getService().getService() != null){
+        // getService() or its service name may be null.
+        if (poiEntity.getService() != null && poiEntity.getService().getService() != null){
             if (poiEntity.getService().getService().equals("wcities")){
                 wcitiesService = true;
             }
