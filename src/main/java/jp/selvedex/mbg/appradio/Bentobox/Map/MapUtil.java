@@ -285,18 +285,18 @@ public final class MapUtil {
         int resourceId = getTimeUnit();
 
         String arrivalTime;
-        // Calendar.HOUR runs 0–11, so 12:30 PM is passed as hour 0 with "PM". The 12-hour string
+        // Calendar.HOUR runs 0–11, so hour 0 is passed as 12 (12:30 PM is 12 with "PM"). The 12-hour string
         // takes hour, minute and the AM/PM marker; the 24-hour string takes only hour and minute.
         if (resourceId == R.string.map_time_unit_12 && calendar.get(Calendar.AM_PM) == Calendar.AM) {
             arrivalTime = context.getResources().getString(
                     resourceId,
-                    calendar.get(Calendar.HOUR),
+                    calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR),
                     calendar.get(Calendar.MINUTE),
                     "AM");
         } else if (resourceId == R.string.map_time_unit_12 && calendar.get(Calendar.AM_PM) == Calendar.PM) {
             arrivalTime = context.getResources().getString(
                     resourceId,
-                    calendar.get(Calendar.HOUR),
+                    calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR),
                     calendar.get(Calendar.MINUTE),
                     "PM");
         } else {
@@ -504,7 +504,7 @@ public final class MapUtil {
         //最後のカンマの除去
         index = builder.length();
         if (index >= 2) {
-            builder.replace(index - 2, index - 1, "");
+            builder.replace(index - 2, index, "");
         }
 
         rtn = builder.toString();
