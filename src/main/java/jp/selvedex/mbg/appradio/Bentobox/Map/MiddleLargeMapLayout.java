@@ -311,12 +311,13 @@ final public class MiddleLargeMapLayout extends LinearLayout {
 			Calendar cal = Calendar.getInstance(Locale.getDefault());
 			// The arrival time is now plus the remaining seconds.
 			cal.setTimeInMillis(cal.getTimeInMillis() + duration * 1000);
-			// Calendar.HOUR is 0 to 11, so 12-hour time shows noon and midnight as 0. AM_PM 0
+			// Calendar.HOUR is 0 to 11, so 12-hour time shows an hour of 0 as 12. AM_PM 0
 			// means AM.
 			if (!BaseActivity.getBoolean(65568)) {
                 vgTime.setText(
                         getResources().getString(R.string.map_eta_time,
-                                cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE)),
+                                (cal.get(Calendar.HOUR) == 0) ? 12 : cal.get(Calendar.HOUR),
+                                cal.get(Calendar.MINUTE)),
                         MapDirectionTimeLayout.FontSize.FONT44,
 				//AM or PM
                         (cal.get(Calendar.AM_PM) == 0)
