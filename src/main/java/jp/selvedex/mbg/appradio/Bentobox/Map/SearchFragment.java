@@ -524,7 +524,7 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
             }
 
             mMode = SearchListMode.MODE_SEARCH;
-            startSlideInView(R.id.map_search_list_b);
+            startSlideInView(R.id.map_search_list_c);
             mMode.setMode(this);
 
             sPoiListAdapters.put(localizedKey + mSortType.getSortType(), adapter);
@@ -1267,6 +1267,7 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
         // 過去リクエストのため再開は不可にする
         mTempPoiRequestItem = null;
         mTempEventRequestItem = null;
+        mTempEventFlowRequestItem = null;
 
 
         animation = AnimationUtils.loadAnimation(getActivity(), R.anim.common_slide_out);
