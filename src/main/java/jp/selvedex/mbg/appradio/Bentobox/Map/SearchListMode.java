@@ -184,8 +184,8 @@ public enum SearchListMode {
 
     /** リスト表示状態（検索結果、小カテゴリ表示アリ） */
     MODE_SEARCH(){
-        // Search results share the small category layout. Only the right radio label is set, so
-        // the left one keeps the text left by the previous mode.
+        // Search results share the small category layout. Both radio labels are set, so they
+        // match this mode whichever mode came before.
         protected void setMode(Fragment fragment) {
             super.setMode(fragment);
             View mainView = fragment.getView();
@@ -210,7 +210,9 @@ public enum SearchListMode {
             layout.setVisibility(View.VISIBLE);
 
             // リストbの下段項目のテキストを更新
-            RadioButton radioBtn = (RadioButton)mainView.findViewById(R.id.map_search_right_button);
+            RadioButton radioBtn = (RadioButton)mainView.findViewById(R.id.map_search_left_button);
+            radioBtn.setText(R.string.map_search_distance_text);
+            radioBtn = (RadioButton)mainView.findViewById(R.id.map_search_right_button);
             radioBtn.setText(R.string.map_search_populer_text);
 
             // タッチ無効レイヤーを非表示
