@@ -278,7 +278,7 @@ final public class SmallMapFragment extends BaseFragment {
             if (!is24hour) {
                 String tm = getResources().getString(
                         R.string.map_eta_time,
-                        calender.get(Calendar.HOUR),
+                        calender.get(Calendar.HOUR) == 0 ? 12 : calender.get(Calendar.HOUR),
                         calender.get(Calendar.MINUTE));
                 String ampm;
                 if (calender.get(Calendar.AM_PM) == Calendar.AM) {
@@ -340,6 +340,10 @@ final public class SmallMapFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         Log.getLog(TAG).d("onDestroy:START ");
+        if (mIncidentTimer != null) {
+            mIncidentTimer.cancel();
+            mIncidentTimer = null;
+        }
         super.onDestroy();
         Log.getLog(TAG).d("onDestroy:END ");
     }
@@ -383,10 +387,12 @@ final public class SmallMapFragment extends BaseFragment {
             mIncidentTimer.cancel();
         }
         // Daemon timer, so its thread does not keep the process alive.
-        mIncidentTimer = new Timer(true);
+        final Timer timer = new Timer(true);
+        mIncidentTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
