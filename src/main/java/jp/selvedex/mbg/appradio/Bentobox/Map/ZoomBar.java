@@ -190,14 +190,14 @@ public class ZoomBar extends View {
 	 */
 	private void moveHandle(int y){
         int lv;
-        // A band at each end, as deep as the view is wide, snaps to max or min zoom.
-        if(ctlWidth > y) {
+        // Touches above the track, or below the lowest handle position, snap to max or min zoom.
+        if(rectArea.top > y) {
         	lv = levelMax;
-        } else if (ctlHeight -  ctlWidth < y) {
+        } else if (rectArea.bottom - hdlHeight < y) {
         	lv = levelMin;
         } else {
-        	// Example for a 100x400 view: y=200 gives 200/19.94 = 10, so level 2 + 16 - 10 = 8.
-        	lv = levelMin + (levelStep - (int)((double)y / ctlStep));
+        	// Example for a 100x400 view: y=200 gives (200-28)/19.94 = 8, so level 2 + 16 - 8 = 10.
+        	lv = levelMin + (levelStep - (int)((double)(y - rectArea.top) / ctlStep));
         }
 
         levelZoom = lv;
