@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,9 +61,11 @@ public class RecentListAdapter extends ArrayAdapter<DestinationHistory> {
     @Override
     public void addAll(DestinationHistory... items) {
         super.addAll(items);
-        // mItems becomes a fixed-size list over the given array, so add or remove on it (or on the
-        // list returned by getItems) throws UnsupportedOperationException.
-        mItems = Arrays.asList(items);
+        // mItems is rebuilt from the adapter's current rows, so it matches getCount().
+        mItems = new ArrayList<DestinationHistory>(getCount());
+        for (int i = 0; i < getCount(); i++) {
+            mItems.add(getItem(i));
+        }
     }
 
     @Override
@@ -134,13 +137,16 @@ public class RecentListAdapter extends ArrayAdapter<DestinationHistory> {
             icon.setImageResource(R.drawable.p4100_poi_list);
         }
 
-        // An empty title or date skips setText, so the TextView keeps whatever text it already
-        // held.
+        // An empty title or date clears the TextView.
         if (!TextUtils.isEmpty(main_txt)) {
             ((TextView) view.findViewById(R.id.map_search_list_name)).setText(main_txt);
+        } else {
+            ((TextView) view.findViewById(R.id.map_search_list_name)).setText("");
         }
         if (!TextUtils.isEmpty(date)) {
             ((TextView) view.findViewById(R.id.map_search_list_date)).setText(date);
+        } else {
+            ((TextView) view.findViewById(R.id.map_search_list_date)).setText("");
         }
         Log.getLog(TAG).d("createListItem:END ");
     }
