@@ -309,6 +309,9 @@ public final class MapOptionsManager {
                         Object obj = mDisplayMarkerMap.get(shadowMarker);
                         if(obj instanceof  Marker) {
                             ((Marker)obj).remove();
+                            if (obj.equals(mTtsMarker)) {
+                                mTtsMarker = null;
+                            }
                         }
                         mDisplayMarkerMap.remove(shadowMarker);
                     }
@@ -317,7 +320,6 @@ public final class MapOptionsManager {
                     // Only the enlarged-marker reference is dropped, while mIncidentData is kept.
                     // When the same incident id comes back, showIncidentMyPosition enlarges it
                     // again.
-                    mTtsMarker = null;
                 }
             }
             mIncidentMyPositionDatas = incidentCheckAndRemoveDuplication(incidentDtaas,true);
@@ -348,12 +350,14 @@ public final class MapOptionsManager {
                         Object obj = mDisplayMarkerMap.get(shadowMarker);
                         if(obj instanceof  Marker) {
                             ((Marker)obj).remove();
+                            if (obj.equals(mTtsMarker)) {
+                                mTtsMarker = null;
+                            }
                         }
                         mDisplayMarkerMap.remove(shadowMarker);
                     }
                     inrixIncidentData.getMarker().remove();
                     inrixIncidentData.setMarker(null);
-                    mTtsMarker = null;
                 }
             }
             mIncidentArroundMapDatas = incidentCheckAndRemoveDuplication(incidentDtaas,false);
@@ -443,7 +447,7 @@ public final class MapOptionsManager {
                 if( mIncidentData != null) {
                     if( (mIncidentData.getIncidentId()).equals(inrixIncidentData.getIncidentId())) {
                         // 選択されたIncident使っている場合は、大きくする
-                        setLargeIncidentMarker(marker, inrixIncidentData);
+                        setLargeIncidentMarker(dummyMarker, inrixIncidentData);
                     }
                 }
             }
@@ -480,7 +484,7 @@ public final class MapOptionsManager {
                 if( mIncidentData != null) {
                     if( (mIncidentData.getIncidentId()).equals(inrixIncidentData.getIncidentId())) {
                         // 選択されたIncident使っている場合は、大きくする
-                        setLargeIncidentMarker(marker,inrixIncidentData);
+                        setLargeIncidentMarker(dummyMarker,inrixIncidentData);
                     }
                 }
             }
@@ -2350,7 +2354,7 @@ public final class MapOptionsManager {
         if (mSearchPoiEntitys != null) {
            for( ActionObjectEntity aoe:mSearchPoiEntitys ) {
                 Marker mk = aoe.getMarker(); 
-                if (!mk.isVisible()) {
+                if (mk == null || !mk.isVisible()) {
                     continue;
                 }
                 LatLng pos = mk.getPosition();
