@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -105,8 +106,9 @@ public class ProbeDataManager {
         double lng = mLocation.getLongitude();
         long gpsTime = mLocation.getTime();
         Date date = new Date(gpsTime);
-        // The 'Z' is literal text. The date is formatted with the formatter's default time zone.
+        // The 'Z' is literal text. The date is formatted in UTC.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'Z'", Locale.ENGLISH);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time = sdf.format(date);
         // The heading is truncated toward zero, so 359.9 becomes 359.
         int heading = (int)BaseActivity.getFloat(65665);
