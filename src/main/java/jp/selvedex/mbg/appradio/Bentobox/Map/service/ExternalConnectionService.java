@@ -508,10 +508,17 @@ public class ExternalConnectionService extends Service {
                 // The "2" suffix marks the cropped variant; getSearchList caches the uncropped
                 // bitmap under the bare URI, and both share sCache.
                 String requestUrl = entity.getCategoryIconUri() + "2";
-                BitmapDescriptor descriptor = sCache.get(requestUrl);
+                BitmapDescriptor descriptor;
+                synchronized (sCache) {
+                    descriptor = sCache.get(requestUrl);
+                }
                 if (descriptor == null) {
                     InputStream insStream = new URL(entity.getCategoryIconUri()).openStream();
+                    try {
                     Bitmap iBitmap = BitmapFactory.decodeStream(insStream);
+                    if (iBitmap == null) {
+                        throw new IOException("Icon could not be decoded");
+                    }
 
                     // PIN_ICON_SIZE is a float, so this is a float division and the icon keeps its
                     // aspect ratio. Example: a 98 px tall icon gets scale 2.0 and a 392 px one
@@ -525,9 +532,13 @@ public class ExternalConnectionService extends Service {
                     iBitmap = getIcon(iBitmap);
 
                     descriptor = BitmapDescriptorFactory.fromBitmap(iBitmap);
-                    sCache.put(requestUrl, descriptor);
+                    synchronized (sCache) {
+                        sCache.put(requestUrl, descriptor);
+                    }
 
-                    insStream.close();
+                    } finally {
+                        insStream.close();
+                    }
                 }
                 entity.setPinIcon(descriptor);
             } catch (MalformedURLException e) {
@@ -599,10 +610,17 @@ public class ExternalConnectionService extends Service {
                 // Bare URI as key because this bitmap is not cropped; it must not share a key with
                 // the cropped form.
                 String requestUrl = entity.getCategoryIconUri();
-                BitmapDescriptor descriptor = sCache.get(requestUrl);
+                BitmapDescriptor descriptor;
+                synchronized (sCache) {
+                    descriptor = sCache.get(requestUrl);
+                }
                 if (descriptor == null) {
                     InputStream insStream = new URL(entity.getCategoryIconUri()).openStream();
+                    try {
                     Bitmap iBitmap = BitmapFactory.decodeStream(insStream);
+                    if (iBitmap == null) {
+                        throw new IOException("Icon could not be decoded");
+                    }
 
                     float scale = PIN_ICON_SIZE / iBitmap.getHeight();
                     Matrix m = new Matrix();
@@ -610,9 +628,13 @@ public class ExternalConnectionService extends Service {
                     iBitmap = Bitmap.createBitmap(iBitmap, 0, 0, iBitmap.getWidth(), iBitmap.getHeight(), m, true);
 
                     descriptor = BitmapDescriptorFactory.fromBitmap(iBitmap);
-                    sCache.put(requestUrl, descriptor);
+                    synchronized (sCache) {
+                        sCache.put(requestUrl, descriptor);
+                    }
 
-                    insStream.close();
+                    } finally {
+                        insStream.close();
+                    }
                 }
                 entity.setPinIcon(descriptor);
             } catch (MalformedURLException e) {
@@ -666,10 +688,17 @@ public class ExternalConnectionService extends Service {
         for (EventActionEntity item_data : mActionList) {
             try {
                 String requestUrl = item_data.getCategoryIconUri() + "2";
-                BitmapDescriptor descriptor = sCache.get(requestUrl);
+                BitmapDescriptor descriptor;
+                synchronized (sCache) {
+                    descriptor = sCache.get(requestUrl);
+                }
                 if (descriptor == null) {
                     InputStream insStream = new URL(item_data.getCategoryIconUri()).openStream();
+                    try {
                     Bitmap iBitmap = BitmapFactory.decodeStream(insStream);
+                    if (iBitmap == null) {
+                        throw new IOException("Icon could not be decoded");
+                    }
 
                     float scale = PIN_ICON_SIZE / iBitmap.getHeight();
                     Matrix m = new Matrix();
@@ -678,9 +707,13 @@ public class ExternalConnectionService extends Service {
                     iBitmap = getIcon(iBitmap);
 
                     descriptor = BitmapDescriptorFactory.fromBitmap(iBitmap);
-                    sCache.put(requestUrl, descriptor);
+                    synchronized (sCache) {
+                        sCache.put(requestUrl, descriptor);
+                    }
 
-                    insStream.close();
+                    } finally {
+                        insStream.close();
+                    }
                 }
                 item_data.setPinIcon(descriptor);
             } catch (MalformedURLException e) {
