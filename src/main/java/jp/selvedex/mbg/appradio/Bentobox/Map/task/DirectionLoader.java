@@ -129,6 +129,8 @@ public class DirectionLoader extends AsyncTaskLoader<Object> {
 		}
 
 		try {
+			conn.setConnectTimeout(60000);
+			conn.setReadTimeout(60000);
 			conn.connect();
 		} catch (IOException e1) {
 			return null;
@@ -139,12 +141,14 @@ public class DirectionLoader extends AsyncTaskLoader<Object> {
 		try {
 			// Follow a 3xx redirect once
 			int st = conn.getResponseCode();
-			// HTTP_MULT_CHOICE is 300, so codes 300 to 399 count as redirects. Only the new
-			// connection gets 60 s timeouts. An IOException here is only logged and the first
+			// HTTP_MULT_CHOICE is 300, so codes 300 to 399 count as redirects. Both
+			// connections get 60 s timeouts. An IOException here is only logged and the first
 			// connection is kept.
 			if (st >= HttpURLConnection.HTTP_MULT_CHOICE && st < 400) {
 				String loc = conn.getHeaderField("Location");
-				conn = (HttpURLConnection) new URL(loc).openConnection();
+				HttpURLConnection redirected = (HttpURLConnection) new URL(loc).openConnection();
+				conn.disconnect();
+				conn = redirected;
 				conn.setConnectTimeout(60000);
 				conn.setReadTimeout(60000);
 			}
@@ -170,6 +174,7 @@ public class DirectionLoader extends AsyncTaskLoader<Object> {
 			// A redirected connection has not been connected yet; this call opens it.
 			input = conn.getInputStream();
 		} catch (IOException e) {
+			conn.disconnect();
 			return null;
 		}
 		BufferedReader build = new BufferedReader(new InputStreamReader(input));
@@ -181,6 +186,11 @@ public class DirectionLoader extends AsyncTaskLoader<Object> {
 				sb.append(line);
 			}
 		} catch (IOException e) {
+			try {
+				build.close();
+			} catch (IOException e2) {
+			}
+			conn.disconnect();
 			return null;
 		}
 		json = sb.toString();
