@@ -42,7 +42,7 @@ public class EventDetailsRequestItem implements Parcelable {
         // writing, or writeToParcel throws.
         super();
         /** Service name */
-        mServiceName = ServiceName.valueOf(in.readString().toUpperCase(Locale.getDefault()));
+        mServiceName = ServiceName.valueOf(in.readString().toUpperCase(Locale.ROOT));
         /** Event id */
         mId = in.readString();
         /** My position */
