@@ -58,7 +58,7 @@ public class EventSearchListRequestItem implements Parcelable {
         // writing.
         super();
         /** Service name */
-        mServiceName = ServiceName.valueOf(in.readString().toUpperCase(Locale.getDefault()));
+        mServiceName = ServiceName.valueOf(in.readString().toUpperCase(Locale.ROOT));
         /** Search term */
         mSearchName = in.readString();
         /** bounds */
