@@ -126,6 +126,7 @@ public class LocalMediaManager extends ZyprManager {
             MediaStore.Audio.Media.TITLE_KEY,
             MediaStore.Audio.Media.ARTIST_ID,
             MediaStore.Audio.Playlists.Members.PLAY_ORDER,
+            MediaStore.Audio.Playlists.Members.AUDIO_ID,
     };
 
     private static final String[] PROJECTION_ALBUM_ART = {
@@ -1223,7 +1224,7 @@ public class LocalMediaManager extends ZyprManager {
 
             if (null != cursor && cursor.moveToFirst()) {
                 do {
-                    long id = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
+                    long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID));
                     long artistId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID));
                     long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                     String url = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
@@ -1333,7 +1334,13 @@ public class LocalMediaManager extends ZyprManager {
 
                         // Thumbnails are requested at 100 by 100 pixels.
                         Size size = new Size(100, 100);
-                        bitmap = context.getContentResolver().loadThumbnail(appendedUri, size, null);
+                        try {
+                            bitmap = context.getContentResolver().loadThumbnail(appendedUri, size, null);
+                        } catch (IOException e) {
+                            // An album whose thumbnail cannot be loaded is skipped, and the loop
+                            // goes on with the rest.
+                            e.printStackTrace();
+                        }
                     } else {
                         // Before API 29 the ALBUM_ART column holds a file path, which is decoded
                         // here. An empty path means no art.
@@ -1370,11 +1377,6 @@ public class LocalMediaManager extends ZyprManager {
             e.printStackTrace();
 
         } catch (SecurityException e) {
-            e.printStackTrace();
-
-        } catch (IOException e) {
-            // This catch sits outside the loop, so an IOException from one album's thumbnail ends
-            // the whole loop. Albums read before it stay in the map, and the rest are not tried.
             e.printStackTrace();
 
         } finally {
