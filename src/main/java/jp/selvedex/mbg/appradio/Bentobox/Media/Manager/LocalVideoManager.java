@@ -661,12 +661,21 @@ public class LocalVideoManager extends ZyprManager {
         if (DBG) android.util.Log.d(TAG, "METADATA_FILE_NAME: " + filepath);
 
         boolean canPlay = true;
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filepath);
         } catch (Exception e) {
             if (DBG) android.util.Log.d(TAG, "METADATA_ retriever.setDataSource failed:" + filepath);
             canPlay = false;
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    if (DBG) android.util.Log.d(TAG, "METADATA_ retriever.release failed:" + filepath);
+                }
+            }
         }
 
         return canPlay;
