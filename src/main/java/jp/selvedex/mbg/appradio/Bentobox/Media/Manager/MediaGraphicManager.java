@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.RejectedExecutionException;
@@ -143,8 +144,18 @@ public class MediaGraphicManager {
         }
 
         synchronized (mImageMap) {
-            if(mImageMap.containsKey(key)) {
-                mImageMap.remove(key);
+            Iterator<MediaListItem> it = mImageMap.keySet().iterator();
+            while(it.hasNext()) {
+                MediaListItem item = it.next();
+                Long id;
+                if(item instanceof MediaArtistItem) {
+                    id = item.getArtistId();
+                } else {
+                    id = item.getAlbumId();
+                }
+                if(id != null && id.equals(key)) {
+                    it.remove();
+                }
             }
         }
 
@@ -279,9 +290,30 @@ public class MediaGraphicManager {
                 android.util.Log.d(TAG, "doInBackground start");
             }
 
-            // Returns an empty, mutable map. The art is fetched in onPostExecute, which fills this
-            // map with putAll.
+            // Fetches the art of this task's batch off the main thread.
             Map<Long, byte[]> bitmapMap = new HashMap<Long, byte[]>();
+
+            if(!isCancelled() && mContext != null && mImageMap != null && mImageMap.size() > 0) {
+                ArrayList<Long> idList = new ArrayList<Long>();
+                boolean isArtist = false;
+                for(MediaListItem item : mImageMap.keySet()) {
+                    if(item instanceof MediaArtistItem) {
+                        idList.add(item.getArtistId());
+                        isArtist = true;
+                    } else {
+                        idList.add(item.getAlbumId());
+                    }
+                }
+
+                // manager for temporal usage
+                LocalMediaManager manager = LocalMediaManager.getManager();
+                Long[] s = new Long[idList.size()];
+                if(isArtist) {
+                    bitmapMap.putAll(manager.requestAlbumArtInArtist(mContext, idList.toArray(s)));
+                } else {
+                    bitmapMap.putAll(manager.requestAlbumArt(mContext, idList.toArray(s)));
+                }
+            }
 
             if(DBG) {
                 android.util.Log.d(TAG, "doInBackground end");
@@ -341,19 +373,6 @@ public class MediaGraphicManager {
                                 // only that item receives the art.
                                 keyMap.put(item.getAlbumId(), item);
                             }
-                        }
-
-                        // manager for temporal usage
-                        LocalMediaManager manager = LocalMediaManager.getManager();
-
-                        // put querying result to map
-                        if(isArtist) {
-                            Long[] s = new Long[albumIdList.size()];
-                            albumArtMap.putAll(manager.requestAlbumArtInArtist(mContext, albumIdList.toArray(s)));
-
-                        } else {
-                            Long[] s = new Long[albumIdList.size()];
-                            albumArtMap.putAll(manager.requestAlbumArt(mContext, albumIdList.toArray(s)));
                         }
 
                         // check album id first of all
