@@ -110,9 +110,10 @@ public class MediaHttpManager {
             mExecuterCount++;
 
             // To Get Http Response, Using HttpURLConnection.
+            HttpURLConnection connection = null;
             try {
                 URL urlObj = new URL(replaceUrl);
-                HttpURLConnection connection = (HttpURLConnection)urlObj.openConnection();
+                connection = (HttpURLConnection)urlObj.openConnection();
 
                 // 30 s to connect and 15 s for each read.
                 connection.setConnectTimeout(30000);
@@ -146,6 +147,7 @@ public class MediaHttpManager {
                 if (code >= HttpURLConnection.HTTP_MULT_CHOICE && code < HttpURLConnection.HTTP_BAD_REQUEST) {
 
                     String location = connection.getHeaderField("Location");
+                    connection.disconnect();
 
                     URL locationUrlObj = new URL(location);
                     connection = (HttpURLConnection)locationUrlObj.openConnection();
@@ -200,6 +202,7 @@ public class MediaHttpManager {
                         try {
                             bufferdOut.flush();
                             bufferdOut.close();
+                            streamIn.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -215,6 +218,10 @@ public class MediaHttpManager {
                 // getInputStream throws for 4xx and 5xx responses. These end here with statusCode
                 // already set and entity null.
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         } else {
             mLog.w(" URL is Invalidity ");
