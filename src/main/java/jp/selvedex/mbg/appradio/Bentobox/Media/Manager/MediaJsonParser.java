@@ -262,10 +262,10 @@ public class MediaJsonParser {
             if (object.has("serverclock")) {
                 Object obj = object.get("serverclock");
                 // org.json yields Double only for numbers written with a fraction or exponent,
-                // such as 1.5E9. A whole number like 1500000000 parses as Integer and is not
-                // stored.
-                if (obj instanceof Double) {
-                    information.put("serverclock", (Double) obj);
+                // such as 1.5E9. A whole number like 1500000000 parses as Integer or Long and is
+                // stored as its Double value.
+                if (obj instanceof Number) {
+                    information.put("serverclock", Double.valueOf(((Number) obj).doubleValue()));
                 }
             }
             if (object.has("entity")) {
@@ -836,14 +836,14 @@ public class MediaJsonParser {
                                 actionItem.put("duration", ((Integer) obj).toString());
                             }
                         }
-                        // A Double 12.5 is stored as "12.5". A whole number such as 30 parses as
-                        // Integer and is not stored.
+                        // A Double 12.5 is stored as "12.5". A whole number such as 30 is stored
+                        // as "30.0".
                         if (action_object.has("bookmark_seconds")) {
                             obj = action_object.get("bookmark_seconds");
                             if (obj instanceof String) {
                                 actionItem.put("bookmark_seconds", (String) obj);
-                            } else if (obj instanceof Double) {
-                                actionItem.put("bookmark_seconds", ((Double) obj).toString());
+                            } else if (obj instanceof Number) {
+                                actionItem.put("bookmark_seconds", Double.toString(((Number) obj).doubleValue()));
                             }
                         }
                         if (action_object.has("icon")) {
@@ -1255,14 +1255,14 @@ public class MediaJsonParser {
                                     tracks.put("favorited", (Boolean) obj);
                                 }
                             }
-                            // A Double 12.5 becomes "12.5". A whole number such as 30 parses as
-                            // Integer and is skipped.
+                            // A Double 12.5 becomes "12.5". A whole number such as 30 becomes
+                            // "30.0".
                             if (value_object.has("bookmark_seconds")) {
                                 obj = value_object.get("bookmark_seconds");
                                 if (obj instanceof String) {
                                     tracks.put("bookmark_seconds", (String) obj);
-                                } else if (obj instanceof Double) {
-                                    tracks.put("bookmark_seconds", ((Double) obj).toString());
+                                } else if (obj instanceof Number) {
+                                    tracks.put("bookmark_seconds", Double.toString(((Number) obj).doubleValue()));
                                 }
                             }
                             if (value_object.has("show_progress")) {
@@ -1277,13 +1277,12 @@ public class MediaJsonParser {
                                     tracks.put("completed", (Boolean) obj);
                                 }
                             }
-                            // Kept only when parsed as Long, which org.json does for whole numbers
-                            // outside the int range. 1500000000 fits in an int, parses as Integer
-                            // and is not stored.
+                            // Kept when parsed as Integer or Long and stored as a Long. 1500000000
+                            // fits in an int, parses as Integer and is stored as a Long.
                             if (value_object.has("unix_published")) {
                                 obj = value_object.get("unix_published");
-                                if (obj instanceof Long) {
-                                    tracks.put("unix_published", (Long) obj);
+                                if (obj instanceof Integer || obj instanceof Long) {
+                                    tracks.put("unix_published", Long.valueOf(((Number) obj).longValue()));
                                 }
                             }
                             if (value_object.has("streams")) {
