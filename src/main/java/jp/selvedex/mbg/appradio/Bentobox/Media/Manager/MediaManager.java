@@ -771,7 +771,7 @@ public class MediaManager {
 										for (int i=0; i<length; i++) {
 											MediaZyprItem stream = streams[i];
 											
-											if (DBG) android.util.Log.d(TAG, "requestItmGet stream url = " + stream.getString("url"));
+											if (DBG && stream != null) android.util.Log.d(TAG, "requestItmGet stream url = " + stream.getString("url"));
 											if(null != stream) {
 												// A raw stream passes an empty name to
 												// addRdioArguments.
