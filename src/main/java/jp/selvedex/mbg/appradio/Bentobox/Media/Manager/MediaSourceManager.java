@@ -879,6 +879,11 @@ public class MediaSourceManager {
             if (DBG)  android.util.Log.d(TAG, "getInitialSourceJsonString end");
             return buffer.toString();
         } finally {
+            if (reader != null) {
+                reader.close();
+            } else if (inStream != null) {
+                inStream.close();
+            }
         }
     }
 
@@ -904,6 +909,11 @@ public class MediaSourceManager {
             if (DBG)  android.util.Log.d(TAG, "getInitialTabJsonString end");
             return buffer.toString();
         } finally {
+            if (reader != null) {
+                reader.close();
+            } else if (inStream != null) {
+                inStream.close();
+            }
         }
     }
 
