@@ -89,7 +89,7 @@ public class MediaUserManager implements RestOperation.Callback {
 		};
 		static final String[] DEFAULT_MUSIC_SELECTION_TBL = {
 			MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.ALBUM_ID, 
-			MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.TITLE,
+			MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.TITLE,
 			MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.DATA,
 			MediaStore.Audio.Media.TITLE_KEY
 		};
@@ -385,9 +385,9 @@ public class MediaUserManager implements RestOperation.Callback {
 		MediaZyprItem[] actions = item != null ? item.getActions() : null;
 		if (actions != null && 0 < actions.length) {
 			for (MediaZyprItem action : actions) {
-				if ("playlistName".equals(item.getString("name"))) {
+				if ("playlistName".equals(action.getString("name"))) {
 					// URLが数字のみのデータIDを持っているとき、ここで"false"を返す。
-					String pid = item.getString("url");
+					String pid = action.getString("url");
 					if (TextUtils.isDigitsOnly(pid)) {
 						return false;
 					}
@@ -743,16 +743,21 @@ public class MediaUserManager implements RestOperation.Callback {
 				continue;
 			}
 			// String.valueOf never returns null, so the null checks below never skip. A missing
-			// key becomes the text "null", and two items without keys compare equal here.
+			// key becomes the text "null", and then the names are compared instead, as isFavorite
+			// does.
 			String listName = String.valueOf(listItem.get("key"));
 			String cmpFavoriteName = String.valueOf(zyprItem.get("key"));
 			if (listName == null || cmpFavoriteName == null) {
 				continue;
 			}
+			if ("null".equals(listName) || "null".equals(cmpFavoriteName)) {
+				listName = listItem.getName();
+				cmpFavoriteName = zyprItem.getName();
+			}
 			
 			// The method returns right after list.remove. Removing and then continuing the
 			// for-each over the same list would break the iteration.
-			if (listName.equals(cmpFavoriteName)) {
+			if (listName != null && listName.equals(cmpFavoriteName)) {
 				// NOTE: 既に登録されている場合は削除する。
 				list.remove(listItem);
 				return;
@@ -1483,9 +1488,18 @@ public class MediaUserManager implements RestOperation.Callback {
 				} break;
 				case ARTIST_ALBUM: {
 					url = zyprItem.getString("url");
-					uri = getUri(url);
-					ArrayList<MediaListItem> getLocalList = queryMusicList(context, uri, Tables.DEFAULT_MUSIC_SELECTION_TBL);
-					ret_list.addAll(getLocalList);
+					Cursor cursor = null;
+					try {
+						cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+								Tables.DEFAULT_MUSIC_SELECTION_TBL, MediaStore.Audio.Media.ALBUM_ID + " = ?", new String[] { url }, null);
+						if (cursor != null && cursor.moveToFirst()) {
+							do {
+								cmnAddMusic(cursor, ret_list);
+							} while (cursor.moveToNext());
+						}
+					} finally {
+						if (cursor != null) cursor.close();
+					}
 				} break;
 			}
 		}
@@ -1611,10 +1625,15 @@ public class MediaUserManager implements RestOperation.Callback {
 	 */
 	static final StringBuffer sStrBuffer = new StringBuffer();
 	/**
-	 * No sizeOf override is set, so LruCache counts entries. IMAGE_CACHE_SIZE caps the number of
-	 * bitmaps, not kilobytes.
+	 * sizeOf counts each bitmap in kilobytes, so IMAGE_CACHE_SIZE caps the total kilobytes of
+	 * bitmaps.
 	 */
-	static final LruCache<String,Bitmap> sImgCache	= new LruCache<String, Bitmap>(IMAGE_CACHE_SIZE);
+	static final LruCache<String,Bitmap> sImgCache	= new LruCache<String, Bitmap>(IMAGE_CACHE_SIZE) {
+		@Override
+		protected int sizeOf(String key, Bitmap value) {
+			return value.getByteCount() / 1024;
+		}
+	};
 	static boolean[] sIsPurchasedTbl = new boolean[1];	// NOTE: 購入済みフラグ参照
 	static boolean sTestPurchaseFlg = Constant.sTestPurchaseFlg;						// NOTE: 購入チェック
 	static final boolean IS_THRUE_PURCHASE_CHECK = false;
