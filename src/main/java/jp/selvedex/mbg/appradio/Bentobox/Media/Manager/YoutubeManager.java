@@ -2207,6 +2207,10 @@ public class YoutubeManager {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (YoutubeManager.this.dialog == dialog) {
+                    mDialogDisp = false;
+                    YoutubeManager.this.dialog = null;
+                }
             }
         });
 
