@@ -447,11 +447,11 @@ public abstract class ZyprManager {
 		
 		ArrayList<MediaZyprActionItem> plArray = null;
 		try {
-			plArray = MediaJsonParser.getActionItem(ctx, array, "item_get");
+			plArray = (array == null) ? null : MediaJsonParser.getActionItem(ctx, array, "item_get");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		for(int i = 0; i < array.length(); i++) {
+		for(int i = 0; plArray != null && i < plArray.size(); i++) {
 			MediaPlaybackItem actionItem = new MediaPlaybackItem();
 			MediaZyprItem.clone(plArray.get(i), actionItem);
 			MediaZyprItem[] actions = plArray.get(i).getActions();
@@ -535,11 +535,11 @@ public abstract class ZyprManager {
 		
 		ArrayList<MediaZyprActionItem> plArray = null;
 		try {
-			plArray = MediaJsonParser.getActionItem(ctx, array, "item_get");
+			plArray = (array == null) ? null : MediaJsonParser.getActionItem(ctx, array, "item_get");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		for(int i = 0; i < array.length(); i++) {
+		for(int i = 0; plArray != null && i < plArray.size(); i++) {
 			MediaPlaybackItem actionItem = new MediaPlaybackItem();
 			MediaZyprItem.clone(plArray.get(i), actionItem);
 			MediaZyprItem[] actions = plArray.get(i).getActions();
@@ -717,10 +717,10 @@ public abstract class ZyprManager {
 								if(index >= 0) {
 									resultUrlStr = strUrl;
 								}else if(!strUrl.endsWith(strCodec)) {
+									int queryIndex = strUrl.indexOf('?');
 									StringBuilder builder = new StringBuilder();
 									builder.append(strUrl);
-									builder.append(".");
-									builder.append(strCodec);
+									builder.insert(queryIndex >= 0 ? queryIndex : builder.length(), "." + strCodec);
 									resultUrlStr = builder.toString();
 								}
 							}
