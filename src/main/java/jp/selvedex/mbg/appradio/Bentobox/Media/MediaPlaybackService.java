@@ -1549,8 +1549,10 @@ public class MediaPlaybackService extends Service {
 				// Any other stored exception is printed and dropped.
 				runnable.throwException();
 			} catch (IllegalStateException e) {
+				mediaPlayer.release();
 				throw e;
 			} catch (final IOException e) {
+				mediaPlayer.release();
 				throw e;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1559,6 +1561,8 @@ public class MediaPlaybackService extends Service {
 			if (oldMediaPlayer != null) {
 				if (item == mPlaybackItem) {
 					mMediaPlayer = oldMediaPlayer;
+				} else {
+					oldMediaPlayer.release();
 				}
 			}
 			mIsPrepared = true;
@@ -1722,7 +1726,8 @@ public class MediaPlaybackService extends Service {
 	 * This prepares the player with prepareAsync() for the service checked inside, on API 21 and
 	 * later. It returns true only in that case. The player is stored in mMediaPlayer before
 	 * preparation ends, with its own prepared, completion and error listeners. Exceptions from
-	 * setDataSource or prepareAsync are printed, but true is still returned.
+	 * setDataSource or prepareAsync are printed, the player is released and error 0 is reported,
+	 * but true is still returned.
 	 */
 	boolean createStreamMediaPlayerLollipopAndStitcher(MediaPlayer _mediaPlayer, MediaListItem _item, final boolean _isLollipopStitcherMediaPlayerStart) {
 		boolean ret = false;
@@ -1825,15 +1830,38 @@ public class MediaPlaybackService extends Service {
 				_mediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				failLollipopStitcherPlayer(_mediaPlayer);
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				failLollipopStitcherPlayer(_mediaPlayer);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				failLollipopStitcherPlayer(_mediaPlayer);
 			} catch (IOException e) {
 				e.printStackTrace();
+				failLollipopStitcherPlayer(_mediaPlayer);
 			}
 		}
 		return ret;
+	}
+
+	private void failLollipopStitcherPlayer(MediaPlayer player) {
+		if (mMediaPlayer == player) {
+			mMediaPlayer = null;
+		}
+		player.release();
+		if (mLollipopAndStitcherProgressCallback != null) {
+			mLollipopAndStitcherProgressCallback.changeProgressStatusLollipopAndStitcher(false);
+		}
+		final String sourceName = mSourceItem != null ? mSourceItem.getServiceName() : "";
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mStatusChagneListener != null) {
+					mStatusChagneListener.onError(sourceName, 0);
+				}
+			}
+		});
 	}
 
 	/**
@@ -1848,8 +1876,16 @@ public class MediaPlaybackService extends Service {
 
 		if (item != null && item.getUri() != null) {
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setDataSource(this, item.getUri());
-			mediaPlayer.prepare();
+			try {
+				mediaPlayer.setDataSource(this, item.getUri());
+				mediaPlayer.prepare();
+			} catch (IOException e) {
+				mediaPlayer.release();
+				throw e;
+			} catch (RuntimeException e) {
+				mediaPlayer.release();
+				throw e;
+			}
 			mediaPlayer.setOnCompletionListener(mOnCompletionListener);
 			mediaPlayer.setOnSeekCompleteListener(mSeekCompletionListener);
 			mLog.d("*** set mSeekCompletionListener 2 ***");
@@ -1904,7 +1940,7 @@ public class MediaPlaybackService extends Service {
 				public Exception onExecute() {
 					Exception ex = null;
 					try {
-						mediaPlayer.setDataSource(context, mEpisodeItem.getUri());
+						mediaPlayer.setDataSource(context, item.getUri());
 						mediaPlayer.prepare();
 						mediaPlayer.setOnCompletionListener(mOnCompletionListener);
 						mediaPlayer.setOnSeekCompleteListener(mSeekCompletionListener);
@@ -1981,8 +2017,10 @@ public class MediaPlaybackService extends Service {
 			try {
 				runnable.throwException();
 			} catch (IllegalStateException e) {
+				mediaPlayer.release();
 				throw e;
 			} catch (final IOException e) {
+				mediaPlayer.release();
 				throw e;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1991,6 +2029,8 @@ public class MediaPlaybackService extends Service {
 			// The new player is kept only if mEpisodeItem did not change during preparation.
 			if (item == mEpisodeItem) {
 				mMediaPlayer = mediaPlayer;
+			} else {
+				mediaPlayer.release();
 			}
 		} else if (mEpisodeItem != null && mEpisodeItem.getUri() == null) {
 
@@ -2921,7 +2961,7 @@ public class MediaPlaybackService extends Service {
 			int index = list.indexOf(item);
 
 			if (list.size() > 1) {
-				if (index == 0) {
+				if (index <= 0) {
 					item = list.get(list.size() - 1);
 				} else {
 					item = list.get(index - 1);
@@ -3596,8 +3636,8 @@ public class MediaPlaybackService extends Service {
 		@Override
 		public void run() {
 			if (DBG) { android.util.Log.d(TAG, "run start"); }
-			// The refreshed item replaces mPlaybackItem; it is null if there was no item.
-			mPlaybackItem = createDummyMetaData();
+			// The current item is refreshed in place; mPlaybackItem itself is not reassigned.
+			createDummyMetaData();
 
 			if (mHandler != null && mRunnable != null) {
 				mHandler.post(mRunnable);
@@ -4160,7 +4200,7 @@ public class MediaPlaybackService extends Service {
 								}
 
 							} else {
-								if (getPlaybackDataIndex() + 1 >= listCurrent.size()) {
+								if (listCurrent != null && getPlaybackDataIndex() + 1 >= listCurrent.size()) {
 									MediaZyprList list = mSourceItem != null ? mSourceItem.getZyprList() : null;
 									if (list == null || list.getActions() == null) {
 										isLastMusic = true;
@@ -4337,7 +4377,7 @@ public class MediaPlaybackService extends Service {
 		private final boolean DBG = MediaPlaybackService.DBG;
 
 		private boolean mIsCancel = false;
-		private boolean mIsComplete = false;
+		private volatile boolean mIsComplete = false;
 		private Exception mException = null;
  
 
