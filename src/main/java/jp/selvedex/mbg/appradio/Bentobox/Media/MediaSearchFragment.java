@@ -87,10 +87,12 @@ public class MediaSearchFragment extends Fragment {
             if (bSubIcon != null && bSubIcon.length > 0) {
                 if (DBG) android.util.Log.d(TAG, "onCreateView Search icon load");
                 Bitmap mIcon = BitmapFactory.decodeByteArray(bSubIcon, 0, bSubIcon.length);
-                MediaIconUtil.setMaskedIcon60(mContext, mIcon, ytIcon);
-                // The decoded bitmap is recycled right after masking, so it must not be used after
-                // this line.
-                mIcon.recycle();
+                if (mIcon != null) {
+                    MediaIconUtil.setMaskedIcon60(mContext, mIcon, ytIcon);
+                    // The decoded bitmap is recycled right after masking, so it must not be used after
+                    // this line.
+                    mIcon.recycle();
+                }
             } else {
                 String iconUrl = mSI.getString("service_subicon_uri");
                 if (DBG) android.util.Log.d(TAG, "onCreateView Search icon 1 : "+ iconUrl);
@@ -186,13 +188,14 @@ public class MediaSearchFragment extends Fragment {
             EditText edit = (EditText) view.findViewById(R.id.media_edit_search_box);
 
             // This replaces the listener set in onCreateView. Afterwards a tap on the box runs
-            // only this LV call, not MediaSearchClickListener's cursor case.
+            // this LV call and shows the cursor.
             edit.setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
                         MediaUtil.setLVResumePlayStatus(getActivity());
+                        settingCursorVisibility(view, true);
                     }
                 });
 
