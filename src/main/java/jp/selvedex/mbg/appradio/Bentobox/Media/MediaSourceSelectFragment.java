@@ -144,7 +144,7 @@ public class MediaSourceSelectFragment extends Fragment implements View.OnClickL
 		    			mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								if(mViewPager != null){
+								if(mViewPager != null && getView() != null){
 									if(DBG) android.util.Log.d(TAG, "mViewPager準備");
 									// A new adapter is set on every resume, and the pager goes
 									// back to page 0.
@@ -201,6 +201,9 @@ public class MediaSourceSelectFragment extends Fragment implements View.OnClickL
     private void setSourceList(){
 
     	View rootView = getView();
+    	if(rootView == null){
+    		return;
+    	}
 
 		List<MediaSourceItem> sourceList = MediaSourceManager.getSourceList(getActivity());
 
@@ -245,8 +248,10 @@ public class MediaSourceSelectFragment extends Fragment implements View.OnClickL
 	        	// The bitmap is recycled right after the call, so it must not be needed once
 	        	// setMaskedIcon110 returns.
 	        	Bitmap bmp = BitmapFactory.decodeByteArray(item.getIcon(), 0, item.getIcon().length);
-	        	MediaIconUtil.setMaskedIcon110(getActivity().getApplicationContext(), bmp, icon);
-	        	bmp.recycle();
+	        	if(bmp != null){
+	        		MediaIconUtil.setMaskedIcon110(getActivity().getApplicationContext(), bmp, icon);
+	        		bmp.recycle();
+	        	}
 	        }
 	        else{
 	        	String url = item.getString("service_icon_uri");
@@ -281,8 +286,10 @@ public class MediaSourceSelectFragment extends Fragment implements View.OnClickL
 					        			if(temp != null){
 					        				UrlImageView icon = mSourceIconViewMap.get(item);
 							            	Bitmap bmp = BitmapFactory.decodeByteArray(result.entity, 0, result.entity.length);
-							            	MediaIconUtil.setMaskedIcon110(temp.getApplicationContext(), bmp, icon);
-							            	bmp.recycle();
+							            	if(bmp != null){
+							            		MediaIconUtil.setMaskedIcon110(temp.getApplicationContext(), bmp, icon);
+							            		bmp.recycle();
+							            	}
 					        			}
 					        		}
 					        	}
