@@ -53,7 +53,7 @@ public class Buttons extends ArrayList<View> implements View.OnClickListener {
      */
     public void setVisibility(int id, int visibility) {
         for (View view: this) {
-            if (view.getId() == id) {
+            if (view != null && view.getId() == id) {
                 view.setVisibility(visibility);
                 break;
             }
@@ -62,7 +62,7 @@ public class Buttons extends ArrayList<View> implements View.OnClickListener {
 
     public void setEnabled(int id, boolean enabled) {
         for (View view: this) {
-            if (view.getId() == id) {
+            if (view != null && view.getId() == id) {
                 view.setEnabled(enabled);
                 break;
             }
@@ -71,7 +71,7 @@ public class Buttons extends ArrayList<View> implements View.OnClickListener {
 
     public void setSelected(int id, boolean selected) {
         for (View view: this) {
-            if (view.getId() == id) {
+            if (view != null && view.getId() == id) {
                 view.setSelected(selected);
                 break;
             }
@@ -83,7 +83,7 @@ public class Buttons extends ArrayList<View> implements View.OnClickListener {
      */
     public boolean isSelected(int id) {
         for (View view: this) {
-            if (view.getId() == id) {
+            if (view != null && view.getId() == id) {
                 return view.isSelected();
             }
         }
