@@ -74,7 +74,8 @@ public class FitTextSizeTextView extends AppCompatTextView  {
                 mPaint.setTextSize(textSize);
                 float textWidth = mPaint.measureText(text.toString());
                 // 幅に収まるまで文字サイズを1ずつ小さくする
-                while (width < textWidth && (textSize -= 1) >= MIN_TEXT_SIZE) {
+                while (width < textWidth && textSize - 1 >= MIN_TEXT_SIZE) {
+                    textSize -= 1;
                     mPaint.setTextSize(textSize);
                     textWidth = mPaint.measureText(text.toString());
                 }
