@@ -131,6 +131,9 @@ public class FixedMediaTabMenuLayout extends RelativeLayout {
 					iv.setImageResource(R.color.media_colorless);
 				}
 				FixedMediaTabMenuLayout.this.mSelectTab = v;
+				if (!FixedMediaTabMenuLayout.this.mSearchMode) {
+					FixedMediaTabMenuLayout.this.mNomalModeSelectTab = null;
+				}
 				ImageView iv = (ImageView) FixedMediaTabMenuLayout.this.mSelectTab.findViewById(R.id.media_img_music_list_left_menu_background);
 				iv.setImageResource(R.drawable.p3001_medialisttab);
 				if (FixedMediaTabMenuLayout.this.mTabList != null && FixedMediaTabMenuLayout.this.mTabList.size() > 0) {
@@ -223,10 +226,22 @@ public class FixedMediaTabMenuLayout extends RelativeLayout {
 			}
 		}
 
-		// Not on the current page: rebuild the first page and highlight the tab there
+		// Not on the current page: rebuild the page that holds the tab and highlight the tab there
 		layout = mMenuLayout1;
 		mMenuLayout1.setVisibility(View.GONE);
-		updateMenuList(0);
+		int pageNo = 0;
+		List<MediaTabItem> currentTabList = getCurrentTabList();
+		if ((currentTabList != null) && (tabItemName != null)) {
+			for (int iii = 0; iii < currentTabList.size(); iii++) {
+				if (tabItemName.equals(currentTabList.get(iii).getName())) {
+					if (iii >= 5) {
+						pageNo = (iii - 1) / 4;
+					}
+					break;
+				}
+			}
+		}
+		updateMenuList(pageNo);
 
 		for (int iii = 0; iii < layout.getChildCount(); iii++)
 		{
@@ -288,7 +303,7 @@ public class FixedMediaTabMenuLayout extends RelativeLayout {
 	public MediaTabItem getSelectTabItem() {
 		MediaTabItem tabItem = null;
 		// An out-of-range index falls back to the default tab.
-		if (mTabList != null && mTabList.size() > mSelectIndex) {
+		if (mTabList != null && mSelectIndex >= 0 && mTabList.size() > mSelectIndex) {
 			tabItem = mTabList.get(mSelectIndex);
 		}
 		if (tabItem == null) {
@@ -658,6 +673,9 @@ public class FixedMediaTabMenuLayout extends RelativeLayout {
 					}
 				} else {
 					if (mNomalModeSelectTab != null) {
+						if (mTabList != null && mTabList.size() > 0) {
+							mSelectIndex = mTabList.indexOf(mNomalModeSelectTab.getTag());
+						}
 						for (View tab : tabList) {
 							// Tags are compared by identity, so only the same MediaTabItem
 							// instance matches. The page buttons are new objects on every page and
@@ -881,8 +899,10 @@ public class FixedMediaTabMenuLayout extends RelativeLayout {
 											if (mTabIconViewMap.containsKey(tabItem)) {
 												UrlImageView iv = mTabIconViewMap.get(tabItem);
 												Bitmap bmp = BitmapFactory.decodeByteArray(result.entity, 0, result.entity.length);
-												MediaIconUtil.setMaskedIcon120(getContext(), bmp, iv);
-												bmp.recycle();
+												if (bmp != null) {
+													MediaIconUtil.setMaskedIcon120(getContext(), bmp, iv);
+													bmp.recycle();
+												}
 											}
 										}
 									}
@@ -915,10 +935,10 @@ public class FixedMediaTabMenuLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Reads page 1, not page 0. With no tabs the list is empty and null is returned.
+	 * Reads page 0. With no tabs the list is empty and null is returned.
 	 */
 	public MediaTabItem getDefaultTabItem() {
-		int tabIndex = 1;
+		int tabIndex = 0;
 		List<MediaTabItem> tabList = getTabListInPage(tabIndex);
 		if ((tabList != null) && (tabList.size() > 0)) {
 			return tabList.get(0);
@@ -1007,11 +1027,23 @@ public class FixedMediaTabMenuLayout extends RelativeLayout {
 
 		if (listCnt > (selectIndex + index)) {
 			int nextIndex = selectIndex + 1;
-			// Index 5 is past the fifth slot of page 0, so the menu pages forward and the first
-			// tab of the new page is selected.
-			if (0 == nextIndex % 5) {
+			View nextView = layout.getChildAt(nextIndex);
+			// The previous button is skipped; a next button pages forward and the first tab of
+			// the new page is selected.
+			if ((nextView != null) && (((MediaTabItem) nextView.getTag()).getTabId() == ID_MENU_PREVIOUS)) {
+				nextIndex++;
+				nextView = layout.getChildAt(nextIndex);
+			}
+			if (nextView == null) {
+				// Past the last tab: wrap around to the first page
+				if (mPageIndex > 0) {
+					mPageIndex = 0;
+					bindTabItems(createViewList(getTabListInPage(mPageIndex)), MOVE_PREV);
+					layout = (layout == mMenuLayout1) ? mMenuLayout2 : mMenuLayout1;
+				}
+			} else if (((MediaTabItem) nextView.getTag()).getTabId() == ID_MENU_NEXT) {
 				changeMenuforNext();
-				layout = mMenuLayout2;
+				layout = (layout == mMenuLayout1) ? mMenuLayout2 : mMenuLayout1;
 			} else {
 				tabIndex = nextIndex;
 			}
