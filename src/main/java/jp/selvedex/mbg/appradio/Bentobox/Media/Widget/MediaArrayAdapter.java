@@ -196,12 +196,16 @@ public class MediaArrayAdapter extends ArrayAdapter<MediaListItem> implements On
     // シャッフルアイテムの場合
     if ("shuffle_item".equals(typeStr)) {
       setShuffleColumn(cViewHolder);
+      cViewHolder.viewHighLight.setVisibility(View.GONE);
+      cViewHolder.txtDate.setVisibility(View.GONE);
+      cvConvertViewCpy.findViewById(R.id.media_text_sub_layout).setVisibility(View.GONE);
       return (cvConvertViewCpy);
     }
 
     // No Resultの場合
     if ("no_results".equals(typeStr)) {
       setNoResultColumn(cViewHolder, cSourceItem);
+      cViewHolder.viewHighLight.setVisibility(View.GONE);
 
       final LinearLayout mLinearLayout = (LinearLayout) cvConvertViewCpy.findViewById(R.id.media_text_sub_layout);
       mLinearLayout.setVisibility(View.GONE);
@@ -470,7 +474,7 @@ public class MediaArrayAdapter extends ArrayAdapter<MediaListItem> implements On
     // Main text is parsed as HTML only while a search word is set, so the font tags from
     // getMainText render as colour. The service excluded there is always shown as plain text. The
     // two-argument fromHtml exists only from API 24.
-    if (!TextUtils.isEmpty(mStrSearch)) {
+    if (!TextUtils.isEmpty(mStrSearch) && null != cMainText) {
       if (null != cSourceItem && (!cSourceItem.equalsService("rdio"))) {
         if (Build.VERSION.SDK_INT < 24) {
           cViewHolder.txtMain.setText(Html.fromHtml(cMainText));
@@ -768,6 +772,7 @@ public class MediaArrayAdapter extends ArrayAdapter<MediaListItem> implements On
     String strkey = cListItem.getName() + String.valueOf(cListItem.getId());
     if (LocalVideoManager.isSelectedVideo(cSourceItem)) {
       if (MediaUserManager.isCached(strkey)) {
+        cViewHolder.urlImgThumbnail.setTag(strkey);
         Bitmap bitmap = MediaUserManager.getImageByCache(strkey);
         cViewHolder.urlImgThumbnail.setImageBitmap(bitmap);
         cViewHolder.urlImgThumbnail.setBackgroundColor(Color.parseColor("#000000"));
@@ -786,6 +791,7 @@ public class MediaArrayAdapter extends ArrayAdapter<MediaListItem> implements On
     } else {
       byte[] thumbnail = cListItem.getThumbnail();
       if (thumbnail == null) {
+        cViewHolder.urlImgThumbnail.setTag(null);
         // デフォルトイメージの設定
         // アイコンURLがあれば使用する
         if (cSourceItem.equalsService("prnet")) {
@@ -811,6 +817,7 @@ public class MediaArrayAdapter extends ArrayAdapter<MediaListItem> implements On
           }
         }
       } else if (MediaUserManager.isCached(strkey)) {
+        cViewHolder.urlImgThumbnail.setTag(strkey);
         Bitmap bitmap = MediaUserManager.getImageByCache(strkey);
         cViewHolder.urlImgThumbnail.setImageBitmap(bitmap);
       } else {
@@ -1093,13 +1100,14 @@ public class MediaArrayAdapter extends ArrayAdapter<MediaListItem> implements On
       if (imgView.getTag() == null) {
         return;
       }
-      // Only the local-video path below compares the view's current tag with this key before
-      // setting the bitmap. The byte-array path sets it unconditionally.
+      // Both paths below compare the view's current tag with this key before setting the bitmap.
       boolean match = imgView.getTag().equals(mStrName);
 
       if (imgView != null ) {
         if (!mIsLocalVIdeo) {
-          imgView.setImageBitmap(bitmap);
+          if (match) {
+            imgView.setImageBitmap(bitmap);
+          }
         } else {
           // 再利用されたViewには設定しない
           if(match) {
