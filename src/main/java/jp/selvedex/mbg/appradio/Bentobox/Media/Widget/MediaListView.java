@@ -181,8 +181,9 @@ public class MediaListView extends ListView implements View.OnTouchListener {
                 }
 
                 if ( list_view != null ) {
-                    if ( 0 != m_close_time ) {
-                        list_view.mMyHandler.sendEmptyMessage(MyHandler.MSG_HIDE_INDEX); // インデックス項目を非表示にする
+                    MyHandler handler = list_view.mMyHandler;
+                    if ( 0 != m_close_time && handler != null ) {
+                        handler.sendEmptyMessage(MyHandler.MSG_HIDE_INDEX); // インデックス項目を非表示にする
                     }
                     m_close_time = 0;
                 }
