@@ -400,7 +400,8 @@ public class MediaMusicListLayout extends RelativeLayout implements AbsListView.
     public void queryListItem(MediaTabItem tabItem) {
         android.util.Log.d(TAG, "#queryListItem");
         if (tabItem != null) {
-            mIsSearchAfterQuery = false;
+            mIsSearchAfterQuery = mSelectTabItem != null
+                    && Boolean.TRUE.equals(mSelectTabItem.isSearchable());
             boolean isSearchMode = false;
             String searchText = null;
             // While the user is drilled into a sub-level (back stack not empty), the query is sent
@@ -513,10 +514,10 @@ public class MediaMusicListLayout extends RelativeLayout implements AbsListView.
             });
         }
         updateTitleLayout();
-        // The progress overlay is shown even when no request was sent. Only onPostResult for the
+        // The progress overlay is shown only when a request was sent. Only onPostResult for the
         // current request hides it again.
         if (mMusicListProgress != null) {
-            mMusicListProgress.setVisibility(View.VISIBLE);
+            mMusicListProgress.setVisibility(tabItem != null ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -555,8 +556,10 @@ public class MediaMusicListLayout extends RelativeLayout implements AbsListView.
                 }
             } else {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(subIcon, 0, subIcon.length);
-                MediaIconUtil.setMaskedIcon60(getContext(), bitmap, mTitleIcon);
-                bitmap.recycle();
+                if (bitmap != null) {
+                    MediaIconUtil.setMaskedIcon60(getContext(), bitmap, mTitleIcon);
+                    bitmap.recycle();
+                }
             }
         }
         // Title priority: the drilled-into item's name, then the Stitcher station name (empty if
