@@ -282,7 +282,7 @@ public class MediaMusicListLeftMenuLayout extends RelativeLayout {
         MediaTabItem item = null;
 
         // The index refers to the unfiltered mTabList, not to the tabs shown on the page.
-        if (mTabList != null && mTabList.size() > mSelectIndex) {
+        if (mTabList != null && mSelectIndex >= 0 && mTabList.size() > mSelectIndex) {
             item = mTabList.get(mSelectIndex);
         }
 
@@ -704,6 +704,9 @@ public class MediaMusicListLeftMenuLayout extends RelativeLayout {
                     }
                 } else {
                     if (mNomalModeSelectTab != null) {
+                        if (mTabList != null && mTabList.size() > 0) {
+                            mSelectIndex = mTabList.indexOf(mNomalModeSelectTab.getTag());
+                        }
                         for (View view : item) {
                             // Tags are compared by identity. Real tabs are the same objects taken
                             // from mTabList, so a match survives rebuilding the views.
@@ -933,10 +936,12 @@ public class MediaMusicListLeftMenuLayout extends RelativeLayout {
                                     if (mTabIconViewMap.containsKey(item)) {
                                         UrlImageView imageView = mTabIconViewMap.get(item);
                                         Bitmap bitmap = BitmapFactory.decodeByteArray(result.entity, 0, result.entity.length);
-                                        MediaIconUtil.setMaskedIcon120(getContext(), bitmap, imageView);
-                                        // The decoded bitmap is recycled right after use, so
-                                        // setMaskedIcon120 must not keep drawing from it.
-                                        bitmap.recycle();
+                                        if (bitmap != null) {
+                                            MediaIconUtil.setMaskedIcon120(getContext(), bitmap, imageView);
+                                            // The decoded bitmap is recycled right after use, so
+                                            // setMaskedIcon120 must not keep drawing from it.
+                                            bitmap.recycle();
+                                        }
                                     }
                                 }
                             }
@@ -998,6 +1003,9 @@ public class MediaMusicListLeftMenuLayout extends RelativeLayout {
                     ((ImageView) mSelectTab.findViewById(R.id.media_img_music_list_left_menu_background)).setImageResource(R.color.media_colorless);
                 }
                 mSelectTab = v;
+                if (!mSearchMode) {
+                    mNomalModeSelectTab = null;
+                }
                 ((ImageView) mSelectTab.findViewById(R.id.media_img_music_list_left_menu_background)).setImageResource(R.drawable.p3001_medialisttab);
 
                 if (mTabList != null && mTabList.size() > 0) {
