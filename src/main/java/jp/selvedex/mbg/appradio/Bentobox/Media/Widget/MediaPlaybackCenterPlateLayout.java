@@ -163,11 +163,11 @@ public class MediaPlaybackCenterPlateLayout extends RelativeLayout {
 						&& mSelectSource.equalsService("prnet")) {
 					mThumbnail.setImageResource(R.drawable.p3099_noimagestation);
 				} else if (!TextUtils.isEmpty(coverArt)
-						&& mSelectSource
+						&& mSelectSource != null && mSelectSource
 								.equalsService("dashradio")) {
 					mThumbnail.setImageUrl(coverArt);
 				} else if (TextUtils.isEmpty(coverArt)
-						&& mSelectSource
+						&& mSelectSource != null && mSelectSource
 								.equalsService("dashradio")) {
 					String thumbUrl = mPlaybackData.getString("icon");
 					mThumbnail.setImageUrl(thumbUrl);
