@@ -127,7 +127,7 @@ public class YoutubeOnAudioFocusChangeListener implements
                 android.util.Log.d(TAG,
                       "YoutubeOnAudioFocusChangeListener.onAudioFocusChange  "
                       + "YT AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE");
-            if (null != mManager && mManager.isPlaying()) {
+            if (null != mManager && !mManager.isPlaying()) {
                 mManager.playOrPause();
             }
         }
