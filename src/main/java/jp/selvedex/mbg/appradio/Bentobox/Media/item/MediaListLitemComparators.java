@@ -148,7 +148,7 @@ public class MediaListLitemComparators {
 									}
 								}
 							} else if (titleLhs == null || titleLhs.length() == 0) {
-								ret = 1;
+								ret = TextUtils.isEmpty(titleRhs) ? 0 : 1;
 							} else if (titleRhs == null || titleRhs.length() == 0) {
 								ret = -1;
 							}
@@ -177,7 +177,7 @@ public class MediaListLitemComparators {
 						}
 					}
 				} else if (titleLhs == null || titleLhs.length() == 0) {
-					ret = 1;
+					ret = TextUtils.isEmpty(titleRhs) ? 0 : 1;
 				} else if (titleRhs == null || titleRhs.length() == 0) {
 					ret = -1;
 				}
@@ -232,8 +232,10 @@ public class MediaListLitemComparators {
 						char charRhs = rhs.charAt(i);
 
 						if (Character.isDigit(charLhs) && Character.isDigit(charRhs)) {
-							numLhs = (numLhs * 10) + Integer.parseInt(charLhs + "");
-							numRhs = (numRhs * 10) + Integer.parseInt(charRhs + "");
+							if (numLhs == numRhs) {
+								numLhs = Integer.parseInt(charLhs + "");
+								numRhs = Integer.parseInt(charRhs + "");
+							}
 						} else if (Character.isDigit(charLhs)) {
 							ret = 1;
 							break;
