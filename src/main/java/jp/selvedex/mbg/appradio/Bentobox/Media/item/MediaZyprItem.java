@@ -231,8 +231,8 @@ public class MediaZyprItem implements Serializable {
         if (DBG) android.util.Log.d(TAG, "getDataMap start");
 
         if (mMap == null) {
-            // Created on first access, so an item that never stored anything holds no map. Every
-            // accessor except showAllData goes through here.
+            // Created on first access, so an item that was never accessed holds no map. Every
+            // accessor goes through here.
             mMap = new HashMap<String, Object>(136);
         }
         if (DBG) android.util.Log.d(TAG, "getDataMap end");
@@ -585,9 +585,9 @@ public class MediaZyprItem implements Serializable {
 
     public void showAllData(String tag){
 			android.util.Log.d(tag+TAG,"showAllData tag["+tag+"]");
-			// Uses mMap directly rather than getDataMap, so this throws if nothing was ever
-			// stored. Call it only after at least one set or put.
-			Set<String> keySet=mMap.keySet();
+			// Goes through getDataMap, so an item that never stored anything logs an empty
+			// key set.
+			Set<String> keySet=getDataMap().keySet();
 			android.util.Log.d(tag+TAG,"/********* keySet.size["+keySet.size()+"]");
 			for(String key:keySet){
 				android.util.Log.d(tag+TAG,"key:"+key+ " value:"+((Object)mMap.get(key)) +" isActions["+key.equals("actions")+"]");
