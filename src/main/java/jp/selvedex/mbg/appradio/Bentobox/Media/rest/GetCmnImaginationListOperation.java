@@ -42,7 +42,7 @@ public class GetCmnImaginationListOperation extends RestOperation {
 		sStrBuilder.append(url);
 
 		String countryCode = args.countryCode;
-		if (listItem.hasArgumentOf("country", "search")) {
+		if (listItem != null && listItem.hasArgumentOf("country", "search")) {
 			ItemArgument pArg = listItem.getArgument("country", "search");
 			sStrBuilder.append(pArg.getArgCmd());
 			sStrBuilder.append(countryCode);
@@ -50,7 +50,7 @@ public class GetCmnImaginationListOperation extends RestOperation {
 
 		// The index parameter is added only when startIndex is above 0; a start index of 0 sends
 		// no index.
-		if (listItem.hasArgumentOf("index", "search")) {
+		if (listItem != null && listItem.hasArgumentOf("index", "search")) {
 			int index = args.startIndex;
 			if (index > 0) {
 				ItemArgument pArg = listItem.getArgument("index", "search");
