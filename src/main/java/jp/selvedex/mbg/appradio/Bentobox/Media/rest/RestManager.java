@@ -42,6 +42,7 @@ public class RestManager {
 	Queue<RestOperation> mOpQueue = new LinkedList<RestOperation>();
 
 	RestOperation mCurOp;
+	Queue<RestOperation> mRunningOps = new LinkedList<RestOperation>();
 
 	boolean mIsShowProgress = true;
 
@@ -77,6 +78,13 @@ public class RestManager {
 		}
 		while (mOpQueue.isEmpty() == false) {
 			RestOperation op = mOpQueue.poll();
+			if (op != null) {
+				op.removeCallback();
+				op.cancel(false);
+			}
+		}
+		while (mRunningOps.isEmpty() == false) {
+			RestOperation op = mRunningOps.poll();
 			if (op != null) {
 				op.removeCallback();
 				op.cancel(false);
@@ -130,6 +138,7 @@ public class RestManager {
 	public void startParrallel(Callback cb) {
 		mIsShowProgress = true;
 		mCallback = cb;
+		sParrallelOperationCnt = 0;
 		// Each start() takes one operation off the queue, so every queued operation becomes its
 		// own chain and raises the count.
 		while (mOpQueue.size() > 0) {
@@ -172,6 +181,7 @@ public class RestManager {
 	void startOperation() {
 		mCurOp = mOpQueue.poll();
 		if (mCurOp != null) {
+			mRunningOps.offer(mCurOp);
 			mCurOp.execute();
 		}
 	}
@@ -204,6 +214,7 @@ public class RestManager {
 		if (mOpQueue.isEmpty() && sParrallelOperationCnt <= 0) {
 			mCallback = null;
 			mCurOp = null;
+			mRunningOps.clear();
 		}
 	}
 
