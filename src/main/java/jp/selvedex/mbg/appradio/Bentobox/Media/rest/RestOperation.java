@@ -133,6 +133,7 @@ public abstract class RestOperation extends AsyncTask<String, Integer, byte[]> {
 			// MalformedURLException, so the result is null.
 			if(status >= 300 && status < 400){ // Redirect
 				String urlStr = con.getHeaderField("Location");
+				con.disconnect();
 				URL urlRe = new URL(urlStr);
 
 				con = (HttpURLConnection)urlRe.openConnection();
@@ -187,6 +188,12 @@ public abstract class RestOperation extends AsyncTask<String, Integer, byte[]> {
 							e.printStackTrace();
 						}
 					}
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					con.disconnect();
 				}
 				result = baos.toByteArray();
 			}
