@@ -39,7 +39,6 @@ public class MediaIconUtil {
         Bitmap backImage = Bitmap.createBitmap(baseImage);
         int masked_image = R.drawable.p3050_iconmask120x120;
         setMaskedIcon(context, masked_image, backImage, targetView);
-        backImage.recycle();
         if (backImage != baseImage) {
             backImage.recycle();
         }
@@ -63,7 +62,6 @@ public class MediaIconUtil {
         Bitmap destImage = bitmapMask(backImage, maskImage);
         targetView.setBackgroundDrawable(new BitmapDrawable(destImage));
         maskImage.recycle();
-        backImage.recycle();
         if (backImage != baseImage) {
             backImage.recycle();
         }
@@ -81,7 +79,6 @@ public class MediaIconUtil {
         Bitmap backImage = Bitmap.createBitmap(baseImage);
         int masked_image = R.drawable.p3051_iconmask60x60;
         setMaskedIcon(context, masked_image, backImage, targetView);
-        backImage.recycle();
         if (backImage != baseImage) {
             backImage.recycle();
         }
