@@ -99,6 +99,7 @@ public class MediaIcyStreamMetaDataUtil {
         if (responseCode >= 300 && responseCode < 400){
 
             String redirectUrl = con.getHeaderField("Location");
+            con.disconnect();
 
             con = (HttpURLConnection) new URL(redirectUrl).openConnection();
             con.setRequestProperty("Icy-MetaData", "1");
@@ -121,79 +122,84 @@ public class MediaIcyStreamMetaDataUtil {
         Map<String, List<String>> headers = con.getHeaderFields();
 
         InputStream stream = con.getInputStream();
-        int metaDataOffset = 0;
+        try {
+            int metaDataOffset = 0;
 
-        if(headers.containsKey(METAINT)) {
-            List <String> metair_header = headers.get("icy-metaint");
-            String new_String = null;
-            if (metair_header != null && metair_header.size() > 0) {
-                new_String = metair_header.get(0);
+            if(headers.containsKey(METAINT)) {
+                List <String> metair_header = headers.get("icy-metaint");
+                String new_String = null;
+                if (metair_header != null && metair_header.size() > 0) {
+                    new_String = metair_header.get(0);
+                }
+
+                if(TextUtils.isDigitsOnly(new_String)) {
+                    metaDataOffset = Integer.parseInt(new_String);
+                }
             }
 
-            if(TextUtils.isDigitsOnly(new_String)) {
-                metaDataOffset = Integer.parseInt(new_String);
+            if(0 == metaDataOffset) {
+
+                StringBuilder strHeaders = new StringBuilder();
+                int c;
+                do {
+                    c = stream.read();
+                    if (c == -1) {
+                        break;
+                    }
+                    strHeaders.append((char) c);
+                } while (strHeaders.length() <= 5 || !(strHeaders.substring((strHeaders.length() - 4), strHeaders.length()).equals("\r\n\r\n")));
+                Pattern p = Pattern.compile("\\r\\n(icy-metaint):\\s*(.*)\\r\\n");
+                Matcher m = p.matcher(strHeaders.toString());
+                if (m.find()) {
+                    String metaDataOffsetString = m.group(2);
+                    metaDataOffset = Integer.parseInt(metaDataOffsetString);
+                }
             }
-        }
 
-        if(0 == metaDataOffset) {
+            if (0 == metaDataOffset) {
+                return null;
+            }
 
-            StringBuilder strHeaders = new StringBuilder();
-            int c;
+            List <Byte> metaBlock = new ArrayList <>();
+            int byteCount = 0;
+            int metaDataLength = 4080;
+            int bite;
             do {
-                c = stream.read();
-                if (c == -1) {
+                bite = stream.read();
+                if (bite == -1) { //Streaming is ended.
                     break;
                 }
-                strHeaders.append((char) c);
-            } while (strHeaders.length() <= 5 || !(strHeaders.substring((strHeaders.length() - 4), strHeaders.length()).equals("\r\n\r\n")));
-            Pattern p = Pattern.compile("\\r\\n(icy-metaint):\\s*(.*)\\r\\n");
-            Matcher m = p.matcher(strHeaders.toString());
-            if (m.find()) {
-                String metaDataOffsetString = m.group(2);
-                metaDataOffset = Integer.parseInt(metaDataOffsetString);
+
+                byteCount ++;
+
+                if (byteCount == metaDataOffset + 1) {
+                    metaDataLength = bite * 16;
+                }
+
+                boolean inData = byteCount > (metaDataOffset + 1) && byteCount <= (metaDataOffset + 1 + metaDataLength);
+                if (inData) {
+                    metaBlock.add((byte) bite);
+                }
             }
+            while (byteCount <= (metaDataOffset + metaDataLength));
+
+            if(metaBlock.size() > 0) {
+                byte[] metaData = new byte[metaBlock.size()];
+                for (int i = 0; i < metaBlock.size(); ++i) {
+                    metaData[i] = metaBlock.get(i);
+                }
+                metadata = parseMetadata(new StringBuilder(new String(metaData, "UTF-8")).toString());
+            }
+
+            stream.close();
+            MetaData meta = new MetaData();
+            meta.title = getTitle();
+            meta.artist = getArtist();
+            return meta;
+        } finally {
+            stream.close();
+            con.disconnect();
         }
-
-        if (0 == metaDataOffset) {
-            return null;
-        }
-
-        List <Byte> metaBlock = new ArrayList <>();
-        int byteCount = 0;
-        int metaDataLength = 4080;
-        int bite;
-        do {
-            bite = stream.read();
-            if (bite == -1) { //Streaming is ended.
-                break;
-            }
-
-            byteCount ++;
-
-            if (byteCount == metaDataOffset + 1) {
-                metaDataLength = ((byte) bite) * 16;
-            }
-
-            boolean inData = byteCount > (metaDataOffset + 1) && byteCount < (metaDataOffset + metaDataLength);
-            if (inData) {
-                metaBlock.add((byte) bite);
-            }
-        }
-        while (byteCount <= (metaDataOffset + metaDataLength));
-
-        if(metaBlock.size() > 0) {
-            byte[] metaData = new byte[metaBlock.size()];
-            for (int i = 0; i < metaBlock.size(); ++i) {
-                metaData[i] = metaBlock.get(i);
-            }
-            metadata = parseMetadata(new StringBuilder(new String(metaData, "UTF-8")).toString());
-        }
-
-        stream.close();
-        MetaData meta = new MetaData();
-        meta.title = getTitle();
-        meta.artist = getArtist();
-        return meta;
     }
 
     /* Parse meta data. */
