@@ -3,8 +3,10 @@ package jp.selvedex.mbg.appradio.Bentobox.Media.util;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.List;
@@ -55,8 +57,13 @@ public class MediaPrevDataUtil {
 		MediaPrevDataSet set = null;
 
 		/* 取得 */
-		ObjectInputStream ois = new ObjectInputStream(mContext.openFileInput(getFileName()));
-		Object data = ois.readObject();
+		InputStream in = mContext.openFileInput(getFileName());
+		Object data;
+		try {
+			data = new ObjectInputStream(in).readObject();
+		} finally {
+			in.close();
+		}
 		if(data instanceof MediaPrevDataSet){
 			set = (MediaPrevDataSet)data;
 		}
@@ -64,7 +71,6 @@ public class MediaPrevDataUtil {
 		if(set == null){
 			set = new MediaPrevDataSet();
 		}
-		ois.close();
 
 		if(DBG){android.util.Log.d(TAG, "get end");}
 		return set;
@@ -80,10 +86,14 @@ public class MediaPrevDataUtil {
 		if(DBG){android.util.Log.d(TAG, "put start");}
 
 		/* 保存 */
-		ObjectOutputStream oos = new ObjectOutputStream(mContext.openFileOutput(getFileName(), MODE));
-		oos.writeObject(dataSet);
-		oos.flush();
-		oos.close();
+		OutputStream out = mContext.openFileOutput(getFileName(), MODE);
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(out);
+			oos.writeObject(dataSet);
+			oos.flush();
+		} finally {
+			out.close();
+		}
 
 		if(DBG){android.util.Log.d(TAG, "put end");}
 		return false;
