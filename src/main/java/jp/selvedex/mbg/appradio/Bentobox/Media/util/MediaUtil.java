@@ -154,11 +154,15 @@ public class MediaUtil extends BaseFragment {
         long currentTime = calCurrent.getTimeInMillis();
 
         boolean bShort = false;
-        // 30 days in milliseconds as computed in int arithmetic (overflows to a negative value)
-        if (currentTime - currentMillisecond < -1702967296L) { 
-            int date = calPost.get(Calendar.DATE);
-            int curDate = calCurrent.get(Calendar.DATE);
+        // 30 days in milliseconds
+        if (currentTime - currentMillisecond < 30L * 24 * 60 * 60 * 1000) { 
+            int date = calPost.get(Calendar.DAY_OF_YEAR);
+            int curDate = calCurrent.get(Calendar.DAY_OF_YEAR);
             int term = curDate - date;
+            if (term < 0) {
+                // Posted last year; a post dated after now gets past a week, so its date shows
+                term += calPost.getActualMaximum(Calendar.DAY_OF_YEAR);
+            }
 
             if (term > 0) {
                 if (term == 1) {
