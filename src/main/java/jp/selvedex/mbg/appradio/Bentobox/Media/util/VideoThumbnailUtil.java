@@ -56,9 +56,10 @@ public class VideoThumbnailUtil {
 			return isWallpaper?MediaUserManager.getImageByCache(title):null;
 		}
 		Bitmap thumbnail = null;
+		MediaMetadataRetriever retriever = null;
 		try {
 			/* 本来であれば、Metadataの読み込みのたびにnew しない方が良いハズ */
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+			retriever = new MediaMetadataRetriever();
 			
 			retriever.setDataSource(route);
 
@@ -71,6 +72,14 @@ public class VideoThumbnailUtil {
 		} catch (Exception e) {
 			//フレーム抽出に失敗した場合はデバッグログのみ出力する。
 			if(DBG) android.util.Log.d(VideoThumbnailUtil.class.getSimpleName(),"create Thumbnail failed:"+route);
+		} finally {
+			if (retriever != null) {
+				try {
+					retriever.release();
+				} catch (Exception e) {
+					if(DBG) android.util.Log.d(VideoThumbnailUtil.class.getSimpleName(),"release failed:"+route);
+				}
+			}
 		}
 		return thumbnail;
 	}
