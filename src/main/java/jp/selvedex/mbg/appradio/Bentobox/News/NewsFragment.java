@@ -393,6 +393,7 @@ public class NewsFragment extends BaseFragment implements
 	 */
 	private void setAutoUpdateTimerTasks() {
 		mLog.d("setAutoUpdateTimerTasks:START ");
+		stopAutoUpdateTimerTasks();
 		mAutoUpdateTimer = new Timer(true);
 		TimerTask task = new TimerTask() {
 			public void run() {
@@ -1112,7 +1113,9 @@ public class NewsFragment extends BaseFragment implements
 			mWeatherUpPos.add(UPDATE_WEATHER_HOME);
 		}
 		if(updateFlag.contains(UPDATE_WEATHER_HOME)) {
-			mWeatherUpPos.clear();
+			if(!updateFlag.contains(UPDATE_WEATHER_CURRENT)) {
+				mWeatherUpPos.clear();
+			}
 			mWeatherUpPos.add(UPDATE_WEATHER_WORK);
 		}
 		startLoader(true, false, false, false);
@@ -1716,6 +1719,11 @@ public class NewsFragment extends BaseFragment implements
 			@Override
 			public void run() {
 
+				// 音読が停止済みなら進まない
+				if (!mIsTtsStart) {
+					return;
+				}
+
 				// 次の記事へ
 				goToNextPage(1, true);
 
@@ -1724,6 +1732,7 @@ public class NewsFragment extends BaseFragment implements
 					mIsTtsStart = false;
 					// カウンターをクリア
 					setTtsPageCounter(0);
+					setAutoUpdateTimerTasks();
 
 					if (mNewsManager.getSourceType() == 1) {
 						if (mCurrentFragment != null && mCurrentFragment instanceof NewsFeedlyFragmentContentFull) {
