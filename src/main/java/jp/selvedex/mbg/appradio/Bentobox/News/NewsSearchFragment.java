@@ -756,8 +756,8 @@ public class NewsSearchFragment extends Fragment {
 
                         // 呼び出し元にBackが押下されたことを通知
                         if (mMediaSearchCallback != null) {
-                            // This always passes true, whatever mIsShowIME holds.
-                            mMediaSearchCallback.onBackPressed(true);
+                            // This passes the tracked IME state held in mIsShowIME.
+                            mMediaSearchCallback.onBackPressed(mIsShowIME);
                         }
                     }
 
