@@ -737,9 +737,8 @@ public class APINews extends APIProtocol {
             String token = endIndex == -1
                             ? url.substring(index, url.length())
                             : url.substring(index, endIndex);
-            // String.replace swaps every occurrence of the old value anywhere in the URL, not only
-            // the one after "token=".
-            _url= url.replace(token, session.getToken());
+            // Only the old value right after "token=" is swapped; the rest of the URL is kept.
+            _url= url.substring(0, index) + session.getToken() + url.substring(index + token.length());
         }
 
         // The search text is used only when the URL ends with "search="; otherwise it is ignored.
