@@ -623,7 +623,7 @@ public class NewsFeedlyFragmentContentFull extends NewsFragmentContent{
     }
 
     public void stopTts() {
-        onStop();
+        onStopTts();
     }
 
     /**
