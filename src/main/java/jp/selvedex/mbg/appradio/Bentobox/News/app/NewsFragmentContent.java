@@ -61,9 +61,9 @@ public abstract class NewsFragmentContent extends BaseFragment implements View.O
 	public void onResume() {
 		mLog.d("onResume start");
 		super.onResume();
-		// The fragment is bound only on the first resume. mRootLayout stays set afterwards, so
-		// later resumes reuse the bound views and do not call bindView again.
-		if (null == mRootLayout) {
+		// The fragment is bound on the first resume and again whenever its view was recreated.
+		// Otherwise later resumes reuse the bound views and do not call bindView again.
+		if (null == mRootLayout || mRootLayout != getView().findViewById(R.id.news_root)) {
 			// Init of this fragment
 			init();
 		}
