@@ -50,7 +50,9 @@ public class NewsWeatherFragmentContentFull extends NewsFragmentContent {
             //ニュース情報がセットされていない場合は処理を行わない
             ArrayList<WeatherDataList> weather = newsInstance.getWeatherInfo(true, true);
             if (weather == null || weather.size() <= 0) {
-                mNewsViewPager.setAdapter(null);
+                if (null != mNewsViewPager) {
+                    mNewsViewPager.setAdapter(null);
+                }
 
                 mLog.d("onChangeSetting:END no news ");
                 return;
@@ -73,7 +75,9 @@ public class NewsWeatherFragmentContentFull extends NewsFragmentContent {
             //ニュース情報がセットされていない場合は処理を行わない
             ArrayList<WeatherDataList> dirction= newsInstance.getWeatherInfo(true, true);
             if (dirction == null || dirction.size() <= 0) {
-                mNewsViewPager.setAdapter(null);
+                if (null != mNewsViewPager) {
+                    mNewsViewPager.setAdapter(null);
+                }
 
                 mLog.d("onChangeSetting:END no news ");
                 return;
