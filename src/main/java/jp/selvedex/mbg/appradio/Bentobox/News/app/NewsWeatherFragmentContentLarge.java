@@ -48,7 +48,11 @@ public class NewsWeatherFragmentContentLarge extends NewsFragmentContent {
             //ニュース情報がセットされていない場合は処理を行わない
             ArrayList<WeatherDataList> weather = newsInstance.getWeatherInfo(false, false);
             if (weather == null || weather.size() <= 0) {
-                mNewsViewPager.setAdapter(null);
+                if (null != mNewsViewPager) {
+                    mNewsViewPager.setAdapter(null);
+                    mNewsViewPager.setVisibility(View.GONE);
+                    mNoDataLayout.setVisibility(View.VISIBLE);
+                }
 
                 mLog.d("onChangeSetting:END no news ");
                 return;
@@ -56,6 +60,8 @@ public class NewsWeatherFragmentContentLarge extends NewsFragmentContent {
 
             if (null != mNewsViewPager ) {
                 int current = mNewsViewPager.getCurrentItem();
+                mNewsViewPager.setVisibility(View.VISIBLE);
+                mNoDataLayout.setVisibility(View.GONE);
                 // The adapter is sized from the list checked above, but getItem re-reads the lists
                 // from NewsManager when a page is created. position must lie within the daily list
                 // the manager returns at that time.
@@ -97,7 +103,11 @@ public class NewsWeatherFragmentContentLarge extends NewsFragmentContent {
             //ニュース情報がセットされていない場合は処理を行わない
             ArrayList<WeatherDataList> dirction= newsInstance.getWeatherInfo(false, false);
             if (dirction == null || dirction.size() <= 0) {
-                mNewsViewPager.setAdapter(null);
+                if (null != mNewsViewPager) {
+                    mNewsViewPager.setAdapter(null);
+                    mNewsViewPager.setVisibility(View.GONE);
+                    mNoDataLayout.setVisibility(View.VISIBLE);
+                }
 
                 mLog.d("onChangeSetting:END no news ");
                 return;
@@ -105,6 +115,8 @@ public class NewsWeatherFragmentContentLarge extends NewsFragmentContent {
 
             if (null != mNewsViewPager ) {
                 int current = mNewsViewPager.getCurrentItem();
+                mNewsViewPager.setVisibility(View.VISIBLE);
+                mNoDataLayout.setVisibility(View.GONE);
                 // Same adapter as for setting 2, built on the list checked above.
                 mNewsViewPager.setAdapter(new NewsFragmentPagerAdapter<WeatherDataList>(getFragmentManager(), dirction){
 
