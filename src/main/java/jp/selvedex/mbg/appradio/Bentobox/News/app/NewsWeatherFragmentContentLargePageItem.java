@@ -84,10 +84,12 @@ public class NewsWeatherFragmentContentLargePageItem extends Fragment {
         }
 
         // The place icon depends on the entry's location type, not on the weather entity.
-        int resId = NewsManager.getInstance(getActivity()).getLocationTypeIconResource(data.first.getLocationType());
         UrlImageView icon;
-        icon = (UrlImageView)view.findViewById(R.id.news_weather_place_icon);
-        icon.setImageResource(resId);
+        if(data.first != null){
+            int resId = NewsManager.getInstance(getActivity()).getLocationTypeIconResource(data.first.getLocationType());
+            icon = (UrlImageView)view.findViewById(R.id.news_weather_place_icon);
+            icon.setImageResource(resId);
+        }
 
         if(current.icon_uri != null){
             icon = (UrlImageView)view.findViewById(R.id.news_weather_today_weather_icon);
@@ -140,7 +142,7 @@ public class NewsWeatherFragmentContentLargePageItem extends Fragment {
             if (mData.size() > 1) {
                 nextdata = mData.get(1);
             }
-            if(nextdata != null) {
+            if(nextdata != null && nextdata.second != null) {
                 // From here current is the next entry; the today values are already bound.
                 current = nextdata.second;
 
@@ -180,7 +182,7 @@ public class NewsWeatherFragmentContentLargePageItem extends Fragment {
             if (mHourlyData.size() > 0) {
                 nextdata = mHourlyData.get(0);
             }
-            if (nextdata != null) {
+            if (nextdata != null && nextdata.second != null) {
                 current = nextdata.second;
 
                 // Hourly dates carry a time and a numeric offset such as +0900, so parsing gives
