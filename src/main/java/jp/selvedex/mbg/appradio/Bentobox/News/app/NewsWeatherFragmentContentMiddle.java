@@ -132,10 +132,13 @@ public class NewsWeatherFragmentContentMiddle extends NewsFragmentContent {
         boolean b = ids.contains(2);
         if (b) {
             ArrayList<WeatherDataList> data = newsManager.getWeatherInfo(false, false);
-            // Clears the adapter but, unlike updatePager, leaves pager and no-data visibility as
-            // they were.
+            // Clears the adapter and, like updatePager, switches to the no-data layout.
             if(data == null || data.size() <= 0) {
-                mNewsViewPager.setAdapter(null);
+                if (mNewsViewPager != null) {
+                    mNewsViewPager.setAdapter(null);
+                    mNewsViewPager.setVisibility(View.GONE);
+                    mNoDataLayout.setVisibility(View.VISIBLE);
+                }
                 mLog.d("onChangeSetting:END no news ");
                 return;
             }
@@ -143,6 +146,8 @@ public class NewsWeatherFragmentContentMiddle extends NewsFragmentContent {
             if (mNewsViewPager != null) {
                 // keep the current page across the adapter reset
                 int page = mNewsViewPager.getCurrentItem();
+                mNewsViewPager.setVisibility(View.VISIBLE);
+                mNoDataLayout.setVisibility(View.GONE);
                 mNewsViewPager.setAdapter(new NewsFragmentPagerAdapter<WeatherDataList>(getFragmentManager(), data) {
                     @Override
                     public Fragment getItem(int pos) {
