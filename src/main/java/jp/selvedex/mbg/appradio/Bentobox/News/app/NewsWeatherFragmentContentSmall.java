@@ -183,11 +183,14 @@ public class NewsWeatherFragmentContentSmall extends NewsFragmentContent {
 		if (changed.contains(2)) {
 
 			ArrayList<WeatherDataList> data = NewsManager.getWeatherInfo(false, false);
-			// Empty data clears the adapter, but the pager and no-data layout keep their current
-			// visibility, unlike the empty case in updatePager.
+			// Empty data clears the adapter and, like updatePager, switches to the no-data layout.
 			if (data == null || data.size() <= 0) {
 				// ニュースデータが一件もない場合
-				mNewsViewPager.setAdapter(null);
+				if (mNewsViewPager != null) {
+					mNewsViewPager.setAdapter(null);
+					mNewsViewPager.setVisibility(View.GONE);
+					mNoDataLayout.setVisibility(View.VISIBLE);
+				}
 				mLog.d( "onChangeSetting:END no news " );
 				return;
 			}
@@ -196,6 +199,8 @@ public class NewsWeatherFragmentContentSmall extends NewsFragmentContent {
 			if (mNewsViewPager != null) {
 				// ページアニメのないset
 				int currentItem = mNewsViewPager.getCurrentItem();
+				mNewsViewPager.setVisibility(View.VISIBLE);
+				mNoDataLayout.setVisibility(View.GONE);
 				mNewsViewPager.setAdapter(new NewsFragmentPagerAdapter<WeatherDataList>(getFragmentManager(), data) {
 
 					@Override
