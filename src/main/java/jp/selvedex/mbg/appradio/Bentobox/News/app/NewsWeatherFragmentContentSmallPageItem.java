@@ -82,7 +82,7 @@ public class NewsWeatherFragmentContentSmallPageItem extends Fragment {
 		// 天気icon変更
 		WeatherData dataTemp = null;
 		// Only entry 0 is used. An empty list leaves every view at its layout default.
-		if(mData.size() > 0) {
+		if(mData != null && mData.size() > 0) {
 			dataTemp = mData.get(0);
 		} else {
 			dataTemp = null;
