@@ -411,6 +411,7 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
             case MODE_EXPLORE_1:
                 getView().findViewById(R.id.news_feedly_search_list_a).startAnimation(
                         AnimationUtils.loadAnimation(getActivity(), R.anim.common_slide_out));
+                mMode = SearchListMode.MODE_CATEGORY_ROOT;
                 this.showRootCategory();
                 break;
             case MODE_EXPLORE_2:
@@ -702,8 +703,6 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
             NewsListAdapter adapter = new NewsListAdapter(getContext(),
                     R.layout.news_list_item_layout_type_a,
                     categoryItems);
-            adapter.isEnabled(0);
-            adapter.isEnabled(1);
             cmpCategoryView.setAdapter(adapter);
             // The root adapter is stored under KEY_NEWS_CATEGORY. showMySubscriptions,
             // showExploresCategory and showSearchResult read their URLs from it by position.
@@ -1211,7 +1210,7 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
         }
         
         //リストが終端か判定する(最終行が表示されているか)
-        boolean bListEnd = listLastChild != null && (listLastChild.getBottom() <= (lstView.getBottom() - lstView.getPaddingBottom()));
+        boolean bListEnd = listLastChild != null && (listLastChild.getBottom() <= (lstView.getHeight() - lstView.getPaddingBottom()));
 
         if (bListEnd) {
             listLastIdx++;
@@ -1258,11 +1257,10 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
          if (firstVisibleItem <= 0) {
              
              // Up stays enabled while rows above the first visible one are scrolled off. At
-             // position 0 it is enabled only when row 0's top is above the list's top minus its
-             // top padding.
+             // position 0 it is enabled only when row 0's top is above the list's top padding.
              View listTopViewItem = absListView.getChildAt(firstVisibleItem);
              if (listTopViewItem != null) {
-                 boolean bListTop = listTopViewItem.getTop() < (absListView.getTop() - absListView.getPaddingTop());
+                 boolean bListTop = listTopViewItem.getTop() < absListView.getPaddingTop();
                  if (bListTop) {
                      validUp(true);
                  } else {
@@ -1284,7 +1282,7 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
              // its current state.
              View listLastItemView = absListView.getChildAt(visibleItemCount - 1);
              if (listLastItemView != null) {
-                 boolean bListLast = listLastItemView.getBottom() > (absListView.getBottom() - absListView.getPaddingBottom());
+                 boolean bListLast = listLastItemView.getBottom() > (absListView.getHeight() - absListView.getPaddingBottom());
              
                  if (bListLast) {
                      validDown(true);
