@@ -53,7 +53,7 @@ public class NewsLoaderItem implements Parcelable {
     }
 
     // Keys 0/1 are the weather requests, 2/3 the news requests
-    public final HashMap<Integer, LatLng> getRequestData(){
+    public final synchronized HashMap<Integer, LatLng> getRequestData(){
         // Home and work are never sent. Local and destination each appear twice: once for weather
         // and once for news.
         HashMap<Integer, LatLng> requestData = new HashMap<>();
