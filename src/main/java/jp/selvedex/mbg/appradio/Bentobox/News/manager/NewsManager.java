@@ -1016,7 +1016,7 @@ public class NewsManager {
 				&& response.getApiStatusCode() >= 200
 				&& response.getApiStatusCode() < 300)) {
 
-			if (response.getActionList() != null) {
+			if (response.getActionList() != null && response.getActionList().size() > 0) {
 
 				// A category whose name contains the HOME name takes the whole action list. Any
 				// other category takes only the items of the first action.
@@ -1064,7 +1064,7 @@ public class NewsManager {
 				&& response.getApiStatusCode() >= 200
 				&& response.getApiStatusCode() < 300)) {
 
-			if (response.getActionList() != null) {
+			if (response.getActionList() != null && response.getActionList().size() > 0) {
 
 				if (currentCategory.first
 						.contains(FeedlySelectedItem.SELECTED_ITEM.HOME.getCategoryName())) {
@@ -1100,7 +1100,7 @@ public class NewsManager {
 		}
 	
 		ExecutorService threadExecutor = Executors.newCachedThreadPool();
-		List<Future<NewsData>> futureList = null;
+		List<Future<NewsData>> futureList = new ArrayList<Future<NewsData>>();
 		List<getNewsDataTask> getNewsDataTaskList = new ArrayList<getNewsDataTask>();
 		
 		try {
