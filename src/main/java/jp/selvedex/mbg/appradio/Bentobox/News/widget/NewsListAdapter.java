@@ -95,14 +95,13 @@ public class NewsListAdapter extends ArrayAdapter<ActionEntity>{
 	@Override
 	public void addAll(ActionEntity ... params){
 		super.addAll(params);
-		// From here mItems is the passed array as a list, not the list given to the constructor.
-		mItems = Arrays.asList(params);
+		// mItems stays the list given to the constructor, which super.addAll has already extended.
 	}
 
 	@Override
 	public int getCount(){
-		// Only the first two entries are ever shown, however many the adapter holds.
-		return 2;
+		// At most the first two entries are ever shown, however many the adapter holds.
+		return Math.min(2, mItems.size());
 	}
 
 	@Override
@@ -123,10 +122,10 @@ public class NewsListAdapter extends ArrayAdapter<ActionEntity>{
 		ActionEntity ae = mItems.get(position);
 		String iconUrl = ae.icon;
 		final UrlImageView icon = (UrlImageView) view.findViewById(R.id.map_search_list_icon);
+		// Clears the recycled view's picture before any new URL is set, so the previous row's
+		// icon is not kept.
+		icon.setImageBitmap(null);
 		if (!TextUtils.isEmpty(iconUrl)) {
-			// Clears the recycled view's picture before the new URL is set, so the previous row's
-			// icon is not kept.
-			icon.setImageBitmap(null);
 			icon.setImageUrl(iconUrl);
 		}
 
