@@ -57,6 +57,10 @@ public class NewsWeatherFragmentFullContentPagerAdapter extends NewsFragmentFull
      */
     private boolean mIsAnimationWeatherView = false;
     /**
+     * View being faded out by the running animation
+     */
+    private View mFadingView = null;
+    /**
      * Constructor
      *
      * @param context                     Context
@@ -812,6 +816,14 @@ public class NewsWeatherFragmentFullContentPagerAdapter extends NewsFragmentFull
                     // not reappear at full opacity before the fade-in starts.
                     @Override
                     public void onAnimationEnd(Animation animation) {
+                        if (mFadingView != currnetView) {
+                            // A later instant switch has already set both views.
+                            if (listener != null) {
+                                listener.onAnimationEnd();
+                            }
+                            mIsAnimationWeatherView = false;
+                            return;
+                        }
                         // Delete From-View
                         currnetView.setVisibility(View.GONE);
                         nextView.startAnimation(alphaFeedIn);
@@ -824,7 +836,9 @@ public class NewsWeatherFragmentFullContentPagerAdapter extends NewsFragmentFull
                     @Override
                     public void onAnimationStart(Animation animation) {
                         // Set To-View
-                        nextView.setVisibility(View.VISIBLE);
+                        if (mFadingView == currnetView) {
+                            nextView.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
@@ -844,8 +858,12 @@ public class NewsWeatherFragmentFullContentPagerAdapter extends NewsFragmentFull
                 // The flag is set before the fade starts, so any request arriving before the
                 // fade-in ends takes the instant path.
                 mIsAnimationWeatherView = true;
+                mFadingView = currnetView;
                 currnetView.startAnimation(alphaTo);
             } else {
+                if (nextView == mFadingView) {
+                    mFadingView = null;
+                }
                 // Delete From-View
                 currnetView.setVisibility(View.GONE);
                 // Set To-View
