@@ -49,7 +49,7 @@ public class APIFeedlyCategoryRequestItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The service name must be set first, because a null one throws here.
-        dest.writeString(mServiceName.getServiceName());
+        dest.writeString(mServiceName.name());
         dest.writeString(mPoint);
     }
 
