@@ -57,11 +57,17 @@ public class APINotification extends APIProtocol {
         urlBuffer.append("list");
         urlBuffer.append("/");
 
-        // The resulting URL is the base URL + "notification/list/?token=<encoded token>".
+        // The resulting URL is the base URL + "notification/list/?token=<encoded token>" followed by the encoded params.
         urlBuffer.append("?");
 
         // The token is percent-encoded so reserved characters cannot break the query string.
         urlBuffer.append("token=").append(Uri.encode(session.getToken()));
+        if (null != params) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                urlBuffer.append("&").append(Uri.encode(entry.getKey()));
+                urlBuffer.append("=").append(Uri.encode(entry.getValue()));
+            }
+        }
 
         String url = urlBuffer.toString();
         mConnector = new HTTPConnector(url, listaner);
