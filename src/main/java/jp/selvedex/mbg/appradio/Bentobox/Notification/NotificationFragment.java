@@ -554,7 +554,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 			TextView textSubTitle = null;
 			textSubTitle = (TextView)convertView.findViewById(R.id.notification_list_sub);
 			// The release string is parsed with the receive pattern in the default locale. If
-			// parsing fails, this method returns null.
+			// parsing fails, the row is returned without a date.
 			SimpleDateFormat sdfReceive = new SimpleDateFormat(act.getResources().getString(
 							R.string.notification_recv_date));
 			Date date = null;
@@ -563,7 +563,8 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 				date = sdfReceive.parse(item.getRelease());
 			} catch (ParseException e) {
 				e.printStackTrace();
-				return null;
+				textSubTitle.setText("");
+				return convertView;
 			}
 
 			// The two flags give four combinations, each mapped to one display pattern.
@@ -779,7 +780,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 		if(firstVisibleItem <= 0){
 			lastItemView = view.getChildAt(firstVisibleItem);
 			if(lastItemView != null){
-				if(lastItemView.getTop() < view.getTop() - view.getPaddingTop()){
+				if(lastItemView.getTop() < view.getPaddingTop()){
 					validUp(true);
 				}else{
 					validUp(false);
@@ -796,7 +797,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 		if(totalItemCount <= firstVisibleItem + visibleItemCount){
 			lastItemView = view.getChildAt(visibleItemCount - 1);
 			if(lastItemView != null){
-				if(lastItemView.getBottom() > view.getBottom() - view.getPaddingBottom()){
+				if(lastItemView.getBottom() > view.getHeight() - view.getPaddingBottom()){
 					validDown(true);
 				}else{
 					validDown(false);
