@@ -95,6 +95,9 @@ public class LoopViewPager extends BentoboxViewPager {
 
     /** Sets the pages (null for none) and shows the first. */
     public void setAdapter(PagerAdapter adapter) {
+        if (mLoopAdapter != null) {
+            mLoopAdapter.release();
+        }
         mAdapter = adapter;
         mLoopAdapter = (adapter == null) ? null : new LoopAdapter(adapter);
         super.setAdapter(mLoopAdapter);
@@ -185,15 +188,20 @@ public class LoopViewPager extends BentoboxViewPager {
     private static class LoopAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         private final PagerAdapter mAdapter;
+        private final DataSetObserver mObserver = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        };
 
         LoopAdapter(PagerAdapter adapter) {
             mAdapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-            });
+            adapter.registerDataSetObserver(mObserver);
+        }
+
+        void release() {
+            mAdapter.unregisterDataSetObserver(mObserver);
         }
 
         int toRealPosition(int inner) {
