@@ -312,10 +312,11 @@ public class APIEvent extends APIProtocol {
             conectorResponse = mConnector.connect();
         } catch (IOException e) {
             e.printStackTrace();
+            result.setHttpStatusCode(APIConstant.STATUS_CONNECTION_ERROR);
+            return result;
         }
-        // An IOException is only printed here, so detail returns null instead of a result object
-        // when the connection fails. Callers must check for null before reading any status from
-        // it.
+        // If connect yields no response, detail returns null instead of a result object.
+        // Callers must check for null before reading any status from it.
         if (conectorResponse == null) {
             return null;
         }
