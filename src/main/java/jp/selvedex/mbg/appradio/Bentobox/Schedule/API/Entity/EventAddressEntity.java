@@ -30,9 +30,9 @@ public class EventAddressEntity implements Serializable, Parcelable {
 	private String mState = null;
 	@JSONHint(name = "province")
 	private String mProvince = null;
-	@JSONHint(name = "address")
+	@JSONHint(name = "postal")
 	private String mPostal = null;
-	@JSONHint(name = "address")
+	@JSONHint(name = "country")
 	private String mCountry = null;
 
 	public EventAddressEntity() {
