@@ -12,7 +12,7 @@ public class ScheduleEntity implements Parcelable {
 	// イベント開催時間
 	@JSONHint(name = "eventTime")
 	private String mEventTime = null;
-	@JSONHint(name = "categoryIconUri")
+	@JSONHint(name = "dates")
 	private ArrayList<DatesEntity> mDates = null;
 
 	public ScheduleEntity() {
