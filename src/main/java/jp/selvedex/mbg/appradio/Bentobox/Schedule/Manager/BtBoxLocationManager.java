@@ -120,9 +120,9 @@ public final class BtBoxLocationManager {
      * @param currentLocation
      */
     public static LatLngBounds getMapBBoxAroundCurrentLocationLimit100(LatLngBounds latLngBounds, LatLng currentLocation){
-        // Each axis is handled on its own. A span over 100 km keeps its original edges. Any other
+        // Each axis is handled on its own. A span under 100 km keeps its original edges. Any other
         // span is replaced by edges 50 km either side of currentLocation, so neither axis of the
-        // result is narrower than about 100 km.
+        // result is wider than about 100 km.
         LatLngBounds.Builder builder = LatLngBounds.builder();
 
         LatLng northeast = latLngBounds.northeast;
@@ -132,7 +132,7 @@ public final class BtBoxLocationManager {
         // depends on where the point lies, not on the box's own latitudes.
         Location.distanceBetween(currentLocation.latitude, northeast.longitude, currentLocation.latitude, southwest.longitude, results);
         // 100000 m is 100 km. A span of exactly 100 km goes to the search.
-        if (results[0] > 100000.0){
+        if (results[0] < 100000.0){
             builder.include(new LatLng(currentLocation.latitude, northeast.longitude));
             builder.include(new LatLng(currentLocation.latitude, southwest.longitude));
         } else{
@@ -164,7 +164,7 @@ public final class BtBoxLocationManager {
         results = new float[1];
         // Height is measured along the current longitude, from the north edge to the south edge.
         Location.distanceBetween(northeast.latitude, currentLocation.longitude, southwest.latitude, currentLocation.longitude, results);
-        if (results[0] > 100000.0){
+        if (results[0] < 100000.0){
             builder.include(new LatLng(northeast.latitude, currentLocation.longitude));
             builder.include(new LatLng(southwest.latitude, currentLocation.longitude));
         } else{
