@@ -1,5 +1,6 @@
 package jp.selvedex.mbg.appradio.Bentobox.Schedule.Manager;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -41,11 +42,14 @@ public class CalendarAccessManager {
     }
 
     public final ArrayList<EventActionObject> getCalEventItemsWithRange(Date startDate, Date endDate) {
-        Uri uri = CalendarContract.Events.CONTENT_URI;
+        Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
+        ContentUris.appendId(builder, startDate.getTime());
+        ContentUris.appendId(builder, endDate.getTime());
+        Uri uri = builder.build();
         String[] projection = {
                 CalendarContract.Events.TITLE,
-                CalendarContract.Events.DTSTART,
-                CalendarContract.Events.DTEND,
+                CalendarContract.Instances.BEGIN,
+                CalendarContract.Instances.END,
                 CalendarContract.Events.ALL_DAY,
                 CalendarContract.Events.EVENT_LOCATION,
                 CalendarContract.Events.DELETED
@@ -53,11 +57,11 @@ public class CalendarAccessManager {
         // Both bounds are strict, so an event starting exactly at startDate or endDate is left
         // out. Times are compared as epoch milliseconds.
         StringBuilder selClause = new StringBuilder();
-        selClause.append(CalendarContract.Events.DTSTART).append(">");
+        selClause.append(CalendarContract.Instances.BEGIN).append(">");
         selClause.append(startDate.getTime()).append(" AND ");
-        selClause.append(CalendarContract.Events.DTSTART).append("<");
+        selClause.append(CalendarContract.Instances.BEGIN).append("<");
         selClause.append(endDate.getTime());
-        String order = CalendarContract.Events.DTSTART + " ASC, " + CalendarContract.Events.TITLE + " ASC" ;
+        String order = CalendarContract.Instances.BEGIN + " ASC, " + CalendarContract.Events.TITLE + " ASC" ;
 
         Cursor cur = null;
         ArrayList<EventActionObject> result = new ArrayList<>();
@@ -80,10 +84,10 @@ public class CalendarAccessManager {
                 boolean isAllday = cur.getInt(cur.getColumnIndex(CalendarContract.Events.ALL_DAY)) == 1;
 
                 Date dtStart = new Date();
-                dtStart.setTime(cur.getLong(cur.getColumnIndex(CalendarContract.Events.DTSTART)));
+                dtStart.setTime(cur.getLong(cur.getColumnIndex(CalendarContract.Instances.BEGIN)));
 
                 Date dtEnd = new Date();
-                dtEnd.setTime(cur.getLong(cur.getColumnIndex(CalendarContract.Events.DTEND)));
+                dtEnd.setTime(cur.getLong(cur.getColumnIndex(CalendarContract.Instances.END)));
 
                 eObj.setCalendarData(EventActionObject.SERVICE_CALENDAR,
                         cur.getString(cur.getColumnIndex(CalendarContract.Events.TITLE)),
