@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.TimeZone;
 
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.EFActionEntity;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.EventActionEntity;
@@ -159,20 +160,20 @@ public class EventActionObject implements Parcelable, Serializable {
         this.mVenueName = venue;
         this.mAllDay = isAllDay;
 
-        // Times are set in the device's default time zone. The start is pulled back to 00:00:00 of
-        // its day and the end pushed to 23:59:59 of its own day. Milliseconds are kept as given,
-        // so a start of 09:30:12.345 becomes 00:00:00.345.
+        // Times are set in the device's default time zone. The start, a UTC midnight, becomes
+        // 00:00:00 of its UTC day and the end, an exclusive UTC midnight, 23:59:59 of the UTC day
+        // before it. Milliseconds are kept as given, so a start of 09:30:12.345 becomes 00:00:00.345.
         if(mAllDay){
             Calendar cl = Calendar.getInstance();
             cl.setTime(startDate);
-            cl.set(Calendar.HOUR_OF_DAY, 0);
-            cl.set(Calendar.MINUTE, 0);
-            cl.set(Calendar.SECOND, 0);
+            Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            utc.setTime(startDate);
+            cl.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
             this.mStartDate = cl.getTime();
             cl.setTime(endDate);
-            cl.set(Calendar.HOUR_OF_DAY, 23);
-            cl.set(Calendar.MINUTE, 59);
-            cl.set(Calendar.SECOND, 59);
+            utc.setTime(endDate);
+            utc.add(Calendar.DAY_OF_MONTH, -1);
+            cl.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
             this.mEndDate = cl.getTime();
 
         } else {
