@@ -160,9 +160,11 @@ public class APIAuth extends APIProtocol {
         response.setInformation(information);
         response.setStatus(status);
         
-        CustomApplication.getApplication().clearTempData();        
-        SearchFragment.onClearCacheAll();
-        ZyprServiceManager.getInstance().clear();
+        if (apiStatusCode == APIConstant.STATUS_SUCCESSFUL) {
+            CustomApplication.getApplication().clearTempData();        
+            SearchFragment.onClearCacheAll();
+            ZyprServiceManager.getInstance().clear();
+        }
         
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
@@ -293,7 +295,7 @@ public class APIAuth extends APIProtocol {
         if (apiKey != null && !apiKey.isEmpty()) {
             uri.append("?key=").append(Uri.encode(apiKey));
         }
-        uri.append("&username=");
+        uri.append(apiKey != null && !apiKey.isEmpty() ? "&username=" : "?username=");
         uri.append(Uri.encode(userid));
 
         String url = uri.toString();
