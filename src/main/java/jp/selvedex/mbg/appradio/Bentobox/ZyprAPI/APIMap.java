@@ -293,6 +293,7 @@ public class APIMap extends APIProtocol {
         
     	try {
     		HttpURLConnection connection = (HttpURLConnection) new URL(requestUrl).openConnection();
+    		connection.setInstanceFollowRedirects(false);
 				
 		// Only on API levels 16 to 19 do HTTPS connections get the TLSSocketFactory. If the
 		// factory cannot be built, the failure is only printed and the connection keeps its
@@ -310,12 +311,15 @@ public class APIMap extends APIProtocol {
 		}
 		// Only a 301 yields a URL, taken from the connection itself. Any other code, including
 		// 302, leaves the result null.
+		try {
 		if (connection.getResponseCode() == 301)
     		{
     			resultURL = connection.getURL();
     		}
+		} finally {
     		// The connection is released once the status has been read; no body is consumed.
     		connection.disconnect();
+		}
     	}catch(MalformedURLException e) {
     		e.printStackTrace();
     	}catch(IOException e) {
