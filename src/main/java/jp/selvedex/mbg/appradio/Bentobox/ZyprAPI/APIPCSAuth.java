@@ -93,6 +93,10 @@ public class APIPCSAuth extends APIProtocol {
             // it is percent-encoded once here and then appended as is.
             encodePasswd = Uri.encode(encrypt(inPasswd, inPubKey));
         }
+        if (encodePasswd == null) {
+            retValue.setApiStatusCode(APIConstant.STATUS_RESPONSE_ERROR);
+            return retValue;
+        }
 
         Session session = getSession();
 
@@ -462,6 +466,10 @@ public class APIPCSAuth extends APIProtocol {
         //インセーフ文字をエンコード(重複エンコードされないように注意)
         if (!"".equals(inOTcode)) {
             encodeInOTcode = Uri.encode(encrypt(inOTcode, inPubKey));
+        }
+        if (encodePasswd1 == null || encodePasswd2 == null || encodeInOTcode == null) {
+            retValue.setApiStatusCode(APIConstant.STATUS_RESPONSE_ERROR);
+            return retValue;
         }
 
         Session session = getSession();
