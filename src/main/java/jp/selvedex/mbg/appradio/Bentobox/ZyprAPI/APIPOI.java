@@ -88,7 +88,7 @@ public class APIPOI extends APIProtocol {
             }
         }
         // URL取得
-        String reqUrl = params.get("request_url");
+        String reqUrl = bufUrl.toString();
         // Only one request per instance is tracked. Any previous connector is cancelled before the
         // field is replaced.
         if (mConnector != null) {
@@ -99,7 +99,7 @@ public class APIPOI extends APIProtocol {
         try {
             result = mConnector.connect();
         } catch (IOException e) {
-            response.setHttpStatusCode(APIConstant.STATUS_CONNECTION_ERROR);
+            response.setApiStatusCode(APIConstant.STATUS_CONNECTION_ERROR);
             return response;
         }
         // The HTTP code is kept for the success path. The failures below report through the API
@@ -230,7 +230,7 @@ public class APIPOI extends APIProtocol {
             }
         }
         // URL取得
-        String reqUrl = params.get("request_url");
+        String reqUrl = bufUrl.toString();
         if (mConnector != null) {
             mConnector.cancel();
         }
@@ -239,7 +239,7 @@ public class APIPOI extends APIProtocol {
         try {
             result = mConnector.connect();
         } catch (IOException e) {
-            response.setHttpStatusCode(APIConstant.STATUS_CONNECTION_ERROR);
+            response.setApiStatusCode(APIConstant.STATUS_CONNECTION_ERROR);
             return response;
         }
         int httpStatusCode = result.getHttpStatusCode();
@@ -341,7 +341,7 @@ public class APIPOI extends APIProtocol {
         try {
             result = mConnector.connect();
         } catch (IOException e) {
-            response.setHttpStatusCode(APIConstant.STATUS_CONNECTION_ERROR);
+            response.setApiStatusCode(APIConstant.STATUS_CONNECTION_ERROR);
             return response;
         }
         int httpStatusCode = result.getHttpStatusCode();
