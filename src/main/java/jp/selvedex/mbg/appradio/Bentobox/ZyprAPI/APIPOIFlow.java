@@ -63,6 +63,7 @@ public class APIPOIFlow extends APIProtocol {
             result = mConnector.connect();
         } catch (IOException e) {
             response.setHttpStatusCode(APIConstant.STATUS_CONNECTION_ERROR);
+            response.setApiStatusCode(APIConstant.STATUS_CONNECTION_ERROR);
             return response;
         }
         // The HTTP code is kept for the success path. The failures below report through the API
