@@ -275,7 +275,7 @@ public class APIProtocol {
 			// JSONをPOJOへのパース
 			POJOProtocolExecHandler pojo;
 			try {
-				pojo = JSON.decode(res.getResponse(),
+				pojo = JSON.decode(jsonData,
 						POJOProtocolExecHandler.class);
 			} catch (JSONException e) {
 				mLog.e("JSONException...", e);
