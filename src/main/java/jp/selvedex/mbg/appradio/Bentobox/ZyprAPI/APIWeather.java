@@ -89,7 +89,7 @@ public class APIWeather extends APIProtocol {
 		try {
 			reponse = mConnector.connect();
 		} catch (IOException e) {
-			response.setHttpStatusCode(APIConstant.STATUS_CONNECTION_ERROR);
+			response.setApiStatusCode(APIConstant.STATUS_CONNECTION_ERROR);
 			return response;
 		}
 
@@ -195,7 +195,7 @@ public class APIWeather extends APIProtocol {
 		try {
 			reponse = mConnector.connect();
 		} catch (IOException e) {
-			response.setHttpStatusCode(APIConstant.STATUS_CONNECTION_ERROR);
+			response.setApiStatusCode(APIConstant.STATUS_CONNECTION_ERROR);
 			return response;
 		}
 
