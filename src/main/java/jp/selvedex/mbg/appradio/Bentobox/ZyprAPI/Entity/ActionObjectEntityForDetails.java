@@ -477,6 +477,7 @@ public class ActionObjectEntityForDetails implements Parcelable {
         if (infoEntity !=  null) {
             categoryList = infoEntity.getCategories();
         }
+        synchronized (sStrBuilder) {
         // Clears any text left in the shared builder from an earlier conversion.
         sStrBuilder.setLength(0);
         if (categoryList != null) {
@@ -493,6 +494,7 @@ public class ActionObjectEntityForDetails implements Parcelable {
         }
         // Empty string when there is no info or no categories.
         result.setCategory(sStrBuilder.toString());
+        }
         result.setInfo(infoEntity);
         result.setIconUri(getIconUri());
         result.setServiceActionUri(getServiceActionUri());
