@@ -62,6 +62,7 @@ public class ActionsEntity implements Parcelable {
 		mDescription = parcel.readString();
 		mName = parcel.readString();
 		mUrl = parcel.readString();
+		mArguments = parcel.readArrayList(ArgumentsEntity.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<ActionsEntity> CREATOR = new Creator<ActionsEntity>() {
@@ -92,6 +93,7 @@ public class ActionsEntity implements Parcelable {
 		parcel.writeString(mDescription);
 		parcel.writeString(mName);
 		parcel.writeString(mUrl);
+		parcel.writeList(mArguments);
 	}
 
 	public final synchronized String getHandler() {
