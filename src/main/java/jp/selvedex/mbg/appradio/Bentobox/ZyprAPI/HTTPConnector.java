@@ -35,9 +35,9 @@ public class HTTPConnector {
 	 * Written by the worker thread and polled by the calling thread. mIsCancel, once set by
 	 * cancel() or an interrupt, stays set for the life of the instance.
 	 */
-	private boolean mIsFinish = false;
-	private boolean mIsCancel = false;
-	private boolean mIsError = false;
+	private volatile boolean mIsFinish = false;
+	private volatile boolean mIsCancel = false;
+	private volatile boolean mIsError = false;
 
 	private HTTPReponse mHttpResponse = null;
 
@@ -118,6 +118,7 @@ public class HTTPConnector {
 					if(responseCode >= 300 && responseCode < 400) {
 						// redirect
 						String location = connection.getHeaderField("Location");
+						connection.disconnect();
 						connection = (HttpURLConnection)new URL(location).openConnection();
 
 						connection.setConnectTimeout(connectTimeout);
