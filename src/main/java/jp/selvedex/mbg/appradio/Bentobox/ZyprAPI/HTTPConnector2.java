@@ -117,6 +117,7 @@ public class HTTPConnector2 {
             } catch (IOException e) {
                 e.printStackTrace();
                 mIsError = true;
+                return;
             }
             // Setup and request each catch IOException on their own and set mIsError.
             try {
@@ -186,6 +187,7 @@ public class HTTPConnector2 {
                 if (httpStatusCode >= HttpURLConnection.HTTP_MULT_CHOICE && httpStatusCode < HttpURLConnection.HTTP_BAD_REQUEST) {
                     // 300番台の場合はRedirect処理を行う
                     String location = mConnection.getHeaderField("Location"); // 遷移先URL
+                    mConnection.disconnect();
                     URL url = new URL(location);
                     mConnection = (HttpURLConnection)url.openConnection();
                     mConnection.setConnectTimeout(mConnectTimeout);
@@ -193,7 +195,19 @@ public class HTTPConnector2 {
                     mConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 }
 
-                is = mConnection.getInputStream();
+                try {
+                    is = mConnection.getInputStream();
+                } catch (IOException e) {
+                    InputStream es = mConnection.getErrorStream();
+                    if (es != null) {
+                        try {
+                            es.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    mConnection.disconnect();
+                    throw e;
+                }
 
                 // Reads in 1024-byte chunks until read() returns 0 or -1.
                 byte[] rb = new byte[1024];
