@@ -53,6 +53,19 @@ public class EndOfSupportDialogFragmentTest {
     }
 
     @Test
+    public void backLeavesTheNoticeShowing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EndOfSupportDialogFragment dialog = new EndOfSupportDialogFragment();
+        dialog.show(activity.getFragmentManager(), "end_of_support_dialog");
+        ShadowLooper.idleMainLooper();
+
+        dialog.getDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isAdded());
+        assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
     public void homeShowsTheNoticeOnEveryResumeUntilItIsAcknowledged() {
         ActivityController<HomeActivity> controller = HomeSteps.launch();
         HomeActivity home = controller.get();
