@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -292,7 +293,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener,IB
 		});
     	webView.setBackgroundColor(0xFF000000);
     	
-    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+    			&& (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) { 
     		  WebView.setWebContentsDebuggingEnabled(true);
     		}
 
@@ -334,7 +336,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener,IB
 		});
     	webView.setBackgroundColor(0xFF000000);
     	
-    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+    			&& (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) { 
   		  WebView.setWebContentsDebuggingEnabled(true);
   		}
 
