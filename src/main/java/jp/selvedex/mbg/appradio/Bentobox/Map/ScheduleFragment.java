@@ -128,16 +128,16 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         dataFormat = new SimpleDateFormat("d", Locale.ENGLISH);
         txtDay.setText(dataFormat.format(event.getStartDate()));
         txtName.setText(event.getName());
-        String address = event.getVenueName();
+        String address = TextUtils.isEmpty(event.getVenueName()) ? "" : event.getVenueName();
         EventAddressEntity addressEntity = event.getAddress();
         if(addressEntity != null){
             if(addressEntity.getCity() != null && TextUtils.isEmpty(addressEntity.getCity()) == false){
                 // Parts are joined with a bare comma, e.g. venue "Hall", city "Austin" and state
-                // "TX" give "Hall,Austin,TX". An empty city or state is skipped.
-                address = address + "," +addressEntity.getCity();
+                // "TX" give "Hall,Austin,TX". An empty part is skipped.
+                address = address + (TextUtils.isEmpty(address) ? "" : ",") +addressEntity.getCity();
             }
             if(addressEntity.getState() != null && TextUtils.isEmpty(addressEntity.getState()) == false){
-                address = address + "," +addressEntity.getState();
+                address = address + (TextUtils.isEmpty(address) ? "" : ",") +addressEntity.getState();
             }
         }
         txtPlace.setText(address);
