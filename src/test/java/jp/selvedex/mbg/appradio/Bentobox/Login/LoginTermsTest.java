@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
@@ -64,5 +67,20 @@ public class LoginTermsTest {
 
         assertNotNull(activity.getFragmentManager().findFragmentByTag("LoginFragment"));
         assertTrue((Boolean) BaseActivity.get(65536));
+    }
+
+    @Test
+    public void leavingDuringTheFirstRunCheckShowsTheTermsOnComingBack() {
+        ActivityController<LoginActivity> controller;
+        // The home key before the start-up check (held by the settings lock) ends.
+        synchronized (BaseActivity.class) {
+            controller = HostSupport.launchLogin();
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        HostSupport.settle(2);
+        controller.restart().start().resume();
+        HostSupport.settle(1);
+
+        assertNotNull(controller.get().getFragmentManager().findFragmentByTag("InitialFragment"));
     }
 }
