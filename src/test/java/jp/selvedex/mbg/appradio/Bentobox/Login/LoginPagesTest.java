@@ -49,7 +49,7 @@ public class LoginPagesTest {
         // A link off the account host there opens the terms page.
         String terms = "https://terms.example/tos.html";
         new AccountWebViewClient((AccountFragment) activity.getFragmentManager()
-                .findFragmentByTag("AccountFragment")).onLoadResource(
+                .findFragmentByTag("AccountFragment")).shouldOverrideUrlLoading(
                         (WebView) activity.findViewById(R.id.login_web_account), terms);
         HostSupport.settle(1);
         assertNotNull(activity.getFragmentManager().findFragmentByTag("TacFragment"));
