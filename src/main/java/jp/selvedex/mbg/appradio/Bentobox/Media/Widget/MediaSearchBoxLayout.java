@@ -114,10 +114,12 @@ public class MediaSearchBoxLayout extends RelativeLayout {
                 // Youtubeバイナリを設定
                 if(DBG) android.util.Log.d(TAG, "onFinishInflate Search icon load");
                 Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
-                MediaIconUtil.setMaskedIcon60(context, bitmap, ytIcon);
-                // The decoded bitmap is recycled right after setMaskedIcon60 returns. That call
-                // must be done with the bitmap by then.
-                bitmap.recycle();
+                if (bitmap != null) {
+                    MediaIconUtil.setMaskedIcon60(context, bitmap, ytIcon);
+                    // The decoded bitmap is recycled right after setMaskedIcon60 returns. That call
+                    // must be done with the bitmap by then.
+                    bitmap.recycle();
+                }
             } else {
                 // Youtube:サブアイコンURIを取得
                 String subIconUri = msi.getString("service_subicon_uri");
