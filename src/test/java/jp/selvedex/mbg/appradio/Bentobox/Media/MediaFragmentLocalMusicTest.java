@@ -27,6 +27,7 @@ import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeSteps;
+import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.MediaUserManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Widget.MediaPlaybackBottomMenuLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaListItem;
 import jp.selvedex.mbg.pioneerkit.PioneerKit;
@@ -153,6 +154,21 @@ public class MediaFragmentLocalMusicTest {
         shadowOf(tile).getOnTouchListener().onTouch(tile,
                 MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
         HostSupport.settle(0.5);
+    }
+
+    @Test
+    public void theCarouselClosedBeforeItsSourcesAreFetchedAgainLeavesTheTileWorking() throws Exception {
+        MediaFragment media = MediaTestSupport.launch();
+        // the sources were fetched over an hour ago, so the carousel fetches them as it opens
+        java.lang.reflect.Field lastUpdate = MediaUserManager.class.getDeclaredField("sLastUpdateTime_MediaSource");
+        lastUpdate.setAccessible(true);
+        lastUpdate.setLong(null, 0L);
+        media.getView().findViewById(R.id.media_layout_source_title).performClick();
+        media.getFragmentManager().executePendingTransactions();
+        assertFalse(media.onBackKey());
+        media.getFragmentManager().executePendingTransactions();
+        HostSupport.settle(1.5);
+        assertEquals(View.GONE, media.getView().findViewById(R.id.media_frame_source_select).getVisibility());
     }
 
     @Test
