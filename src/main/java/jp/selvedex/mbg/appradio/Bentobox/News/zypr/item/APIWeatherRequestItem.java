@@ -60,7 +60,7 @@ public class APIWeatherRequestItem implements Parcelable {
         dest.writeString(mPoint);
         dest.writeString(mCity);
         // The service name must be set before writing, because a null one throws.
-        dest.writeString(mServiceName.getServiceName());
+        dest.writeString(mServiceName.name());
         dest.writeParcelable(mMyPosition, flags);
     }
 
