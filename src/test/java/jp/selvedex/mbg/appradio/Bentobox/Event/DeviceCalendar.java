@@ -16,9 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The device's calendar provider for the tests (Robolectric has none): its Events and Calendars
- * tables in an in-memory database, under CalendarContract's authority and its package, with the calendar
- * permissions granted.
+ * The device's calendar provider for the tests (Robolectric has none): its Events, Instances and
+ * Calendars tables in an in-memory database, under CalendarContract's authority and its package,
+ * with the calendar permissions granted.
  */
 public class DeviceCalendar extends ContentProvider {
 
@@ -57,6 +57,8 @@ public class DeviceCalendar extends ContentProvider {
         mDb.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, title TEXT, dtstart INTEGER,"
                 + " dtend INTEGER, allDay INTEGER, eventLocation TEXT, deleted INTEGER DEFAULT 0,"
                 + " calendar_id INTEGER, eventTimezone TEXT)");
+        // Each event is one instance (no event here repeats), from its start to its end.
+        mDb.execSQL("CREATE VIEW instances AS SELECT *, dtstart AS begin, dtend AS end FROM events");
         mDb.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, calendar_displayName TEXT,"
                 + " calendar_access_level INTEGER)");
         return true;
