@@ -1030,7 +1030,7 @@ public final class StandInServer implements HttpHandler {
                     "serviceActionUri", ROOT + "eventflow/details/?service=" + service + "&id=" + id + "&token=TOKEN",
                     "isAd", false, "venueName", e.get("venue"), "category", e.get("category"),
                     "categoryIconUri", icon("pin", str(e.get("category"))), "distance", miles(origin, e),
-                    "schedule", obj("event_time", time, "eventTime", time, "dates", dates, "categoryIconUri", dates),
+                    "schedule", obj("event_time", time, "eventTime", time, "dates", dates),
                     "can_add_to_schedule", true, "actions", actions,
                     "attendanceStatus", rsvp.containsKey(id) ? rsvp.get(id) : service.equals("facebook") ? "not_replied" : null));
         }
