@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.content.ContentValues;
 import android.provider.CalendarContract;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +79,24 @@ public class EventScheduleManagerTest {
         EventActionObject.sortStartDate(1, events);
         assertEquals(late, events.get(0));
         assertEquals(longOne, events.get(3));
+    }
+
+    @Test
+    public void anAllDayCalendarEventLiesOnItsOwnDayInEveryTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        // The calendar stores an all-day event from its UTC midnight to the next one.
+        long midnight = 20000 * DAY;
+        try {
+            for (String id : new String[] {"America/Los_Angeles", "Asia/Tokyo"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+                EventActionObject event = new EventActionObject();
+                event.setCalendarData("calendar", "holiday", "v", new Date(midnight), new Date(midnight + DAY), true);
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                assertEquals(id, "2024-10-04 00:00:00 - 2024-10-04 23:59:59",
+                        format.format(event.getStartDate()) + " - " + format.format(event.getEndDate()));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
