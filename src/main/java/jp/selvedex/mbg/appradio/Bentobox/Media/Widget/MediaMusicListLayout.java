@@ -748,7 +748,7 @@ public class MediaMusicListLayout extends RelativeLayout implements AbsListView.
             last = list.getChildAt(startIndex);
             startIndex--;
         }
-        if (last != null && last.getBottom() <= list.getBottom() - list.getPaddingBottom()) {
+        if (last != null && last.getBottom() <= list.getHeight() - list.getPaddingBottom()) {
             targetIndex++;
         }
         // Clamps to the last row. Example: 20 rows with row 19 fully visible gives a target of 20,
@@ -776,7 +776,7 @@ public class MediaMusicListLayout extends RelativeLayout implements AbsListView.
         // validate up
         if(firstVisibleItem <= 0) {
             View first = view.getChildAt(firstVisibleItem);
-            if (first != null && first.getTop() < view.getTop() - view.getPaddingTop()) {
+            if (first != null && first.getTop() < view.getPaddingTop()) {
                 validUp(true);
             } else {
                 validUp(false);
@@ -788,7 +788,7 @@ public class MediaMusicListLayout extends RelativeLayout implements AbsListView.
         if(totalItemCount <= firstVisibleItem + visibleItemCount) {
             View last = view.getChildAt(visibleItemCount - 1);
             if (last != null) {
-                if (last.getBottom() > view.getBottom() - view.getPaddingBottom()) {
+                if (last.getBottom() > view.getHeight() - view.getPaddingBottom()) {
                     validDown(true);
                 } else {
                     validDown(false);
