@@ -1889,7 +1889,7 @@ public class FixedMediaListFragment extends MyFragment implements MediaListView.
             // If the bottom row is fully above the bottom padding, the next row is selected.
             // Otherwise the partly hidden row itself is selected, so each press reveals at least
             // one new row.
-            if (child != null && child.getBottom() <= targetListView.getBottom() - targetListView.getPaddingBottom()) {
+            if (child != null && child.getBottom() <= targetListView.getHeight() - targetListView.getPaddingBottom()) {
                 pos = lastVisiblePosition + next;
             }
 
@@ -1942,7 +1942,7 @@ public class FixedMediaListFragment extends MyFragment implements MediaListView.
             // row still reaches past the bottom padding. When it fits, the button switches to
             // server paging mode.
             final View child = absListView.getChildAt(visibleItemCount - 1);
-            boolean isLastPos = (child.getBottom() > (absListView.getBottom() - absListView.getPaddingBottom()));
+            boolean isLastPos = (child.getBottom() > (absListView.getHeight() - absListView.getPaddingBottom()));
             validDown(Boolean.valueOf(isLastPos));
         } else {
             validDown(Boolean.valueOf(true));
