@@ -1585,8 +1585,10 @@ public class FixedMediaListFragment extends MyFragment implements MediaListView.
                 Context context = getActivity() != null ? getActivity().getApplicationContext():null;
                 if (bs != null && bs.length > 0) {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.length);
-                    MediaIconUtil.setMaskedIcon60(context, bitmap, mYtTitleIcon);
-                    bitmap.recycle();
+                    if (bitmap != null) {
+                        MediaIconUtil.setMaskedIcon60(context, bitmap, mYtTitleIcon);
+                        bitmap.recycle();
+                    }
                 } else {
                     String source_url = source.getString("service_subicon_uri");
                     // When the sub icon URI is missing or empty, the service icon URI is used
@@ -1622,8 +1624,10 @@ public class FixedMediaListFragment extends MyFragment implements MediaListView.
             Context context = getActivity() != null ? getActivity().getApplicationContext():null;
             if (bs != null && bs.length > 0) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.length);
-                MediaIconUtil.setMaskedIcon60(context, bitmap, mTitleIcon);
-                bitmap.recycle();
+                if (bitmap != null) {
+                    MediaIconUtil.setMaskedIcon60(context, bitmap, mTitleIcon);
+                    bitmap.recycle();
+                }
             } else {
                 String source_url = source.getString("service_subicon_uri");
                 if (source_url == null || source_url.isEmpty()) {
