@@ -2667,9 +2667,9 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
         // Arrival time is the current time plus the remaining milliseconds.
         calendar.setTimeInMillis(calendar.getTimeInMillis()+milliseconds);
 
-        // Calendar.HOUR runs 0 to 11, so noon and midnight show as 0 with the AM/PM label.
+        // Calendar.HOUR runs 0 to 11, so noon and midnight (hour 0) show as 12 with the AM/PM label.
         // HOUR_OF_DAY below gives 0 to 23. For example, 13:05 gives 1 here and 13 there.
-        String strhour = getResources().getString(R.string.map_eta_time, calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE));
+        String strhour = getResources().getString(R.string.map_eta_time, calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE));
         int ampm = calendar.get(Calendar.AM_PM);	// 0:AM 1:PM
         int id = R.string.map_time_am;
         if(ampm != 0)
