@@ -62,9 +62,9 @@ public class PoiSearchListRequestItem implements Parcelable {
      * and restored by upper-casing and valueOf, so neither may be null when written.
      */
     private PoiSearchListRequestItem(Parcel source) {
-        mServiceName = ServiceName.valueOf(source.readString().toUpperCase(Locale.getDefault()));
+        mServiceName = ServiceName.valueOf(source.readString().toUpperCase(Locale.ROOT));
         mSubName     =  source.readString();
-        mSortType    = SortType.valueOf(source.readString().toUpperCase(Locale.getDefault()));
+        mSortType    = SortType.valueOf(source.readString().toUpperCase(Locale.ROOT));
         mLatLngBounds= source.readParcelable(LatLngBounds.class.getClassLoader());
         mLimit       = source.readInt();
     }
