@@ -47,7 +47,7 @@ public class PoiListRequestItem implements Parcelable {
      * name of a ServiceName constant.
      */
     private PoiListRequestItem(Parcel source) {
-        mServiceName = ServiceName.valueOf(source.readString().toUpperCase(Locale.getDefault()));
+        mServiceName = ServiceName.valueOf(source.readString().toUpperCase(Locale.ROOT));
         mCategory    = source.readString();
         mMyPosition  = source.readParcelable(LatLng.class.getClassLoader());
     }
