@@ -45,7 +45,7 @@ public class PoiDetailsRequestItem implements Parcelable {
      * string must equal the enum constant's name.
      */
     private PoiDetailsRequestItem(Parcel source) {
-        mServiceName = ServiceName.valueOf(source.readString().toUpperCase(Locale.getDefault()));
+        mServiceName = ServiceName.valueOf(source.readString().toUpperCase(Locale.ROOT));
         mId = source.readString();
         mMyPosition = source.readParcelable(LatLng.class.getClassLoader());
     }
