@@ -74,6 +74,23 @@ public class MapJobsTest {
         assertNotEquals(before, map.getCurrentRotation());
     }
 
+    @Test
+    public void theZoomBarReachesEveryLevelFromTopToBottom() {
+        NaviMapFragment map = MapHome.open().mMapFragment;
+        MapMoreJobsTest.touch(map.getView().findViewById(R.id.map_overlay_group), MotionEvent.ACTION_DOWN, 10, 10);
+        HostSupport.settle(1);
+        ZoomBar bar = (ZoomBar) map.getView().findViewById(R.id.zoom_bar);
+        java.util.Set<Integer> levels = new java.util.TreeSet<>();
+        // a finger moved down the bar, one pixel at a time
+        for (int y = 0; y <= bar.getHeight(); y++) {
+            MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, y, 0);
+            bar.onTouchEvent(e);
+            e.recycle();
+            levels.add(bar.getLevel());
+        }
+        assertEquals(17, levels.size()); // zoom 18 down to 2, none skipped
+    }
+
     /** Taps a list row as a finger does, once the tap lock of the row before has passed. */
     private static void tapRow(ListView list, int position) {
         HostSupport.settle(0.6);
