@@ -282,6 +282,30 @@ public class MapJobsTest {
     }
 
     @Test
+    public void aSavedPlaceWithoutItsServiceOpensFromTheRecentTab() {
+        DestinationHistory h = new DestinationHistory();
+        h.setType("POI");
+        h.setTitle("Corner shop");
+        h.setDestPoint(new LatLng(34.1, -118.2));
+        ArrayList<DestinationHistory> saved = new ArrayList<>();
+        saved.add(h);
+        HomeActivity home = MapHome.open();
+        BaseActivity.setDestinationHistory(65664, saved);
+        home.mMapFragment.getView().findViewById(R.id.map_btn_search).performClick();
+        HostSupport.settle(2);
+        Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
+        ((RadioButton) search.getView().findViewById(R.id.map_recent_list_slected_button)).setChecked(true);
+        HostSupport.settle(1);
+
+        tapRow((ListView) search.getView().findViewById(R.id.map_search_list_c), 0);
+        HostSupport.settle(1);
+        Fragment details = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
+        assertTrue(String.valueOf(details), details instanceof DetailsFragment);
+        assertEquals("Corner shop",
+                ((TextView) details.getView().findViewById(R.id.map_detail_content_poi_title)).getText().toString());
+    }
+
+    @Test
     public void cancellingAConfirmedRouteClearsItAndFreesTheMap() {
         NaviMapFragment map = MapHome.open().mMapFragment;
         DirectionItem route = new DirectionItem();
