@@ -2996,7 +2996,7 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
         }
         // If that row ends inside the padded bottom edge, it is fully shown and the page moves one
         // row further. For example, a fully shown row 15 selects 16, clamped to count - 1.
-        boolean isActiveScroll = (view != null && view.getBottom() <= lstView.getBottom() - lstView.getPaddingBottom());
+        boolean isActiveScroll = (view != null && view.getBottom() <= lstView.getHeight() - lstView.getPaddingBottom());
         if (isActiveScroll) {
             selected++;
         }
@@ -3047,7 +3047,7 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
             // 先頭項目が上端からはみ出しているか
             View topView = view.getChildAt(f0);
             if (topView != null) {
-                boolean isActiveScroll = topView.getTop() < view.getTop() - view.getPaddingTop();
+                boolean isActiveScroll = topView.getTop() < view.getPaddingTop();
                 if (isActiveScroll) {
                     validUp(true);
                 } else {
@@ -3067,7 +3067,7 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
             int cnt = f1;
             View lastView = view.getChildAt(cnt - 1);
             if (lastView != null) {
-                boolean isActiveScroll = lastView.getBottom() > view.getBottom() - view.getPaddingBottom();
+                boolean isActiveScroll = lastView.getBottom() > view.getHeight() - view.getPaddingBottom();
                 if (isActiveScroll) {
                     validDown(true);
                 } else {
