@@ -940,7 +940,7 @@ public class AddressSearchFragment extends Fragment {
                     if (firstView != null) {
                         // firstVisibleItem is 0 here, so child 0 is the first row. Up stays
                         // enabled only while that row sits above the list's padded top edge.
-                        if (firstView.getTop() < view.getTop() - view.getPaddingTop()) {
+                        if (firstView.getTop() < view.getPaddingTop()) {
                             //上へのスクロールが可能だったら
                             validUp(true);
                         } else {
@@ -965,7 +965,7 @@ public class AddressSearchFragment extends Fragment {
                         // With the last row in view, down stays enabled only while that row
                         // extends below the padded bottom edge. If that child is absent, down
                         // keeps its earlier state.
-                        if (lastView.getBottom() > view.getBottom() - view.getPaddingBottom()) {
+                        if (lastView.getBottom() > view.getHeight() - view.getPaddingBottom()) {
                             //下へのスクロールが可能だったら
                             validDown(true);
                         } else {
@@ -1749,7 +1749,7 @@ public class AddressSearchFragment extends Fragment {
             viewLast = list.getChildAt(itemIndex);
         }
         //タッチスクロールしても、スクロール状態にならなければ、lastVisibleIndex分スクロールできるようにする。
-        if ((viewLast != null) && (viewLast.getBottom() <= list.getBottom() - list.getPaddingBottom())) {
+        if ((viewLast != null) && (viewLast.getBottom() <= list.getHeight() - list.getPaddingBottom())) {
             // A last row that is fully shown needs no second look, so paging starts after it.
             lastVisibleIndex++;
         }
