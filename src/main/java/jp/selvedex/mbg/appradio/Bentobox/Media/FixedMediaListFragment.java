@@ -1585,8 +1585,10 @@ public class FixedMediaListFragment extends MyFragment implements MediaListView.
                 Context context = getActivity() != null ? getActivity().getApplicationContext():null;
                 if (bs != null && bs.length > 0) {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.length);
-                    MediaIconUtil.setMaskedIcon60(context, bitmap, mYtTitleIcon);
-                    bitmap.recycle();
+                    if (bitmap != null) {
+                        MediaIconUtil.setMaskedIcon60(context, bitmap, mYtTitleIcon);
+                        bitmap.recycle();
+                    }
                 } else {
                     String source_url = source.getString("service_subicon_uri");
                     // When the sub icon URI is missing or empty, the service icon URI is used
@@ -1622,8 +1624,10 @@ public class FixedMediaListFragment extends MyFragment implements MediaListView.
             Context context = getActivity() != null ? getActivity().getApplicationContext():null;
             if (bs != null && bs.length > 0) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.length);
-                MediaIconUtil.setMaskedIcon60(context, bitmap, mTitleIcon);
-                bitmap.recycle();
+                if (bitmap != null) {
+                    MediaIconUtil.setMaskedIcon60(context, bitmap, mTitleIcon);
+                    bitmap.recycle();
+                }
             } else {
                 String source_url = source.getString("service_subicon_uri");
                 if (source_url == null || source_url.isEmpty()) {
@@ -1889,7 +1893,7 @@ public class FixedMediaListFragment extends MyFragment implements MediaListView.
             // If the bottom row is fully above the bottom padding, the next row is selected.
             // Otherwise the partly hidden row itself is selected, so each press reveals at least
             // one new row.
-            if (child != null && child.getBottom() <= targetListView.getBottom() - targetListView.getPaddingBottom()) {
+            if (child != null && child.getBottom() <= targetListView.getHeight() - targetListView.getPaddingBottom()) {
                 pos = lastVisiblePosition + next;
             }
 
@@ -1942,7 +1946,7 @@ public class FixedMediaListFragment extends MyFragment implements MediaListView.
             // row still reaches past the bottom padding. When it fits, the button switches to
             // server paging mode.
             final View child = absListView.getChildAt(visibleItemCount - 1);
-            boolean isLastPos = (child.getBottom() > (absListView.getBottom() - absListView.getPaddingBottom()));
+            boolean isLastPos = (child.getBottom() > (absListView.getHeight() - absListView.getPaddingBottom()));
             validDown(Boolean.valueOf(isLastPos));
         } else {
             validDown(Boolean.valueOf(true));

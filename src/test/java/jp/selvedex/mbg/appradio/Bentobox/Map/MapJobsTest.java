@@ -74,6 +74,23 @@ public class MapJobsTest {
         assertNotEquals(before, map.getCurrentRotation());
     }
 
+    @Test
+    public void theZoomBarReachesEveryLevelFromTopToBottom() {
+        NaviMapFragment map = MapHome.open().mMapFragment;
+        MapMoreJobsTest.touch(map.getView().findViewById(R.id.map_overlay_group), MotionEvent.ACTION_DOWN, 10, 10);
+        HostSupport.settle(1);
+        ZoomBar bar = (ZoomBar) map.getView().findViewById(R.id.zoom_bar);
+        java.util.Set<Integer> levels = new java.util.TreeSet<>();
+        // a finger moved down the bar, one pixel at a time
+        for (int y = 0; y <= bar.getHeight(); y++) {
+            MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, y, 0);
+            bar.onTouchEvent(e);
+            e.recycle();
+            levels.add(bar.getLevel());
+        }
+        assertEquals(17, levels.size()); // zoom 18 down to 2, none skipped
+    }
+
     /** Taps a list row as a finger does, once the tap lock of the row before has passed. */
     private static void tapRow(ListView list, int position) {
         HostSupport.settle(0.6);
@@ -262,6 +279,30 @@ public class MapJobsTest {
         ListView recent = (ListView) search.getView().findViewById(R.id.map_search_list_c);
         assertEquals(2, recent.getAdapter().getCount());
         assertEquals(View.VISIBLE, recent.getVisibility());
+    }
+
+    @Test
+    public void aSavedPlaceWithoutItsServiceOpensFromTheRecentTab() {
+        DestinationHistory h = new DestinationHistory();
+        h.setType("POI");
+        h.setTitle("Corner shop");
+        h.setDestPoint(new LatLng(34.1, -118.2));
+        ArrayList<DestinationHistory> saved = new ArrayList<>();
+        saved.add(h);
+        HomeActivity home = MapHome.open();
+        BaseActivity.setDestinationHistory(65664, saved);
+        home.mMapFragment.getView().findViewById(R.id.map_btn_search).performClick();
+        HostSupport.settle(2);
+        Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
+        ((RadioButton) search.getView().findViewById(R.id.map_recent_list_slected_button)).setChecked(true);
+        HostSupport.settle(1);
+
+        tapRow((ListView) search.getView().findViewById(R.id.map_search_list_c), 0);
+        HostSupport.settle(1);
+        Fragment details = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
+        assertTrue(String.valueOf(details), details instanceof DetailsFragment);
+        assertEquals("Corner shop",
+                ((TextView) details.getView().findViewById(R.id.map_detail_content_poi_title)).getText().toString());
     }
 
     @Test
