@@ -200,58 +200,58 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 		String data = null;
 
 		switch (request) {
-			case 65552:
+			case PreferenceConst.USER_NAME:
 				data = userDefaults.getUserName();
 				break;
-			case 65553:
+			case PreferenceConst.PASSWORD:
 				data = userDefaults.getPassword();
 				break;
-			case 65584:
+			case PreferenceConst.TOKEN:
 				data = userDefaults.getToken();
 				break;
-			case 65585:
+			case PreferenceConst.ENDPOINT:
 				data = userDefaults.getEndPoint();
 				break;
-			case 65600:
+			case PreferenceConst.PROFILE_NAME:
 				data = userDefaults.getProfileName();
 				break;
-			case 65616:
+			case PreferenceConst.HOME_LAT:
 				data = userDefaults.getHomeLat();
 				break;
-			case 65617:
+			case PreferenceConst.HOME_LNG:
 				data = userDefaults.getHomeLng();
 				break;
-			case 65618:
+			case PreferenceConst.HOME_NAME:
 				data = userDefaults.getHomeName();
 				break;
-			case 65619:
+			case PreferenceConst.HOME_MARK:
 				data = userDefaults.getHomeMark();
 				break;
-			case 65632:
+			case PreferenceConst.WORK_LAT:
 				data = userDefaults.getWorkLat();
 				break;
-			case 65633:
+			case PreferenceConst.WORK_LNG:
 				data = userDefaults.getWorkLng();
 				break;
-			case 65634:
+			case PreferenceConst.WORK_NAME:
 				data = userDefaults.getWorkName();
 				break;
-			case 65635:
+			case PreferenceConst.WORK_MARK:
 				data = userDefaults.getWorkMark();
 				break;
-			case 65636:
+			case PreferenceConst.CURRENT_LAT:
 				data = userDefaults.getCurrentLat();
 				break;
-			case 65637:
+			case PreferenceConst.CURRENT_LNG:
 				data = userDefaults.getCurrentLng();
 				break;
-			case 65808:
+			case PreferenceConst.FLURRY_ACCESSORY_ID:
 				data = userDefaults.getFlurryAccessoryID();
 				break;
-			case 65809:
+			case PreferenceConst.FLURRY_LOGIN_STATE:
 				data = userDefaults.getFlurryLoginStatus();
 				break;
-			case 65824:
+			case PreferenceConst.NOTIFICATION_LIST:
 				data = userDefaults.getNotificationList();
 				break;
 			default:
@@ -273,13 +273,13 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 		LatLng data = null;
 
 		switch (request) {
-			case 65638:
+			case PreferenceConst.HOME:
 				data = userDefaults.getHome();
 				break;
-			case 65639:
+			case PreferenceConst.WORK:
 				data = userDefaults.getWork();
 				break;
-			case 65640:
+			case PreferenceConst.CURRENT:
 				data = userDefaults.getCurrent();
 				break;
 			default:
@@ -293,7 +293,7 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 		ArrayList<DestinationHistory> data = null;
 
 		switch (request) {
-			case 65664:
+			case PreferenceConst.GOAL_LIST:
 				data = userDefaults.getGoalList();
 				break;
 			default:
@@ -307,7 +307,7 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 		FeedlySelectedItem data = null;
 
 		switch (request) {
-			case 65683:
+			case PreferenceConst.SELECTED_NEWS_ITEM:
 				data = userDefaults.getFeedlySelectedItem();
 				break;
 			default:
@@ -327,61 +327,61 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 			case 65536:
 				data = userDefaults.getInitialFlg();
 				break;
-			case 65537:
+			case PreferenceConst.FIRST_MESSAGE:
 				data = userDefaults.getFirstMessage();
 				break;
-			case 65648:
+			case PreferenceConst.WCITIES:
 				data = userDefaults.getWcities();
 				break;
-			case 65649:
+			case PreferenceConst.FACEBOOK:
 				data = userDefaults.getFacebook();
 				break;
-			case 65650:
+			case PreferenceConst.PRIVACY:
 				data = userDefaults.getPrivacy();
 				break;
-			case 65538:
+			case PreferenceConst.CHECK_SELF_PERMISSION:
 				data = userDefaults.getCheckSelfPermission();
 				break;
-			case 65651:
+			case PreferenceConst.CURRENT_VIEW:
 				data = userDefaults.getCurrentView();
 				break;
-			case 65568:
+			case PreferenceConst.TIME_UNIT:
 				data = userDefaults.getTimeUnit();
 				break;
-			case 65569:
+			case PreferenceConst.DISTANCE_UNIT:
 				data = userDefaults.getDistanceUnit();
 				break;
-			case 65570:
+			case PreferenceConst.TEMP_UNIT:
 				data = userDefaults.getTempUnit();
 				break;
-			case 65571:
+			case PreferenceConst.DATEFORMAT_UNIT:
 				data = userDefaults.getDateformatUnit();
 				break;
-			case 65667:
+			case PreferenceConst.MSG_PROMOTE_EVENT:
 				data = userDefaults.isShowMessagePromoteEventRegist();
 				break;
-			case 65680:
+			case PreferenceConst.EVENT_LAST_SHOW_IS_TIME_LINE:
 				data = userDefaults.isEventLastShowIsTimeline();
 				break;
-			case 65682:
+			case PreferenceConst.IS_NEWS_TTS:
 				data = userDefaults.isNewsTts();
 				break;
-			case 65669:
+			case PreferenceConst.DISPLAY_MAP_POI:
 				data = userDefaults.isDisplayMapPOI();
 				break;
-			case 65670:
+			case PreferenceConst.DISPLAY_MAP_EVENT:
 				data = userDefaults.isDisplayMapEvent();
 				break;
-			case 65671:
+			case PreferenceConst.DISPLAY_MAP_TRAFFIC:
 				data = userDefaults.isDisplayMapTraffic();
 				break;
-			case 65672:
+			case PreferenceConst.DISPLAY_MAP_INCIDENT:
 				data = userDefaults.isDisplayMapIncident();
 				break;
-			case 65673:
+			case PreferenceConst.IS_NORTH_UP:
 				data = userDefaults.isNorthUp();
 				break;
-			case 65826:
+			case PreferenceConst.MAP_INFORMATION_WINDOW_MODE:
 				data = userDefaults.isMapInformationWindowMode();
 				break;
 			default:
@@ -407,16 +407,16 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 		int data = 0;
 
 		switch (request) {
-			case 65792:
+			case PreferenceConst.CURRENT_FRAGMENT:
 				data = userDefaults.getCurrentFragment();
 				break;
-			case 65793:
+			case PreferenceConst.FULL_SCREEN_FRAGMENT:
 				data = userDefaults.getFullScreenFragment();
 				break;
-			case 65668:
+			case PreferenceConst.SELECT_WEATHER_OR_NEWS:
 				data = userDefaults.isSelectWeatherOrNews();
 				break;
-			case 65825:
+			case PreferenceConst.NOTIFICATION_UNREAD:
 				data = userDefaults.getNotificationUnread();
 				break;
 			default:
@@ -430,7 +430,7 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 		long data = 0;
 
 		switch (request) {
-			case 65681:
+			case PreferenceConst.EVENT_LAST_SHOW_DATE:
 				data = userDefaults.getEventLastShowDate();
 				break;
 			default:
@@ -444,10 +444,10 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 		float data = 0;
 
 		switch (request) {
-			case 65665:
+			case PreferenceConst.MY_ANGLE:
 				data = userDefaults.getAngle();
 				break;
-			case 65666:
+			case PreferenceConst.MAP_ZOOM:
 				data = userDefaults.getMapZoom();
 				break;
 			default:
@@ -463,69 +463,69 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 
 		switch (request) {
 			case 65536:
-			case 65537:
-			case 65648:
-			case 65649:
-			case 65650:
-			case 65538:
-			case 65651:
-			case 65568:
-			case 65569:
-			case 65570:
-			case 65571:
-			case 65667:
-			case 65680:
-			case 65682:
-			case 65669:
-			case 65670:
-			case 65671:
-			case 65672:
-			case 65673:
-			case 65826:
+			case PreferenceConst.FIRST_MESSAGE:
+			case PreferenceConst.WCITIES:
+			case PreferenceConst.FACEBOOK:
+			case PreferenceConst.PRIVACY:
+			case PreferenceConst.CHECK_SELF_PERMISSION:
+			case PreferenceConst.CURRENT_VIEW:
+			case PreferenceConst.TIME_UNIT:
+			case PreferenceConst.DISTANCE_UNIT:
+			case PreferenceConst.TEMP_UNIT:
+			case PreferenceConst.DATEFORMAT_UNIT:
+			case PreferenceConst.MSG_PROMOTE_EVENT:
+			case PreferenceConst.EVENT_LAST_SHOW_IS_TIME_LINE:
+			case PreferenceConst.IS_NEWS_TTS:
+			case PreferenceConst.DISPLAY_MAP_POI:
+			case PreferenceConst.DISPLAY_MAP_EVENT:
+			case PreferenceConst.DISPLAY_MAP_TRAFFIC:
+			case PreferenceConst.DISPLAY_MAP_INCIDENT:
+			case PreferenceConst.IS_NORTH_UP:
+			case PreferenceConst.MAP_INFORMATION_WINDOW_MODE:
 				data = getBoolean(request);
 				break;
-			case 65792:
-			case 65793:
-			case 65668:
-			case 65825:
+			case PreferenceConst.CURRENT_FRAGMENT:
+			case PreferenceConst.FULL_SCREEN_FRAGMENT:
+			case PreferenceConst.SELECT_WEATHER_OR_NEWS:
+			case PreferenceConst.NOTIFICATION_UNREAD:
 				data = getInt(request);
 				break;
-			case 65552:
-			case 65553:
-			case 65584:
-			case 65585:
-			case 65600:
-			case 65616:
-			case 65617:
-			case 65618:
-			case 65619:
-			case 65632:
-			case 65633:
-			case 65634:
-			case 65635:
-			case 65636:
-			case 65637:
-			case 65808:
-			case 65809:
-			case 65824:
+			case PreferenceConst.USER_NAME:
+			case PreferenceConst.PASSWORD:
+			case PreferenceConst.TOKEN:
+			case PreferenceConst.ENDPOINT:
+			case PreferenceConst.PROFILE_NAME:
+			case PreferenceConst.HOME_LAT:
+			case PreferenceConst.HOME_LNG:
+			case PreferenceConst.HOME_NAME:
+			case PreferenceConst.HOME_MARK:
+			case PreferenceConst.WORK_LAT:
+			case PreferenceConst.WORK_LNG:
+			case PreferenceConst.WORK_NAME:
+			case PreferenceConst.WORK_MARK:
+			case PreferenceConst.CURRENT_LAT:
+			case PreferenceConst.CURRENT_LNG:
+			case PreferenceConst.FLURRY_ACCESSORY_ID:
+			case PreferenceConst.FLURRY_LOGIN_STATE:
+			case PreferenceConst.NOTIFICATION_LIST:
 				data = getStringData(request);
 				break;
-			case 65638:
-			case 65639:
-			case 65640:
+			case PreferenceConst.HOME:
+			case PreferenceConst.WORK:
+			case PreferenceConst.CURRENT:
 				data = getLatLng(request);
 				break;
-			case 65664:
+			case PreferenceConst.GOAL_LIST:
 				data = getDestinationHistoryList(request);
 				break;
-			case 65681:
+			case PreferenceConst.EVENT_LAST_SHOW_DATE:
 				data = getLong(request);
 				break;
-			case 65683:
+			case PreferenceConst.SELECTED_NEWS_ITEM:
 				data = getFeedlySelectedItem(request);
 				break;
-			case 65665:
-			case 65666:
+			case PreferenceConst.MY_ANGLE:
+			case PreferenceConst.MAP_ZOOM:
 				data = getFloat(request);
 				break;
 			default:
@@ -542,63 +542,63 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 
 	public static synchronized void set(int request, String data) {
 		switch (request) {
-			case 65552:
+			case PreferenceConst.USER_NAME:
 				userDefaults.setUserName(data);
 				break;
-			case 65553:
+			case PreferenceConst.PASSWORD:
 				userDefaults.setPassword(data);
 				break;
-			case 65584:
+			case PreferenceConst.TOKEN:
 				userDefaults.setToken(data);
 				break;
-			case 65585:
+			case PreferenceConst.ENDPOINT:
 				userDefaults.setEndPoint(data);
 				break;
-			case 65600:
+			case PreferenceConst.PROFILE_NAME:
 				userDefaults.setProfileName(data);
 				break;
-			case 65616:
+			case PreferenceConst.HOME_LAT:
 				userDefaults.setHomeLat(data);
 				break;
-			case 65617:
+			case PreferenceConst.HOME_LNG:
 				// Only setting the longitude fires the home-change notification, so callers must
 				// set the latitude first for listeners to see both values.
 				userDefaults.setHomeLng(data);
 				onChangeHomeSetting();
 				break;
-			case 65618:
+			case PreferenceConst.HOME_NAME:
 				userDefaults.setHomeName(data);
 				break;
-			case 65619:
+			case PreferenceConst.HOME_MARK:
 				userDefaults.setHomeMark(data);
 				break;
-			case 65632:
+			case PreferenceConst.WORK_LAT:
 				userDefaults.setWorkLat(data);
 				break;
-			case 65633:
+			case PreferenceConst.WORK_LNG:
 				// Same rule for work: set the latitude before the longitude.
 				userDefaults.setWorkLng(data);
 				onChangeWorkSetting();
 				break;
-			case 65634:
+			case PreferenceConst.WORK_NAME:
 				userDefaults.setWorkName(data);
 				break;
-			case 65635:
+			case PreferenceConst.WORK_MARK:
 				userDefaults.setWorkMark(data);
 				break;
-			case 65636:
+			case PreferenceConst.CURRENT_LAT:
 				userDefaults.setCurrentLat(data);
 				break;
-			case 65637:
+			case PreferenceConst.CURRENT_LNG:
 				userDefaults.setCurrentLng(data);
 				break;
-			case 65808:
+			case PreferenceConst.FLURRY_ACCESSORY_ID:
 				userDefaults.setFlurryAccessoryID(data);
 				break;
-			case 65809:
+			case PreferenceConst.FLURRY_LOGIN_STATE:
 				userDefaults.setFlurryLoginStatus(data);
 				break;
-			case 65824:
+			case PreferenceConst.NOTIFICATION_LIST:
 				userDefaults.setNotificationList(data);
 				break;
 			default:
@@ -632,13 +632,13 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 
 	public static void set(int request, LatLng data) {
 		switch (request) {
-			case 65638:
+			case PreferenceConst.HOME:
 				userDefaults.setHome(data);
 				break;
-			case 65639:
+			case PreferenceConst.WORK:
 				userDefaults.setWork(data);
 				break;
-			case 65640:
+			case PreferenceConst.CURRENT:
 				userDefaults.setCurrent(data);
 				break;
 			default:
@@ -648,7 +648,7 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 
 	public static void setDestinationHistory(int request, ArrayList<DestinationHistory> data) {
 		switch (request) {
-			case 65664:
+			case PreferenceConst.GOAL_LIST:
 				userDefaults.setGoalList(data);
 				break;
 			default:
@@ -658,7 +658,7 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 
 	public static void set(int request, FeedlySelectedItem data) {
 		switch (request) {
-			case 65683:
+			case PreferenceConst.SELECTED_NEWS_ITEM:
 				userDefaults.setFeedlySelectedItem(data);
 				break;
 			default:
@@ -671,61 +671,61 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 			case 65536:
 				userDefaults.setInitialFlg(data);
 				break;
-			case 65537:
+			case PreferenceConst.FIRST_MESSAGE:
 				userDefaults.setFirstMessage(data);
 				break;
-			case 65538:
+			case PreferenceConst.CHECK_SELF_PERMISSION:
 				userDefaults.setCheckSelfPermission(data);
 				break;
-			case 65648:
+			case PreferenceConst.WCITIES:
 				userDefaults.setWcities(data);
 				break;
-			case 65649:
+			case PreferenceConst.FACEBOOK:
 				userDefaults.setFacebook(data);
 				break;
-			case 65650:
+			case PreferenceConst.PRIVACY:
 				userDefaults.setPrivacy(data);
 				break;
-			case 65651:
+			case PreferenceConst.CURRENT_VIEW:
 				userDefaults.setCurrentView(data);
 				break;
-			case 65568:
+			case PreferenceConst.TIME_UNIT:
 				userDefaults.setTimeUnit(data);
 				break;
-			case 65569:
+			case PreferenceConst.DISTANCE_UNIT:
 				userDefaults.setDistanceUnit(data);
 				break;
-			case 65570:
+			case PreferenceConst.TEMP_UNIT:
 				userDefaults.setTempUnit(data);
 				break;
-			case 65571:
+			case PreferenceConst.DATEFORMAT_UNIT:
 				userDefaults.setDateformatUnit(data);
 				break;
-			case 65667:
+			case PreferenceConst.MSG_PROMOTE_EVENT:
 				userDefaults.setShowMessagePromoteEventRegist(data);
 				break;
-			case 65680:
+			case PreferenceConst.EVENT_LAST_SHOW_IS_TIME_LINE:
 				userDefaults.setEventLastShowIsTimeline(data);
 				break;
-			case 65682:
+			case PreferenceConst.IS_NEWS_TTS:
 				userDefaults.setNewsTts(data);
 				break;
-			case 65669:
+			case PreferenceConst.DISPLAY_MAP_POI:
 				userDefaults.setDisplayMapPOI(data);
 				break;
-			case 65670:
+			case PreferenceConst.DISPLAY_MAP_EVENT:
 				userDefaults.setDisplayMapEvent(data);
 				break;
-			case 65671:
+			case PreferenceConst.DISPLAY_MAP_TRAFFIC:
 				userDefaults.setDisplayMapTraffic(data);
 				break;
-			case 65672:
+			case PreferenceConst.DISPLAY_MAP_INCIDENT:
 				userDefaults.setDisplayMapIncident(data);
 				break;
-			case 65673:
+			case PreferenceConst.IS_NORTH_UP:
 				userDefaults.setNorthUp(data);
 				break;
-			case 65826:
+			case PreferenceConst.MAP_INFORMATION_WINDOW_MODE:
 				userDefaults.setMapInformationWindowMode(data);
 				break;
 			default:
@@ -748,16 +748,16 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 
 	public synchronized void set(int request, int data) {
 		switch (request) {
-			case 65825:
+			case PreferenceConst.NOTIFICATION_UNREAD:
 				userDefaults.setNotificationUnread(data);
 				break;
-			case 65792:
+			case PreferenceConst.CURRENT_FRAGMENT:
 				userDefaults.setCurrentFragment(data);
 				break;
-			case 65793:
+			case PreferenceConst.FULL_SCREEN_FRAGMENT:
 				userDefaults.setFullScreenFragment(data);
 				break;
-			case 65668:
+			case PreferenceConst.SELECT_WEATHER_OR_NEWS:
 				userDefaults.setSelectWeatherOrNews(data);
 				break;
 			default:
@@ -767,7 +767,7 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 
 	public static synchronized void set(int request, long data) {
 		switch (request) {
-			case 65681:
+			case PreferenceConst.EVENT_LAST_SHOW_DATE:
 				userDefaults.setEventLastShowDate(data);
 				break;
 			default:
@@ -777,10 +777,10 @@ public class BaseActivity extends Activity implements HomeWorkChangeListener {
 
 	public static synchronized void set(int request, float data) {
 		switch (request) {
-			case 65665:
+			case PreferenceConst.MY_ANGLE:
 				userDefaults.setAngle(data);
 				break;
-			case 65666:
+			case PreferenceConst.MAP_ZOOM:
 				userDefaults.setMapZoom(data);
 				break;
 			default:
