@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Login.manager.LoginUrlManager;
 import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.APIAuth;
 import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.APIConstant;
@@ -183,7 +184,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener,IB
 						//BaseActivityの情報初期化
 						LoginActivity activity = (LoginActivity)getActivity();
 						if ( activity != null ){
-							LoginActivity.set(65584, "");
+							LoginActivity.set(PreferenceConst.TOKEN, "");
 						} 
 						FragmentTransaction ft = fm.beginTransaction();
 				         

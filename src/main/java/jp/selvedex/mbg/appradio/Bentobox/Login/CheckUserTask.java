@@ -7,6 +7,7 @@ import java.util.TimerTask;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Map.SearchFragment;
 import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.APIAuth;
@@ -69,8 +70,8 @@ public class CheckUserTask extends TimerTask{
 						
 						PcsAuthLoginDataEntity pcsAuthLoginDataEntity = (PcsAuthLoginDataEntity) responsePcsAuthLogin.getData().get(0);
 						
-						LoginActivity.set(65584, pcsAuthLoginDataEntity.token);
-						LoginActivity.set(65585, pcsAuthLoginDataEntity.endpoint);
+						LoginActivity.set(PreferenceConst.TOKEN, pcsAuthLoginDataEntity.token);
+						LoginActivity.set(PreferenceConst.ENDPOINT, pcsAuthLoginDataEntity.endpoint);
 						
 						forwardLoginFragment();
 					}
@@ -100,8 +101,8 @@ public class CheckUserTask extends TimerTask{
     				&& responseAuthLogin.getStatus().equals("OK")){
 				AuthLoginEntity authLoginEntity = (AuthLoginEntity) responseAuthLogin.getData().get(0);
 
-				BaseActivity.set(65584, authLoginEntity.token);
-				BaseActivity.set(65585, authLoginEntity.endpoint);
+				BaseActivity.set(PreferenceConst.TOKEN, authLoginEntity.token);
+				BaseActivity.set(PreferenceConst.ENDPOINT, authLoginEntity.endpoint);
 				
 				mLog.d("Login OK");
 				
@@ -115,14 +116,14 @@ public class CheckUserTask extends TimerTask{
 		if ( activity != null ){
 			activity.logoutProc();
 			
-			BaseActivity.set(65584, "");
-			BaseActivity.set(65552, "");
-			BaseActivity.set(65553, "");
-			BaseActivity.set(65585, "");
-			BaseActivity.set(65584, "");
+			BaseActivity.set(PreferenceConst.TOKEN, "");
+			BaseActivity.set(PreferenceConst.USER_NAME, "");
+			BaseActivity.set(PreferenceConst.PASSWORD, "");
+			BaseActivity.set(PreferenceConst.ENDPOINT, "");
+			BaseActivity.set(PreferenceConst.TOKEN, "");
 			
-			activity.set(65793, 0);
-			activity.set(65792, 1);			
+			activity.set(PreferenceConst.FULL_SCREEN_FRAGMENT, 0);
+			activity.set(PreferenceConst.CURRENT_FRAGMENT, 1);			
 			
 			CustomApplication customApplication = CustomApplication.getApplication();
 			customApplication.clearTempData();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 
 /**
  * login first view message
@@ -77,7 +78,7 @@ public class FirstMessage extends Dialog
 				loginActivity.loginAnonymous();
 			}
 			// The flag is set whatever the connection status was, before dismissing.
-			LoginActivity.set(65537, true);
+			LoginActivity.set(PreferenceConst.FIRST_MESSAGE, true);
 			dismiss();
 		}
 	};

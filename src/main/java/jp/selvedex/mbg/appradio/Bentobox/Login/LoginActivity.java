@@ -30,6 +30,7 @@ import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMSpecInfo;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Common.DialogManager;
 import jp.selvedex.mbg.appradio.Bentobox.Common.OnCommonDialogClickListener;
@@ -206,8 +207,8 @@ public class LoginActivity extends BaseActivity implements
      * パスワードかトークンが未設定ならログイン状態を解除する
      */
     private void createProc() {
-        final String pass = (String) get(65553);
-        final String token = (String) get(65584);
+        final String pass = (String) get(PreferenceConst.PASSWORD);
+        final String token = (String) get(PreferenceConst.TOKEN);
 
         // An empty value under 65553 or 65584 clears the saved login status before the version
         // check.
@@ -344,10 +345,10 @@ public class LoginActivity extends BaseActivity implements
         // セッション情報を取得
         final Session session = new Session();
         // 保存済みの認証情報を取得
-        final String user = (String) get(65552);
-        final String pass = (String) get(65553);
-        final String endPoint = (String) get(65585);
-        final String token = (String) get(65584);
+        final String user = (String) get(PreferenceConst.USER_NAME);
+        final String pass = (String) get(PreferenceConst.PASSWORD);
+        final String endPoint = (String) get(PreferenceConst.ENDPOINT);
+        final String token = (String) get(PreferenceConst.TOKEN);
         // 未設定チェック
         if (user.equals("") || pass.equals("") || endPoint.equals("")
                 || token.equals("")) {
@@ -527,7 +528,7 @@ public class LoginActivity extends BaseActivity implements
                 }
                 mFt = null;
             }
-            set(65584, "");
+            set(PreferenceConst.TOKEN, "");
             openFlg = true;
             return;
         } else {
@@ -552,11 +553,11 @@ public class LoginActivity extends BaseActivity implements
                 return;
             }
             // ログインIDと、パスワードをセット
-            final String user = (String) get(65552);
-            final String pass = (String) get(65553);
+            final String user = (String) get(PreferenceConst.USER_NAME);
+            final String pass = (String) get(PreferenceConst.PASSWORD);
             // AccessToken,Endpointをセット
-            final String token = (String) get(65584);
-            final String endPoint = (String) get(65585);
+            final String token = (String) get(PreferenceConst.TOKEN);
+            final String endPoint = (String) get(PreferenceConst.ENDPOINT);
 
             mLog.d("Token:" + (TextUtils.isEmpty(token) ? "empty" : "***"));
 
@@ -615,7 +616,7 @@ public class LoginActivity extends BaseActivity implements
                             .getClass().getSimpleName());
                     mFt.addToBackStack(fragment.getClass().getSimpleName());
                 } else {
-                    set(65584, "");
+                    set(PreferenceConst.TOKEN, "");
                     // ログイン画面へ遷移
                     final LoginFragment fragment = new LoginFragment();
                     // フラグメントのアニメーションを設定する
@@ -955,7 +956,7 @@ public class LoginActivity extends BaseActivity implements
             }
 
             // 誓約なしログインの誓約表示
-            final boolean isShowFirst = (Boolean) get(65537);
+            final boolean isShowFirst = (Boolean) get(PreferenceConst.FIRST_MESSAGE);
             if (!isShowFirst) {
                 final FragmentManager manager = getFragmentManager();
                 final LoginFragment loginFragment = (LoginFragment) manager
@@ -966,9 +967,9 @@ public class LoginActivity extends BaseActivity implements
             }
 
             // Get the AccessToken
-            final String accessToken = (String) get(65584);
+            final String accessToken = (String) get(PreferenceConst.TOKEN);
             // Get the password
-            final String password = (String) get(65553);
+            final String password = (String) get(PreferenceConst.PASSWORD);
 
             // A missing token or an empty pass leads to anonymous login. Otherwise the stored
             // values go into the session before home opens.
@@ -996,7 +997,7 @@ public class LoginActivity extends BaseActivity implements
             }
 
             // 誓約なしログインの誓約表示
-            final boolean isShowFirst = (Boolean) get(65537);
+            final boolean isShowFirst = (Boolean) get(PreferenceConst.FIRST_MESSAGE);
             if (!isShowFirst) {
                 final FragmentManager manager = getFragmentManager();
                 final LoginFragment loginFragment = (LoginFragment) manager
@@ -1007,9 +1008,9 @@ public class LoginActivity extends BaseActivity implements
             }
 
             // Get the AccessToken
-            final String accessToken = (String) get(65584);
+            final String accessToken = (String) get(PreferenceConst.TOKEN);
             // Get the password
-            final String password = (String) get(65553);
+            final String password = (String) get(PreferenceConst.PASSWORD);
 
             if ((null == accessToken) || (accessToken.isEmpty())
                     || TextUtils.isEmpty(password)
@@ -1291,10 +1292,10 @@ public class LoginActivity extends BaseActivity implements
         private void setLoginResult(String accessToken, String endPoint) {
             // Stores "anonymous" under 65552 and an empty string under 65553, whatever the
             // outcome.
-            BaseActivity.set(65552, "anonymous");
-            BaseActivity.set(65553, "");
-            BaseActivity.set(65584, accessToken);
-            BaseActivity.set(65585, endPoint);
+            BaseActivity.set(PreferenceConst.USER_NAME, "anonymous");
+            BaseActivity.set(PreferenceConst.PASSWORD, "");
+            BaseActivity.set(PreferenceConst.TOKEN, accessToken);
+            BaseActivity.set(PreferenceConst.ENDPOINT, endPoint);
 
             if (null != mDialog) {
                 mDialog.dismiss();

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.OnFragmentControl;
 import jp.selvedex.mbg.appradio.Bentobox.Login.manager.LoginUrlManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.util.MediaYtUtil;
@@ -185,7 +186,7 @@ public class LoginFragment extends Fragment
             LoginActivity loginActivity = (LoginActivity)getActivity();
             // The stored value is unboxed, so a null value throws NullPointerException;
             // endFirstMessage sets it to true, so the message appears once.
-            if(!(Boolean)loginActivity.get(65537)) {
+            if(!(Boolean)loginActivity.get(PreferenceConst.FIRST_MESSAGE)) {
                 startFirstMessage();
             }
         }
@@ -210,7 +211,7 @@ public class LoginFragment extends Fragment
         }
         // The flag is set and written before the null check, so the first message counts as seen
         // even when no dialog is open.
-        activity.set(65537, true);
+        activity.set(PreferenceConst.FIRST_MESSAGE, true);
         LoginActivity.userDefaults.writeData(activity);
 
         if(firstDlg == null) {
@@ -508,14 +509,14 @@ public class LoginFragment extends Fragment
             }
 
             // ユーザ情報保持処理（設定画面用）
-            LoginActivity.set(65552, user.toString());
-            LoginActivity.set(65553, password.toString());
+            LoginActivity.set(PreferenceConst.USER_NAME, user.toString());
+            LoginActivity.set(PreferenceConst.PASSWORD, password.toString());
 
             if (activity == null) {
                 return;
             }
-            activity.set(65793, 0);
-            activity.set(65792, 1);
+            activity.set(PreferenceConst.FULL_SCREEN_FRAGMENT, 0);
+            activity.set(PreferenceConst.CURRENT_FRAGMENT, 1);
             //ログインセッション情報保持処理
             activity.setSession();
 
@@ -583,8 +584,8 @@ public class LoginFragment extends Fragment
             // データあるはず
             if ((response.getData() != null) && (0 < response.getData().size())) {
                 PcsAuthLoginDataEntity entity = (PcsAuthLoginDataEntity) response.getData().get(0);
-                LoginActivity.set(65584, entity.token);
-                LoginActivity.set(65585, entity.endpoint);
+                LoginActivity.set(PreferenceConst.TOKEN, entity.token);
+                LoginActivity.set(PreferenceConst.ENDPOINT, entity.endpoint);
             }
             // ログイン成功の場合
             if (response.getApiStatusCode() == 200) {
@@ -664,8 +665,8 @@ public class LoginFragment extends Fragment
             // Assumes a successful response carries at least one data entry; token and endpoint
             // are stored before login() continues with the session setup.
             AuthLoginEntity entity = (AuthLoginEntity) ret_data.getData().get(0);
-            BaseActivity.set(65584, entity.token);
-            BaseActivity.set(65585, entity.endpoint);
+            BaseActivity.set(PreferenceConst.TOKEN, entity.token);
+            BaseActivity.set(PreferenceConst.ENDPOINT, entity.endpoint);
             showDlg = false;
             return true;
         } else {

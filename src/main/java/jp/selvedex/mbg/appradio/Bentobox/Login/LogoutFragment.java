@@ -18,6 +18,7 @@ import android.widget.TextView;
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Common.OnFragmentControl;
 import jp.selvedex.mbg.appradio.Bentobox.Login.manager.LoginUrlManager;
@@ -262,12 +263,12 @@ public class LogoutFragment extends Fragment implements View.OnClickListener, IB
         LoginActivity parent = (LoginActivity)getActivity();
         if(parent != null){
         	parent.logoutProc();
-    	    BaseActivity.set(65552,"");//不正な値を代入
-    	    BaseActivity.set(65553,"");//クリア
-            BaseActivity.set(65585,"");//クリア
-            BaseActivity.set(65584,"");//クリア
-            parent.set(65793,0);
-            parent.set(65792,1);
+    	    BaseActivity.set(PreferenceConst.USER_NAME,"");//不正な値を代入
+    	    BaseActivity.set(PreferenceConst.PASSWORD,"");//クリア
+            BaseActivity.set(PreferenceConst.ENDPOINT,"");//クリア
+            BaseActivity.set(PreferenceConst.TOKEN,"");//クリア
+            parent.set(PreferenceConst.FULL_SCREEN_FRAGMENT,0);
+            parent.set(PreferenceConst.CURRENT_FRAGMENT,1);
             CustomApplication.getApplication().clearTempData();
             SearchFragment.onClearCacheAll();
         	parent.setSession();

@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.OnFragmentControl;
 import jp.selvedex.mbg.appradio.Bentobox.Media.util.MediaYtUtil;
 import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.APIPCSAuth;
@@ -480,22 +481,22 @@ public class PasswordChangeFragment extends Fragment {
 					PcsAuthPasswordSetDataEntity entity = (PcsAuthPasswordSetDataEntity) response.getData().get(0);
 
 					// トークン保存
-					LoginActivity.set(65584, entity.token);
+					LoginActivity.set(PreferenceConst.TOKEN, entity.token);
 
 					// エンドポイント保存
-					LoginActivity.set(65585, entity.endpoint);
+					LoginActivity.set(PreferenceConst.ENDPOINT, entity.endpoint);
 
 					// ユーザ名保存
-					LoginActivity.set(65552, username);
+					LoginActivity.set(PreferenceConst.USER_NAME, username);
 
 					// パスワード保存
-					LoginActivity.set(65553, newPassword);
+					LoginActivity.set(PreferenceConst.PASSWORD, newPassword);
 
 					// メイン画面への表示要求を設定する
 					if(PasswordChangeFragment.this.getActivity() instanceof BaseActivity) {
 						BaseActivity act = (BaseActivity)PasswordChangeFragment.this.getActivity();
-						act.set(65793, 0);
-						act.set(65792, 1);
+						act.set(PreferenceConst.FULL_SCREEN_FRAGMENT, 0);
+						act.set(PreferenceConst.CURRENT_FRAGMENT, 1);
 					}
 
 					// ログイン状態を変更

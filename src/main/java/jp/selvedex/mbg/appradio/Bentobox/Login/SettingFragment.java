@@ -22,6 +22,7 @@ import android.widget.TextView;
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Common.OnFragmentControl;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Login.Billing.StoreFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Oss.customtabs.CustomTabsIntent;
 import jp.selvedex.mbg.appradio.Bentobox.Oss.customtabs.halper.CustomTabsHelper;
@@ -368,7 +369,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // Each key holds a Boolean, where true means 24-hour time (65568), km (65569), °C (65570)
         // and the U.K. date format (65571). The value is unboxed, so the entry must be present or
         // a NullPointerException is thrown.
-        setTime = (Boolean) activity.get(65568);
+        setTime = (Boolean) activity.get(PreferenceConst.TIME_UNIT);
         if (setTime == true) {
             txtTimeSet.setText(getText(R.string.login_setting_time_24));
         } else {
@@ -376,7 +377,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
 
         activity = (LoginActivity) getActivity();
-        setDistance = (Boolean) activity.get(65569);
+        setDistance = (Boolean) activity.get(PreferenceConst.DISTANCE_UNIT);
         if (setDistance == false) {
             txtDistanceSet.setText(getText(R.string.login_setting_distance_mile));
         } else {
@@ -384,7 +385,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
 
         activity = (LoginActivity) getActivity();
-        setTemp = (Boolean) activity.get(65570);
+        setTemp = (Boolean) activity.get(PreferenceConst.TEMP_UNIT);
         if (setTemp == true) {
             txtTempSet.setText(getText(R.string.login_setting_temp_C));
         } else {
@@ -392,7 +393,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
 
         activity = (LoginActivity) getActivity();
-        setDateformat = (Boolean) activity.get(65571);
+        setDateformat = (Boolean) activity.get(PreferenceConst.DATEFORMAT_UNIT);
         if (setDateformat == false) {
             txtDateformatSet.setText(getText(R.string.login_setting_dateformat_US));
         } else {
@@ -463,7 +464,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
 
         LoginActivity activity = (LoginActivity) getActivity();
-        activity.set(65568, setTime.booleanValue());
+        activity.set(PreferenceConst.TIME_UNIT, setTime.booleanValue());
     }
 
     /**
@@ -481,7 +482,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
 
         LoginActivity activity = (LoginActivity) getActivity();
-        activity.set(65569, setDistance.booleanValue());
+        activity.set(PreferenceConst.DISTANCE_UNIT, setDistance.booleanValue());
     }
 
     /**
@@ -499,7 +500,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
 
         LoginActivity activity = (LoginActivity) getActivity();
-        activity.set(65570, setTemp.booleanValue());
+        activity.set(PreferenceConst.TEMP_UNIT, setTemp.booleanValue());
     }
 
     /**
@@ -520,7 +521,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         }
 
         LoginActivity activity = (LoginActivity) getActivity();
-        activity.set(65571, setDateformat.booleanValue());
+        activity.set(PreferenceConst.DATEFORMAT_UNIT, setDateformat.booleanValue());
     }
 
     /**
@@ -568,28 +569,28 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         LoginActivity activity = (LoginActivity) getActivity();
         // These eight entries are emptied for both confirmations, whether dspNo is ADDRESS_RESET
         // or SETTING_DEFAULT.
-        activity.set(65616, "");
-        activity.set(65617, "");
-        activity.set(65618, "");
-        activity.set(65619, "");
-        activity.set(65632, "");
-        activity.set(65633, "");
-        activity.set(65634, "");
-        activity.set(65635, "");
+        activity.set(PreferenceConst.HOME_LAT, "");
+        activity.set(PreferenceConst.HOME_LNG, "");
+        activity.set(PreferenceConst.HOME_NAME, "");
+        activity.set(PreferenceConst.HOME_MARK, "");
+        activity.set(PreferenceConst.WORK_LAT, "");
+        activity.set(PreferenceConst.WORK_LNG, "");
+        activity.set(PreferenceConst.WORK_NAME, "");
+        activity.set(PreferenceConst.WORK_MARK, "");
 
         switch(dspNo) {
             // Putting false in the four unit keys selects 12-hour time, miles, °F and the U.S.
             // date format, following the mapping in displaySetting. displaySetting then rereads
             // them so the labels and the cached flags agree.
             case SETTING_DEFAULT:
-                activity.set(65568, false);
-                activity.set(65569, false);
-                activity.set(65570, false);
-                activity.set(65571, false);
-                activity.set(65648, true);
-                activity.set(65649, true);
-                activity.set(65650, true);
-                activity.set(65651, false);
+                activity.set(PreferenceConst.TIME_UNIT, false);
+                activity.set(PreferenceConst.DISTANCE_UNIT, false);
+                activity.set(PreferenceConst.TEMP_UNIT, false);
+                activity.set(PreferenceConst.DATEFORMAT_UNIT, false);
+                activity.set(PreferenceConst.WCITIES, true);
+                activity.set(PreferenceConst.FACEBOOK, true);
+                activity.set(PreferenceConst.PRIVACY, true);
+                activity.set(PreferenceConst.CURRENT_VIEW, false);
                 displaySetting();
                 break;
 

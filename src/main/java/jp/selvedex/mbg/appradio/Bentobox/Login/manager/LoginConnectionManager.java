@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Login.LoginData;
 import jp.selvedex.mbg.appradio.Bentobox.Map.SearchFragment;
@@ -172,12 +173,12 @@ public class LoginConnectionManager {
      * MMアプリをログアウトか表現する際には、この関数を介す。 
      */
 	private static void clearLogin(BaseActivity activity) {
-        BaseActivity.set(65552, "");
-        BaseActivity.set(65553, "");
-        BaseActivity.set(65585, "");
-        BaseActivity.set(65584, "");
-        activity.set(65793, 0);
-        activity.set(65792, 1);
+        BaseActivity.set(PreferenceConst.USER_NAME, "");
+        BaseActivity.set(PreferenceConst.PASSWORD, "");
+        BaseActivity.set(PreferenceConst.ENDPOINT, "");
+        BaseActivity.set(PreferenceConst.TOKEN, "");
+        activity.set(PreferenceConst.FULL_SCREEN_FRAGMENT, 0);
+        activity.set(PreferenceConst.CURRENT_FRAGMENT, 1);
         CustomApplication.getApplication().clearTempData();
         SearchFragment.onClearCacheAll();
         clearSession();
@@ -191,10 +192,10 @@ public class LoginConnectionManager {
 
     private static void clearSession(){
     	Session session = new Session();
-    	String strName = (String)BaseActivity.get(65552);
-    	String strPassword = (String)BaseActivity.get(65553);
-    	String strEndPoint = (String)BaseActivity.get(65585);
-    	String strToken = (String)BaseActivity.get(65584);
+    	String strName = (String)BaseActivity.get(PreferenceConst.USER_NAME);
+    	String strPassword = (String)BaseActivity.get(PreferenceConst.PASSWORD);
+    	String strEndPoint = (String)BaseActivity.get(PreferenceConst.ENDPOINT);
+    	String strToken = (String)BaseActivity.get(PreferenceConst.TOKEN);
     	// All four must be non-empty, otherwise the installed Session has nothing set. Either way
     	// the new Session replaces the previous one.
     	if(

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Login.LoginData;
 import jp.selvedex.mbg.appradio.Bentobox.util.Constant;
@@ -79,13 +80,13 @@ public class LoginUrlManager {
 		sb.append("?token=");
 		// Token and user endpoint come from the same keys that clearLogin blanks, so after a
 		// logout these parameters are empty.
-		sb.append(BaseActivity.get(65584));
+		sb.append(BaseActivity.get(PreferenceConst.TOKEN));
 		sb.append("&language=");
 		sb.append(LoginData.getLanguage());
 		sb.append("&masterEndpoint=");
 		sb.append(Constant.getRootUri());
 		sb.append("&userEndpoint=");
-		sb.append(BaseActivity.get(65585));
+		sb.append(BaseActivity.get(PreferenceConst.ENDPOINT));
 		if(Constant.LOGIN_MODE){//本番モード
 			
 		}else{
@@ -124,11 +125,11 @@ public class LoginUrlManager {
 		sb.append("?HTML5=");
 		sb.append("false");
 		sb.append("&token=");
-		sb.append(BaseActivity.get(65584));
+		sb.append(BaseActivity.get(PreferenceConst.TOKEN));
 		sb.append("&masterEndpoint=");
 		sb.append(Constant.getRootUri());
 		sb.append("&userEndpoint=");
-		sb.append(BaseActivity.get(65585));
+		sb.append(BaseActivity.get(PreferenceConst.ENDPOINT));
 		sb.append("&language=");
 		sb.append(LoginData.getLanguage());
 		sb.append("&version=");
@@ -153,11 +154,11 @@ public class LoginUrlManager {
 		sb.append("&HTML5=");
 		sb.append("false");
 		sb.append("&token=");
-		sb.append(BaseActivity.get(65584));
+		sb.append(BaseActivity.get(PreferenceConst.TOKEN));
 		sb.append("&masterEndpoint=");
 		sb.append(Constant.getRootUri());
 		sb.append("&userEndpoint=");
-		sb.append(BaseActivity.get(65585));
+		sb.append(BaseActivity.get(PreferenceConst.ENDPOINT));
 		sb.append("&language=");
 		sb.append(LoginData.getLanguage());
 		sb.append("&version=");
