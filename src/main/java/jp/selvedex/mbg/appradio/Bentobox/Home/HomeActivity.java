@@ -49,6 +49,7 @@ import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMSpecInfo;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CommonProgressDialogFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CommonSingleSelectDialogFragment;
@@ -537,7 +538,7 @@ implements
 
 			// 起動種別
 			String startType = "UniqueAccount";
-			String email = BaseActivity.getStringData(65553);
+			String email = BaseActivity.getStringData(PreferenceConst.PASSWORD);
 			// When nothing is stored for this key, the start is reported as anonymous.
 			if (email.equals("")) {
 				startType = "Anonymous";
@@ -840,11 +841,11 @@ implements
 	}
 
 	private void loadPreference() {
-		final boolean poiFlag = BaseActivity.getBoolean(65669);
+		final boolean poiFlag = BaseActivity.getBoolean(PreferenceConst.DISPLAY_MAP_POI);
 		((ToggleButton) findViewById(R.id.home_tool_icon_poi)).setChecked(poiFlag);
-		final boolean trafficFlag = BaseActivity.getBoolean(65671);
+		final boolean trafficFlag = BaseActivity.getBoolean(PreferenceConst.DISPLAY_MAP_TRAFFIC);
 		((ToggleButton) findViewById(R.id.home_tool_icon_traffic)).setChecked(trafficFlag);
-		final boolean incidentFlag = BaseActivity.getBoolean(65672);
+		final boolean incidentFlag = BaseActivity.getBoolean(PreferenceConst.DISPLAY_MAP_INCIDENT);
 		((ToggleButton) findViewById(R.id.home_tool_icon_incident)).setChecked(incidentFlag);
 	}
 
@@ -1439,7 +1440,7 @@ implements
 	}
 
 	private void testLogin() {
-		String token = getStringData(65584);
+		String token = getStringData(PreferenceConst.TOKEN);
 		mLog.d("testLogin:token exists = " + (token != null && !token.isEmpty()));
 		if (token == null || token.isEmpty()) {
 			Thread thread = new Thread(new Runnable() {
@@ -1457,7 +1458,7 @@ implements
 					int statusCode = responseAuthLogin.getApiStatusCode();
 					if (responseCode == 200
 							&& statusCode == 200) {
-						BaseActivity.set(65584, APIProtocol
+						BaseActivity.set(PreferenceConst.TOKEN, APIProtocol
 								.getSession().token);
 						mLog.d("testLogin:login ok");
 					} else {
@@ -1470,7 +1471,7 @@ implements
 			Session session = new Session("test-user@mail.example",
 					"YOUR_TEST_PASSWORD");
 			session.token = token;
-			session.endPoint = getStringData(65585);
+			session.endPoint = getStringData(PreferenceConst.ENDPOINT);
 			APIProtocol.setSession(session);
 			mLog.d("testLogin:reuse token");
 		}
@@ -2634,13 +2635,13 @@ implements
         mToolbarHandler.sendEmptyMessageDelayed(ToolbarHandler.WHAT_CLOASE_TOOLBAR, mToolbarVisibeTime); // 自動で閉じる処理
 		switch (id) {
 		case R.id.home_tool_icon_poi:
-			BaseActivity.set(65669, isChecked);
+			BaseActivity.set(PreferenceConst.DISPLAY_MAP_POI, isChecked);
 			break;
 		case R.id.home_tool_icon_traffic:
-			BaseActivity.set(65671, isChecked);
+			BaseActivity.set(PreferenceConst.DISPLAY_MAP_TRAFFIC, isChecked);
 			break;
 		case R.id.home_tool_icon_incident:
-			BaseActivity.set(65672, isChecked);
+			BaseActivity.set(PreferenceConst.DISPLAY_MAP_INCIDENT, isChecked);
 			break;
 		default:
 			break;
@@ -2904,7 +2905,7 @@ implements
 		mSmallMapFragment.onInformationWindowChanged(isOpen);
 		mMiddleMapFragment.onInformationWindowChanged(isOpen);
 		mMapFragment.onInformationWindowChanged(isOpen);
-		BaseActivity.set(65826, isOpen);
+		BaseActivity.set(PreferenceConst.MAP_INFORMATION_WINDOW_MODE, isOpen);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.util.Log;
 
 public class HomeClockFragment extends Fragment {
@@ -77,7 +78,7 @@ public class HomeClockFragment extends Fragment {
 
 		HomeActivity homeActivity = (HomeActivity) getActivity();
 		// 24時間表示の設定
-		if ((Boolean) homeActivity.get(65568)) {
+		if ((Boolean) homeActivity.get(PreferenceConst.TIME_UNIT)) {
 			hour = calendar.get(Calendar.HOUR_OF_DAY);
 		} else {
 			hour = calendar.get(Calendar.HOUR);
@@ -120,7 +121,7 @@ public class HomeClockFragment extends Fragment {
 
 		// AM/PMの表示
 		homeActivity = (HomeActivity) getActivity();
-		if ((Boolean) homeActivity.get(65568)) {
+		if ((Boolean) homeActivity.get(PreferenceConst.TIME_UNIT)) {
 			// 24-hour mode shows no AM/PM text.
 			txtAmPm.setText(null);
 		} else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.util.Log;
 
 public class HomeDateFragment extends Fragment {
@@ -106,7 +107,7 @@ public class HomeDateFragment extends Fragment {
 
 		HomeActivity homeActivity = (HomeActivity) getActivity();
 		// 日/月の順で表示する設定
-		if ((Boolean) homeActivity.get(65571)) {
+		if ((Boolean) homeActivity.get(PreferenceConst.DATEFORMAT_UNIT)) {
 			// Day-first order overwrites all four slots and always shows two day digits.
 			imgDate[0].setImageResource(imgNum[dayTens]);
 			imgDate[1].setImageResource(imgNum[dayOnes]);

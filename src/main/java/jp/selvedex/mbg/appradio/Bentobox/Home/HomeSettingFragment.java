@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.OnFragmentControl;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Home.Widget.HomeSettingScrollView;
 import jp.selvedex.mbg.appradio.Bentobox.util.Log;
 
@@ -322,7 +323,7 @@ public class HomeSettingFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void displaySetting() {
 		//時刻
-		setTime = (Boolean)HomeActivity.get(65568);
+		setTime = (Boolean)HomeActivity.get(PreferenceConst.TIME_UNIT);
 		// true shows 24-hour time, false 12-hour.
 		if(setTime) {
 			txtTimeSet.setText(getText(R.string.login_setting_time_24));
@@ -330,7 +331,7 @@ public class HomeSettingFragment extends BaseFragment implements View.OnClickLis
 			txtTimeSet.setText(getText(R.string.login_setting_time_12));
 		}
 		//距離
-		setDistance = (Boolean)HomeActivity.get(65569);
+		setDistance = (Boolean)HomeActivity.get(PreferenceConst.DISTANCE_UNIT);
 		// true shows km, false miles.
 		if(!setDistance) {
 			txtDistanceSet.setText(getText(R.string.login_setting_distance_mile));
@@ -338,7 +339,7 @@ public class HomeSettingFragment extends BaseFragment implements View.OnClickLis
 			txtDistanceSet.setText(getText(R.string.login_setting_distance_km));
 		}
 		//温度
-		setTemp = (Boolean)HomeActivity.get(65570);
+		setTemp = (Boolean)HomeActivity.get(PreferenceConst.TEMP_UNIT);
 		// true shows °C, false °F.
 		if(setTemp) {
 			txtTempSet.setText(getText(R.string.login_setting_temp_C));
@@ -346,7 +347,7 @@ public class HomeSettingFragment extends BaseFragment implements View.OnClickLis
 			txtTempSet.setText(getText(R.string.login_setting_temp_F));
 		}
 		//日付
-		setDateformat = (Boolean)HomeActivity.get(65571);
+		setDateformat = (Boolean)HomeActivity.get(PreferenceConst.DATEFORMAT_UNIT);
 		// true shows UK date order, false US.
 		if(!setDateformat) {
 			txtDateformatSet.setText(getText(R.string.login_setting_dateformat_US));
@@ -413,7 +414,7 @@ public class HomeSettingFragment extends BaseFragment implements View.OnClickLis
 		HomeActivity home = (HomeActivity)getActivity();
 		// Stored under the same key displaySetting reads, so the label and the stored value stay
 		// in step.
-		HomeActivity.set(65568, setTime);
+		HomeActivity.set(PreferenceConst.TIME_UNIT, setTime);
 	}
 
 	/**
@@ -433,7 +434,7 @@ public class HomeSettingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		HomeActivity home = (HomeActivity)getActivity();
-		HomeActivity.set(65569, setDistance);
+		HomeActivity.set(PreferenceConst.DISTANCE_UNIT, setDistance);
 	}
 
 	/**
@@ -453,7 +454,7 @@ public class HomeSettingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		HomeActivity home = (HomeActivity)getActivity();
-		HomeActivity.set(65570, setTemp);
+		HomeActivity.set(PreferenceConst.TEMP_UNIT, setTemp);
 	}
 
 	/**
@@ -474,7 +475,7 @@ public class HomeSettingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		HomeActivity home = (HomeActivity)getActivity();
-		HomeActivity.set(65571, setDateformat);
+		HomeActivity.set(PreferenceConst.DATEFORMAT_UNIT, setDateformat);
 		// Unlike the other units, a date format change is pushed to the activity at once, not only
 		// through the change list on close.
 		DateFormatChangedListener home2 = (HomeActivity)getActivity();
@@ -522,28 +523,28 @@ public class HomeSettingFragment extends BaseFragment implements View.OnClickLis
 		//save地にnilを入れる
 		HomeActivity home = (HomeActivity)getActivity();
 		//保存地情報をクリアする
-		HomeActivity.set(65616, "");
+		HomeActivity.set(PreferenceConst.HOME_LAT, "");
 		// The saved location keys are cleared for both dialogs, address reset and default.
-		HomeActivity.set(65617, "");
-		HomeActivity.set(65618, "");
-		HomeActivity.set(65619, "");
+		HomeActivity.set(PreferenceConst.HOME_LNG, "");
+		HomeActivity.set(PreferenceConst.HOME_NAME, "");
+		HomeActivity.set(PreferenceConst.HOME_MARK, "");
 
-		HomeActivity.set(65632, "");
-		HomeActivity.set(65633, "");
-		HomeActivity.set(65634, "");
-		HomeActivity.set(65635, "");
+		HomeActivity.set(PreferenceConst.WORK_LAT, "");
+		HomeActivity.set(PreferenceConst.WORK_LNG, "");
+		HomeActivity.set(PreferenceConst.WORK_NAME, "");
+		HomeActivity.set(PreferenceConst.WORK_MARK, "");
 
 		if(dspNo == SETTING_DEFAULT) {
 			//単位設定とニュース設定を初期化
-			HomeActivity.set(65568, false);
-			HomeActivity.set(65569, false);
-			HomeActivity.set(65570, false);
-			HomeActivity.set(65571, false);
+			HomeActivity.set(PreferenceConst.TIME_UNIT, false);
+			HomeActivity.set(PreferenceConst.DISTANCE_UNIT, false);
+			HomeActivity.set(PreferenceConst.TEMP_UNIT, false);
+			HomeActivity.set(PreferenceConst.DATEFORMAT_UNIT, false);
 
-			HomeActivity.set(65648, true);
-			HomeActivity.set(65649, true);
-			HomeActivity.set(65650, true);
-			HomeActivity.set(65651, false);
+			HomeActivity.set(PreferenceConst.WCITIES, true);
+			HomeActivity.set(PreferenceConst.FACEBOOK, true);
+			HomeActivity.set(PreferenceConst.PRIVACY, true);
+			HomeActivity.set(PreferenceConst.CURRENT_VIEW, false);
 
 			// Labels and the cached flags are refreshed from the stored values just written.
 			displaySetting();

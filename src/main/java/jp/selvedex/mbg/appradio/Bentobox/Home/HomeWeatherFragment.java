@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.News.manager.NewsManager;
 import jp.selvedex.mbg.appradio.Bentobox.News.util.WeatherData;
 import jp.selvedex.mbg.appradio.Bentobox.News.util.WeatherDataList;
@@ -112,7 +113,7 @@ public class HomeWeatherFragment extends Fragment {
 			if((MIN <= temp ) && (MAX >= temp)) {
 				//摂氏表示なら華氏から変換する
 				HomeActivity home = (HomeActivity)getActivity();
-				Boolean setTemp = (Boolean)HomeActivity.get(65570);
+				Boolean setTemp = (Boolean)HomeActivity.get(PreferenceConst.TEMP_UNIT);
 				if(setTemp) {
 					//摂氏の場合
 					final int ADJUST_NUMBER = 32;
@@ -187,7 +188,7 @@ public class HomeWeatherFragment extends Fragment {
 				imgTemp[3].setVisibility(View.GONE);
 
 				HomeActivity home = (HomeActivity)getActivity();
-				Boolean setTemp = (Boolean)HomeActivity.get(65570);
+				Boolean setTemp = (Boolean)HomeActivity.get(PreferenceConst.TEMP_UNIT);
 				if(setTemp) {
 					//摂氏の場合
 					imgUnit.setImageResource(R.drawable.p1044_c);
