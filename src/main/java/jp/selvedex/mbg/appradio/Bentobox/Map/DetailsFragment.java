@@ -34,6 +34,7 @@ import java.util.HashMap;
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CommonProgressDialogFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
@@ -751,13 +752,13 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
         //再検索をさせる
         PoiSearchListRequestItem pItem = getArguments().getParcelable(ArgumentsKeys.POI_REQUEST_ITEM.getKey());
         if(pItem != null) {
-            BaseActivity.set(65669, true);
+            BaseActivity.set(PreferenceConst.DISPLAY_MAP_POI, true);
             mMapControl.onRefreshPoiRequestItem(pItem);
         }
         //イベント情報の再検索をさせる
         EventFlowSearchListRequestItem item2 = getArguments().getParcelable(ArgumentsKeys.EVENTFLOW_REQUEST_ITEM.getKey());
         if(item2 != null) {
-            BaseActivity.set(65670, true);
+            BaseActivity.set(PreferenceConst.DISPLAY_MAP_EVENT, true);
             mMapControl.onRefreshEventFlowRequestItem(item2);
         }
         // The incident display is re-enabled on every escape.

@@ -9,6 +9,7 @@ import com.google.android.gms.maps.UiSettings;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Map.manager.MapOptionsManager;
 
@@ -66,8 +67,8 @@ public enum EventMode{
             // The service icon shows only when the tool box reports INRIX and at least one of the
             // two settings is true. isInrix stays true for a fragment that is not a
             // NaviMapFragment, so in that case only the settings decide.
-            if( isInrix && (BaseActivity.getBoolean(65671)
-                    || BaseActivity.getBoolean(65672))){
+            if( isInrix && (BaseActivity.getBoolean(PreferenceConst.DISPLAY_MAP_TRAFFIC)
+                    || BaseActivity.getBoolean(PreferenceConst.DISPLAY_MAP_INCIDENT))){
                 viewFragment.findViewById(R.id.map_service_icon).setVisibility(View.VISIBLE);
             }
             else{
@@ -182,7 +183,7 @@ public enum EventMode{
             viewFragment.findViewById(R.id.map_ic_north_up).setVisibility(View.VISIBLE);
 
             // 設定値がTRUEなら2行目を表示 FALSEなら3行目を表示
-            boolean infoLine1Visible = BaseActivity.getBoolean(65826);
+            boolean infoLine1Visible = BaseActivity.getBoolean(PreferenceConst.MAP_INFORMATION_WINDOW_MODE);
             View infoContainerView = viewFragment.findViewById(R.id.map_navigation_info);
             View infoLine2View = infoContainerView.findViewById(R.id.map_navigation_info_line2);
             View infoLine3View = infoContainerView.findViewById(R.id.map_navigation_info_line3);
@@ -243,7 +244,7 @@ public enum EventMode{
             viewFragment.findViewById(R.id.zoom_bar).setVisibility(View.VISIBLE);
             viewFragment.findViewById(R.id.map_navigation_info).setVisibility(View.VISIBLE);
 
-            boolean infoLine1Visible = BaseActivity.getBoolean(65826);
+            boolean infoLine1Visible = BaseActivity.getBoolean(PreferenceConst.MAP_INFORMATION_WINDOW_MODE);
             View infoContainerView = viewFragment.findViewById(R.id.map_navigation_info);
             View infoLine2View = infoContainerView.findViewById(R.id.map_navigation_info_line2);
             View infoLine3View = infoContainerView.findViewById(R.id.map_navigation_info_line3);
@@ -265,8 +266,8 @@ public enum EventMode{
                 isInrix = mapFragment.isToolBoxInrix();
             }
 
-            if( isInrix && (BaseActivity.getBoolean(65671)
-                    || BaseActivity.getBoolean(65672))){
+            if( isInrix && (BaseActivity.getBoolean(PreferenceConst.DISPLAY_MAP_TRAFFIC)
+                    || BaseActivity.getBoolean(PreferenceConst.DISPLAY_MAP_INCIDENT))){
                 viewFragment.findViewById(R.id.map_service_icon).setVisibility(View.VISIBLE);
             }
             else{
@@ -446,8 +447,8 @@ public enum EventMode{
                 isInrix = mapFragment.isToolBoxInrix();
             }
 
-            if( isInrix && (BaseActivity.getBoolean(65671)
-                    || BaseActivity.getBoolean(65672))){
+            if( isInrix && (BaseActivity.getBoolean(PreferenceConst.DISPLAY_MAP_TRAFFIC)
+                    || BaseActivity.getBoolean(PreferenceConst.DISPLAY_MAP_INCIDENT))){
                 viewFragment.findViewById(R.id.map_service_icon).setVisibility(View.VISIBLE);
             }
             else{

@@ -23,6 +23,7 @@ import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Event.widget.EventGotoLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
@@ -138,7 +139,7 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 		// example, "Sat , Mar 5", or "Sat , 5 Mar" with the flag on.
 		SimpleDateFormat formatter=new SimpleDateFormat("EEE , MMM d",Locale.ENGLISH);
 		// Day-before-month date order when this setting flag is on
-		if(BaseActivity.getBoolean(65571)){
+		if(BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT)){
 			formatter=new SimpleDateFormat("EEE , d MMM",Locale.ENGLISH);
 		}
 

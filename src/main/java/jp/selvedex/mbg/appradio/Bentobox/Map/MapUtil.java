@@ -24,6 +24,7 @@ import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Provider.Map.Inlix.InrixIncidentData;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.EventActionEntity;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.Manager.EventScheduleManager;
@@ -93,7 +94,7 @@ public final class MapUtil {
 
         boolean kmStatus
 
-                = BaseActivity.getBoolean(65569);
+                = BaseActivity.getBoolean(PreferenceConst.DISTANCE_UNIT);
 
         // true selects the km unit string and false the mile one.
         if (kmStatus) {
@@ -123,7 +124,7 @@ public final class MapUtil {
 
         boolean tikeStatus
 
-                = BaseActivity.getBoolean(65568);
+                = BaseActivity.getBoolean(PreferenceConst.TIME_UNIT);
 
         if (!tikeStatus) {
             resourceId = R.string.map_time_unit_12;
@@ -152,7 +153,7 @@ public final class MapUtil {
 
         boolean dateformat
 
-                = BaseActivity.getBoolean(65571);
+                = BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT);
 
         if (!dateformat) {
             resourceId = R.string.map_time_unit_12;
@@ -183,8 +184,8 @@ public final class MapUtil {
         // date and time are joined with no separator before parsing.
         Date format = EventScheduleManager.toDate(date + time);
 
-        boolean tikeStatus = BaseActivity.getBoolean(65568);
-        boolean dateformat = BaseActivity.getBoolean(65571);
+        boolean tikeStatus = BaseActivity.getBoolean(PreferenceConst.TIME_UNIT);
+        boolean dateformat = BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT);
 
         // The two flags select one of four patterns. With 3:07 PM on Mon 5 Jan, they produce "Mon
         // , Jan 5 , 3:07PM", "Mon , Jan 5 , 15:07", "Mon , 5 Jan , 3:07PM" or "Mon , 5 Jan ,
@@ -213,8 +214,8 @@ public final class MapUtil {
     public static String getDateTime(Date date) {
         String rtn = null;
 
-        boolean tikeStatus = BaseActivity.getBoolean(65568);
-        boolean dateformat = BaseActivity.getBoolean(65571);
+        boolean tikeStatus = BaseActivity.getBoolean(PreferenceConst.TIME_UNIT);
+        boolean dateformat = BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT);
 
         // The formatters are shared static SimpleDateFormat instances, which hold mutable state.
         // They must not be used from several threads at once.
@@ -245,8 +246,8 @@ public final class MapUtil {
         String rtn = null;
         Date format = EventScheduleManager.toDate(date + time);
 
-        boolean tikeStatus = BaseActivity.getBoolean(65568);
-        boolean dateformat = BaseActivity.getBoolean(65571);
+        boolean tikeStatus = BaseActivity.getBoolean(PreferenceConst.TIME_UNIT);
+        boolean dateformat = BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT);
 
         // These are the same four choices as getDateTime, but with a line break between the date
         // and the time.
@@ -321,8 +322,8 @@ public final class MapUtil {
         Log.getLog(TAG).d("isSaveAsWork:START ");
 
         boolean rtn = true;
-        String lat = BaseActivity.getStringData(65632);
-        String lon = BaseActivity.getStringData(65633);
+        String lat = BaseActivity.getStringData(PreferenceConst.WORK_LAT);
+        String lon = BaseActivity.getStringData(PreferenceConst.WORK_LNG);
 
         // A location counts as saved only when both latitude and longitude strings are non-empty.
         if(TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)){
@@ -339,8 +340,8 @@ public final class MapUtil {
     public static boolean isSaveAsHome() {
         Log.getLog(TAG).d("isSaveAsHome:START ");
         boolean rtn = true;
-        String lat = BaseActivity.getStringData(65616);
-        String lon = BaseActivity.getStringData(65617);
+        String lat = BaseActivity.getStringData(PreferenceConst.HOME_LAT);
+        String lon = BaseActivity.getStringData(PreferenceConst.HOME_LNG);
 
         if(TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)){
             rtn = false;
@@ -364,8 +365,8 @@ public final class MapUtil {
         // isSaveAsWork has already checked that both strings are non-empty. saveAsWork stores them
         // with Double.toString, so they parse back to the same values. Any other non-numeric text
         // makes Double.valueOf throw.
-        double lat = Double.valueOf(BaseActivity.getStringData(65632));
-        double lon = Double.valueOf(BaseActivity.getStringData(65633));
+        double lat = Double.valueOf(BaseActivity.getStringData(PreferenceConst.WORK_LAT));
+        double lon = Double.valueOf(BaseActivity.getStringData(PreferenceConst.WORK_LNG));
 
         LatLng latLng = new LatLng(lat, lon);
 
@@ -386,8 +387,8 @@ public final class MapUtil {
         }
 
         // This is the same round trip as the work location, using the home keys.
-        double lat = Double.valueOf(BaseActivity.getStringData(65616));
-        double lon = Double.valueOf(BaseActivity.getStringData(65617));
+        double lat = Double.valueOf(BaseActivity.getStringData(PreferenceConst.HOME_LAT));
+        double lon = Double.valueOf(BaseActivity.getStringData(PreferenceConst.HOME_LNG));
 
         LatLng latLng = new LatLng(lat, lon);
         Log.getLog(TAG).d("loadSaveAsHome:END ");
@@ -404,8 +405,8 @@ public final class MapUtil {
 
         boolean rtn = true;
         // pos must be non-null. The method always returns true.
-        BaseActivity.set(65632, Double.toString(pos.latitude));
-        BaseActivity.set(65633, Double.toString(pos.longitude));
+        BaseActivity.set(PreferenceConst.WORK_LAT, Double.toString(pos.latitude));
+        BaseActivity.set(PreferenceConst.WORK_LNG, Double.toString(pos.longitude));
 
         Log.getLog(TAG).d("saveAsWork:END ");
 
@@ -421,8 +422,8 @@ public final class MapUtil {
         Log.getLog(TAG).d("saveAsHome:START ");
 
         boolean rtn = true;
-        BaseActivity.set(65616, Double.toString(pos.latitude));
-        BaseActivity.set(65617, Double.toString(pos.longitude));
+        BaseActivity.set(PreferenceConst.HOME_LAT, Double.toString(pos.latitude));
+        BaseActivity.set(PreferenceConst.HOME_LNG, Double.toString(pos.longitude));
 
         Log.getLog(TAG).d("saveAsHome:END ");
 
@@ -768,7 +769,7 @@ public final class MapUtil {
 
         boolean kmStatus
 
-                = BaseActivity.getBoolean(65569);
+                = BaseActivity.getBoolean(PreferenceConst.DISTANCE_UNIT);
 
         if (kmStatus) {
             resourceId = R.string.map_search_distance_km;

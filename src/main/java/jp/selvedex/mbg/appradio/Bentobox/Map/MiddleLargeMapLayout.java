@@ -18,6 +18,7 @@ import java.util.TimerTask;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Map.item.DirectionItem;
 import jp.selvedex.mbg.appradio.Bentobox.Oss.UrlImageView.UrlImageView;
 import jp.selvedex.mbg.appradio.Bentobox.Provider.Map.Inlix.InrixIncidentData;
@@ -66,7 +67,7 @@ final public class MiddleLargeMapLayout extends LinearLayout {
 		super.onFinishInflate();
         // Initial choice between remaining time (true) and arrival clock time (false).
         // onInformationWindowChanged can change it later.
-        mShowRestTime = BaseActivity.getBoolean(65826);
+        mShowRestTime = BaseActivity.getBoolean(PreferenceConst.MAP_INFORMATION_WINDOW_MODE);
 	}
 
     public void fadeoutLeftView() {
@@ -313,7 +314,7 @@ final public class MiddleLargeMapLayout extends LinearLayout {
 			cal.setTimeInMillis(cal.getTimeInMillis() + duration * 1000);
 			// Calendar.HOUR is 0 to 11, so 12-hour time shows an hour of 0 as 12. AM_PM 0
 			// means AM.
-			if (!BaseActivity.getBoolean(65568)) {
+			if (!BaseActivity.getBoolean(PreferenceConst.TIME_UNIT)) {
                 vgTime.setText(
                         getResources().getString(R.string.map_eta_time,
                                 (cal.get(Calendar.HOUR) == 0) ? 12 : cal.get(Calendar.HOUR),

@@ -69,6 +69,7 @@ import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMLocation;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.IAAMLocationListener;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Common.callback.LocationCallback;
@@ -722,7 +723,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
 
         ctlBar = (ZoomBar) parent.findViewById(R.id.zoom_bar);
         // The stored float is truncated to int for the zoom bar.
-        ctlBar.setLevel((int) BaseActivity.getFloat(65666));
+        ctlBar.setLevel((int) BaseActivity.getFloat(PreferenceConst.MAP_ZOOM));
         ctlBar.setMap(this);
 
         // The own position is set before the incident timers are started.
@@ -847,7 +848,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
      * 初期表示地点を設定する
      */
     private void setInitMyPosition() {
-		LatLng defaultCamaraLocation = BaseActivity.getLatLng(65640);
+		LatLng defaultCamaraLocation = BaseActivity.getLatLng(PreferenceConst.CURRENT);
 		if(defaultCamaraLocation == null){
 			// 保存された位置がない場合はロサンゼルスとする
 			defaultCamaraLocation = new LatLng(34.05214, -118.24337);
@@ -857,11 +858,11 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
 		position.target(defaultCamaraLocation);
 		// This key is the one onCameraIdle writes the zoom under, so the last camera zoom comes
 		// back here.
-		float zoomLevel = BaseActivity.getFloat(65666);
+		float zoomLevel = BaseActivity.getFloat(PreferenceConst.MAP_ZOOM);
 		position.zoom(zoomLevel);
 		position.tilt(mGoogleMap.getCameraPosition().tilt);
-		final float bearing = BaseActivity.getFloat(65665);
-		final boolean isNorthup = BaseActivity.getBoolean(65673);
+		final float bearing = BaseActivity.getFloat(PreferenceConst.MY_ANGLE);
+		final boolean isNorthup = BaseActivity.getBoolean(PreferenceConst.IS_NORTH_UP);
 		// 地図中心にあるインジケータ回転角度を設定する
 		MapOptionsManager.getInstance().initMyLocation(mGoogleMap, defaultCamaraLocation, bearing);
 		// North Up ボタン のイメージを変更する
@@ -1134,7 +1135,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
 		mCurrentPosition = cameraPosition;
 
 		// ズームレベルを永続化する
-		BaseActivity.set(65666, cameraPosition.zoom);
+		BaseActivity.set(PreferenceConst.MAP_ZOOM, cameraPosition.zoom);
 		
 		// Incidentフラグ処理
 		MapOptionsManager.getInstance().changeVisibleIncident(mGoogleMap, mIsToolBoxInrix);
@@ -1509,7 +1510,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
                 builder.bearing(MapOptionsManager.getInstance().changeNorthUp());
                 MapUtil.setMapSizeForCenterPosition(mGoogleMapView, mMapBase.getWidth(), mMapBase.getHeight(), 0);
                 mMapSize = 0;
-                BaseActivity.set(65673, true);
+                BaseActivity.set(PreferenceConst.IS_NORTH_UP, true);
                 break;
             case NORTH_UP:
                 mCurrentRotation = RotationMode.HEADING_UP;
@@ -1522,7 +1523,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
                     MapUtil.setMapSizeForCenterPosition(mGoogleMapView, mMapBase.getWidth(), mMapBase.getHeight(), 2);
                     mMapSize = 2;
                 }
-                BaseActivity.set(65673, false);
+                BaseActivity.set(PreferenceConst.IS_NORTH_UP, false);
                 break;
             case FREE_BEFOR_NORTH_UP:
                 mCurrentRotation = RotationMode.NORTH_UP;
@@ -1530,7 +1531,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
                 builder.bearing(MapOptionsManager.getInstance().changeNorthUp());
                 MapUtil.setMapSizeForCenterPosition(mGoogleMapView, mMapBase.getWidth(), mMapBase.getHeight(), 0);
                 mMapSize = 0;
-                BaseActivity.set(65673, true);
+                BaseActivity.set(PreferenceConst.IS_NORTH_UP, true);
                 SearchFragment.onClearCache();
                 // Auto search restarts only when the auto search mode is 2.
                 if (getCustomApplication().getAutoSerchMode() == 2) {
@@ -1545,7 +1546,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
                 // size 2.
                 MapUtil.setMapSizeForCenterPosition(mGoogleMapView, mMapBase.getWidth(), mMapBase.getHeight(), 1);
                 mMapSize = 1;
-                BaseActivity.set(65673, false);
+                BaseActivity.set(PreferenceConst.IS_NORTH_UP, false);
                 SearchFragment.onClearCache();
                 if (getCustomApplication().getAutoSerchMode() == 2) {
                     autoSearchRestart();
@@ -2615,7 +2616,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
         TextView lbl24 = (TextView) getView().findViewById(R.id.map_navigation_info_line3_24);
         // True selects the 24-hour label and false the 12-hour layout. Exactly one of the two is
         // visible afterwards.
-        boolean value = BaseActivity.getBoolean(65568);
+        boolean value = BaseActivity.getBoolean(PreferenceConst.TIME_UNIT);
         if(!value)
         {
             ll12.setVisibility(View.VISIBLE);
@@ -2984,7 +2985,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
     private void initCurrentPoint() {
         // Reads the position saved under 65640 by onLocationChanged. If none is stored, a fixed
         // coordinate is used.
-        LatLng tmp = BaseActivity.getLatLng(65640);
+        LatLng tmp = BaseActivity.getLatLng(PreferenceConst.CURRENT);
 
         if (tmp == null) {
             tmp = new LatLng(34.05214, -118.24337);
@@ -3063,8 +3064,8 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
         float calcBearing = MapUtil.getHeading(newLatLng, mMyPosition.target);
 
         //取得したMy位置情報を保存
-        BaseActivity.set(65640, newLatLng);
-        BaseActivity.set(65665, calcBearing);
+        BaseActivity.set(PreferenceConst.CURRENT, newLatLng);
+        BaseActivity.set(PreferenceConst.MY_ANGLE, calcBearing);
 
         // 自車センターのモードの場合はカメラを現在地に更新する
         if (mEventMode == EventMode.MODE_FREE || mEventMode == EventMode.MODE_ROUTE_NAVI ||
@@ -3141,7 +3142,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
                     //現在の向きを制御する設定を取得
                     //trueの場合はノースアップ
                     //falseの場合はヘッドアップ
-                    if (BaseActivity.getBoolean(65673)) {
+                    if (BaseActivity.getBoolean(PreferenceConst.IS_NORTH_UP)) {
                         // 横回転
                         mCurrentRotation = RotationMode.NORTH_UP;
                         MapUtil.setMapSizeForCenterPosition(mGoogleMapView, mMapBase.getWidth(), mMapBase.getHeight(), 0);
@@ -3262,7 +3263,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
                     || mEventMode == EventMode.MODE_SEARCH || mEventMode == EventMode.MODE_ROUTE_CONFIRMATION) {
                 MapOptionsManager.getInstance().changeMyLocation(latlng, heading);
             } else {
-                MapOptionsManager.getInstance().animateMarker(mGoogleMap, latlng, false, BaseActivity.getBoolean(65673), heading);
+                MapOptionsManager.getInstance().animateMarker(mGoogleMap, latlng, false, BaseActivity.getBoolean(PreferenceConst.IS_NORTH_UP), heading);
             }
         }
         Log.getLog(TAG).d("setMyLocation:END ");
@@ -3313,7 +3314,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
                 //現在の向きを制御する設定を取得
                 //trueの場合はノースアップ
                 //falseの場合はヘッドアップ
-                if (BaseActivity.getBoolean(65673)) {
+                if (BaseActivity.getBoolean(PreferenceConst.IS_NORTH_UP)) {
                     // 横回転
                     mCurrentRotation = RotationMode.NORTH_UP;
                     builder.bearing(0.0f);
@@ -3372,7 +3373,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
                 //現在の向きを制御する設定を取得
                 //trueの場合はノースアップ
                 //falseの場合はヘッドアップ
-                if (BaseActivity.getBoolean(65673)) {
+                if (BaseActivity.getBoolean(PreferenceConst.IS_NORTH_UP)) {
                     // 横回転
                     mCurrentRotation = RotationMode.NORTH_UP;
                     builder.bearing(0.0f);
@@ -4169,8 +4170,8 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
             // no view, nothing changes.
             if(mIsToolBoxInrix) {
                 // trueの場合、INRIXのインシデントの表示にあわせる
-                if(BaseActivity.getBoolean(65671)
-                        || BaseActivity.getBoolean(65672)) {
+                if(BaseActivity.getBoolean(PreferenceConst.DISPLAY_MAP_TRAFFIC)
+                        || BaseActivity.getBoolean(PreferenceConst.DISPLAY_MAP_INCIDENT)) {
                     // どちらかが表示している場合は、接続アイコンを出力する
                     View service = v.findViewById(R.id.map_service_icon);
                     if (service != null) {

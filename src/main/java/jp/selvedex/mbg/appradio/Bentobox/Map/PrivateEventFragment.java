@@ -18,6 +18,7 @@ import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Event.widget.EventGotoLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Map.LocationFragment.ArgumentsKeys;
@@ -163,7 +164,7 @@ public class PrivateEventFragment extends BaseFragment implements View.OnClickLi
 
 		// 日付を設定
 		SimpleDateFormat sdfDate = new SimpleDateFormat("EEE , MMM d",Locale.ENGLISH); 
-		if(BaseActivity.getBoolean(65571)){
+		if(BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT)){
 			sdfDate = new SimpleDateFormat("EEE , d MMM", Locale.ENGLISH);
 		}
 		txtDate.setText(sdfDate.format(event.getStartDate()));
@@ -172,7 +173,7 @@ public class PrivateEventFragment extends BaseFragment implements View.OnClickLi
 		final String TIME_FORMAT_PATTERN_24HOUR = "H:mm";
 		final String TIME_FORMAT_PATTERN_12HOUR = "h:mm a";
 		String pattern = TIME_FORMAT_PATTERN_12HOUR;
-		if(BaseActivity.getBoolean(65568)){
+		if(BaseActivity.getBoolean(PreferenceConst.TIME_UNIT)){
 			pattern = TIME_FORMAT_PATTERN_24HOUR;
 		}
 		SimpleDateFormat sdfTime = new SimpleDateFormat(pattern, Locale.ENGLISH);

@@ -18,6 +18,7 @@ import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Event.widget.EventGotoLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
@@ -142,7 +143,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         }
         txtPlace.setText(address);
         // The flag picks day before month, "Mon , 5 Jan", or month before day, "Mon , Jan 5".
-        if(BaseActivity.getBoolean(65571) == true){
+        if(BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT) == true){
             dataFormat = new SimpleDateFormat("EEE , d MMM", Locale.ENGLISH);
         }else{
             dataFormat = new SimpleDateFormat("EEE , MMM d", Locale.ENGLISH);
@@ -150,7 +151,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         txtDate.setText(dataFormat.format(event.getStartDate()));
         String format;
         // The flag picks 24-hour "14:05" or 12-hour "2:05 PM".
-        if (BaseActivity.getBoolean(65568) == true) {
+        if (BaseActivity.getBoolean(PreferenceConst.TIME_UNIT) == true) {
             format = "H:mm";
         } else {
             format = "h:mm a";

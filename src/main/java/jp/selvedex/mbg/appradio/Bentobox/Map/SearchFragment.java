@@ -53,6 +53,7 @@ import java.util.Map;
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CommonProgressDialogFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
@@ -1119,7 +1120,7 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
                         startSlideInView(R.id.map_empty);
                     }
 
-                    BaseActivity.setDestinationHistory(65664, null);
+                    BaseActivity.setDestinationHistory(PreferenceConst.GOAL_LIST, null);
 
 
                 }
@@ -1400,11 +1401,11 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
             case MODE_POI_F_S_T:
             case MODE_POI_F_T:
                 // POI検索
-                BaseActivity.set(65669, true);
+                BaseActivity.set(PreferenceConst.DISPLAY_MAP_POI, true);
                 break;
             case MODE_EVENT_S:
                 // Event検索
-                BaseActivity.set(65670, true);
+                BaseActivity.set(PreferenceConst.DISPLAY_MAP_EVENT, true);
                 break;
             default:
                 break;
@@ -2560,7 +2561,7 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
     private void eventSelectedRecentList() {
         Log.getLog(TAG).d("eventSelectedRecentList:START ");
         mMode = SearchListMode.MODE_RECENT;
-        ArrayList<DestinationHistory> destinationHistories = BaseActivity.getDestinationHistoryList(65664);
+        ArrayList<DestinationHistory> destinationHistories = BaseActivity.getDestinationHistoryList(PreferenceConst.GOAL_LIST);
 
         if (destinationHistories != null && destinationHistories.size() > 0) {
             RecentListAdapter adapter = new RecentListAdapter(getActivity(), R.layout.common_list_item_layout_type_d, destinationHistories);

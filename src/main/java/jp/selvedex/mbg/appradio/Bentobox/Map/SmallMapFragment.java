@@ -20,6 +20,7 @@ import java.util.TimerTask;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Map.item.DirectionItem;
 import jp.selvedex.mbg.appradio.Bentobox.Provider.Map.Inlix.InrixIncidentData;
@@ -77,7 +78,7 @@ final public class SmallMapFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.map_small_layout, container, false);
 
         // 残り時間表示の設定
-        mShowRestTime = BaseActivity.getBoolean(65826);
+        mShowRestTime = BaseActivity.getBoolean(PreferenceConst.MAP_INFORMATION_WINDOW_MODE);
 
         Log.getLog(TAG).d("onCreateView:END ");
         return view;
@@ -274,7 +275,7 @@ final public class SmallMapFragment extends BaseFragment {
             calender.setTimeInMillis(calender.getTimeInMillis() + (sec * 1000));
 
             // Read on every redraw, so a change to this setting shows at the next update.
-            boolean is24hour = BaseActivity.getBoolean(65568);
+            boolean is24hour = BaseActivity.getBoolean(PreferenceConst.TIME_UNIT);
             if (!is24hour) {
                 String tm = getResources().getString(
                         R.string.map_eta_time,

@@ -14,6 +14,7 @@ import java.util.TimerTask;
 
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Map.MapUtil;
 import jp.selvedex.mbg.appradio.Bentobox.Map.NaviMapFragment;
 import jp.selvedex.mbg.appradio.Bentobox.util.Log;
@@ -125,7 +126,7 @@ public class InrixRegionCheckManager {
 		if (latLng == null) {
 			// Falls back to BaseActivity.getLatLng when there is no GPS fix, so latLng is never
 			// null below.
-			latLng = BaseActivity.getLatLng(65640);
+			latLng = BaseActivity.getLatLng(PreferenceConst.CURRENT);
 		}
 
 		// This runs on the timer thread, so the country lookup does not block the UI. The result

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.EventMode;
 import jp.selvedex.mbg.appradio.Bentobox.Map.NaviMapFragment;
@@ -235,7 +236,7 @@ public final class MapOptionsManager {
         Log.getLog(TAG).d("isShowConstructions:START ");
         
         /* checkbox表示設定がオンかどうか */
-        boolean visible = HomeActivity.getBoolean(65672);
+        boolean visible = HomeActivity.getBoolean(PreferenceConst.DISPLAY_MAP_INCIDENT);
         /* 縮尺から判断（12以上か） */
         float zoom = googleMap.getCameraPosition().zoom;
         // For example, zoom 11.9 hides incidents even when the setting is on.
@@ -256,7 +257,7 @@ public final class MapOptionsManager {
         Log.getLog(TAG).d("isShowTraffic:START ");
         
         boolean visible = false;
-        visible = HomeActivity.getBoolean(65671);
+        visible = HomeActivity.getBoolean(PreferenceConst.DISPLAY_MAP_TRAFFIC);
 
         Log.getLog(TAG).d("isShowTraffic:END ");
         return visible;
@@ -269,7 +270,7 @@ public final class MapOptionsManager {
     private boolean isShowPoi() {
         Log.getLog(TAG).d("isShowPoi:START ");
         boolean visible = false;
-        visible = HomeActivity.getBoolean(65669);
+        visible = HomeActivity.getBoolean(PreferenceConst.DISPLAY_MAP_POI);
         visible = visible && mIsAutoPoiShow;
         Log.getLog(TAG).d("isShowPoi:END ");
         return visible;
@@ -281,7 +282,7 @@ public final class MapOptionsManager {
     private boolean isShowEvent() {
         Log.getLog(TAG).d("isShowEvent:START ");
         boolean visible = false;
-        visible = HomeActivity.getBoolean(65670);
+        visible = HomeActivity.getBoolean(PreferenceConst.DISPLAY_MAP_EVENT);
         visible = visible && mIsAutoEventShow;
         Log.getLog(TAG).d("isShowEvent:END ");
         return visible;

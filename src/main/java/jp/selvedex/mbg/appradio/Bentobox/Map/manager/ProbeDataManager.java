@@ -13,6 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.callback.LocationCallback;
 import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.APIUser;
 import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.util.ZyprUtility;
@@ -111,7 +112,7 @@ public class ProbeDataManager {
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time = sdf.format(date);
         // The heading is truncated toward zero, so 359.9 becomes 359.
-        int heading = (int)BaseActivity.getFloat(65665);
+        int heading = (int)BaseActivity.getFloat(PreferenceConst.MY_ANGLE);
         float speed = mLocation.getSpeed();
         String params = ZyprUtility.createParameters(null, lat, lng, time, heading, speed);
 
