@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CommonDialogFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CommonSingleSelectDialogFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
@@ -174,7 +175,7 @@ public class EventDetailEventFragment extends Fragment implements EventFragment.
         SimpleDateFormat sdf;
         // The flag only picks the order of day and month, giving "Mon , 5 Mar" or "Mon , Mar 5".
         // Locale.ENGLISH keeps the names in English on any device.
-        if(BaseActivity.getBoolean(65571)){
+        if(BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT)){
             sdf = new SimpleDateFormat("EEE , d MMM", Locale.ENGLISH);
         }else{
             sdf = new SimpleDateFormat("EEE , MMM d", Locale.ENGLISH);

@@ -26,6 +26,7 @@ import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CommonDialogFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CommonSingleSelectDialogFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.OnFragmentControl;
@@ -166,7 +167,7 @@ public class EventDetailFacebookFragment extends Fragment implements EventFragme
         // true the day comes first, e.g. "Mon , 5 Mar". Locale.ENGLISH keeps the names English
         // whatever the device locale.
         SimpleDateFormat sdf = new SimpleDateFormat("EEE , MMM d", Locale.ENGLISH);
-        if (BaseActivity.getBoolean(65571)) {
+        if (BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT)) {
             sdf = new SimpleDateFormat("EEE , d MMM", Locale.ENGLISH);
         }
         date.setText(sdf.format(event.getStartDate()));

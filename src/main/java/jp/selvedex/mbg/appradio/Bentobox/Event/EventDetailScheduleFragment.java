@@ -17,6 +17,7 @@ import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.OnFragmentControl;
 import jp.selvedex.mbg.appradio.Bentobox.Common.callback.BentoboxViewCallback;
 import jp.selvedex.mbg.appradio.Bentobox.Common.callback.LocationCallback;
@@ -149,7 +150,7 @@ public class EventDetailScheduleFragment extends Fragment implements BentoboxVie
 
         // The default reads "Mon , Mar 5". When getBoolean(65571) is true it reads "Mon , 5 Mar".
         SimpleDateFormat dateSDF = new SimpleDateFormat("EEE , MMM d", Locale.ENGLISH);
-        if (BaseActivity.getBoolean(65571)) {
+        if (BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT)) {
             dateSDF = new SimpleDateFormat("EEE , d MMM", Locale.ENGLISH);
         }
         date.setText(dateSDF.format(event.getStartDate()));
@@ -157,7 +158,7 @@ public class EventDetailScheduleFragment extends Fragment implements BentoboxVie
         // When getBoolean(65568) is true the time is 24-hour, e.g. "14:05"; otherwise it is
         // 12-hour, e.g. "2:05 PM". Only times are shown, so an end on a later day shows no date,
         // e.g. "from 2:05 PM to 3:00 PM".
-        final String hh = BaseActivity.getBoolean(65568) ? "H:mm" : "h:mm a";
+        final String hh = BaseActivity.getBoolean(PreferenceConst.TIME_UNIT) ? "H:mm" : "h:mm a";
         SimpleDateFormat sdf = new SimpleDateFormat(hh, Locale.ENGLISH);
         time.setText("from " + sdf.format(event.getStartDate()) + " to " + sdf.format(event.getEndDate()));
 

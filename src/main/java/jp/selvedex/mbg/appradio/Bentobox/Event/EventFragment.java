@@ -17,6 +17,7 @@ import java.util.TimerTask;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.callback.LocationCallback;
 import jp.selvedex.mbg.appradio.Bentobox.Event.task.EventLoadTask;
@@ -422,9 +423,9 @@ public class EventFragment extends BaseFragment implements EventLoadTask.EventLo
             return null;
         }
 
-        boolean isWcitiesEnable = BaseActivity.getBoolean(65648);
-        boolean isFacebookEnable = BaseActivity.getBoolean(65649);
-        boolean isCalendarEnable = BaseActivity.getBoolean(65650);
+        boolean isWcitiesEnable = BaseActivity.getBoolean(PreferenceConst.WCITIES);
+        boolean isFacebookEnable = BaseActivity.getBoolean(PreferenceConst.FACEBOOK);
+        boolean isCalendarEnable = BaseActivity.getBoolean(PreferenceConst.PRIVACY);
         // Even when nothing is filtered, a new list is returned. The list handed to content
         // fragments is therefore never mEventInfoList itself, which addEvent changes.
         if (isWcitiesEnable && isFacebookEnable && isCalendarEnable ) {

@@ -16,6 +16,7 @@ import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.OnCornerMenuControl;
 import jp.selvedex.mbg.appradio.Bentobox.Schedule.Manager.EventActionObject;
 import jp.selvedex.mbg.appradio.Bentobox.util.Log;
@@ -89,7 +90,7 @@ public class EventFragmentContentFull extends EventFragmentContent {
         super.onResume();
 
         // タイムライン表示かリスト表示かの設定を取得
-        boolean isTimeLine = BaseActivity.getBoolean(65680);
+        boolean isTimeLine = BaseActivity.getBoolean(PreferenceConst.EVENT_LAST_SHOW_IS_TIME_LINE);
         // 描画
         showTimelineFragment(isTimeLine);
 
@@ -142,7 +143,7 @@ public class EventFragmentContentFull extends EventFragmentContent {
         selectFragment.setTargetFragment(this, 0);
         
         // The choice is stored so the next onResume restores it.
-        BaseActivity.set(65680, isTimeline);
+        BaseActivity.set(PreferenceConst.EVENT_LAST_SHOW_IS_TIME_LINE, isTimeline);
         // 自分の表示領域にFragmentを追加する。
         FragmentTransaction fragTran = getFragmentManager().beginTransaction();
 

@@ -30,6 +30,7 @@ import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.OnCornerMenuControl;
 import jp.selvedex.mbg.appradio.Bentobox.Common.OnFragmentControl;
 import jp.selvedex.mbg.appradio.Bentobox.Common.callback.BentoboxViewCallback;
@@ -180,7 +181,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
 				scrollToDate(date);
 				// The stored value under 65681 is written before getCurrentDate(true) reads it
 				// back, so the date view shows the moment that was just stored.
-				BaseActivity.set(65681,date.getTime());
+				BaseActivity.set(PreferenceConst.EVENT_LAST_SHOW_DATE,date.getTime());
 				updateDateView(getCurrentDate(true), true);
 			}
 		});
@@ -258,7 +259,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
     	 // set to true.
     	 if (getArguments() != null && getArguments().getBoolean(EVENT_ARG_LIST_CLICKED_GOTO, false) == false)
     	 {
-    		 BaseActivity.set(65681, mShowDate.getTime());
+    		 BaseActivity.set(PreferenceConst.EVENT_LAST_SHOW_DATE, mShowDate.getTime());
     	 }
      }
     
@@ -344,7 +345,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
 						mListView.setAdapter(mListAdapter);
 						// Only the first adapter creation scrolls to the stored date. Later
 						// updates scroll only when scrollSelection is set.
-						scrollToDate(new Date(BaseActivity.getLong(65681)));
+						scrollToDate(new Date(BaseActivity.getLong(PreferenceConst.EVENT_LAST_SHOW_DATE)));
 					}
 				} else {
 					mListAdapter.clear();
@@ -423,7 +424,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
 				if (mListAdapter == null) {
 					mListAdapter = new EventListAdapater(getActivity(), 0, mEventInfoList);
 					mListView.setAdapter(mListAdapter);
-					scrollToDate(new Date(BaseActivity.getLong(65681)));
+					scrollToDate(new Date(BaseActivity.getLong(PreferenceConst.EVENT_LAST_SHOW_DATE)));
 				}
 			}
 			if (mEventInfoList == null) {
@@ -497,7 +498,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
 				// ends up last.
 				if (today.equals(info.mDate))
 				{
-					if (BaseActivity.getBoolean(65571)) {
+					if (BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT)) {
 						d[1] = d[1] + getResources().getString(R.string.event_list_section_today);
 						// The cursor and red line mark today only while the to-today button is
 						// hidden. updateDateView calls notifyDataSetChanged after changing the
@@ -533,7 +534,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
 				convertView.invalidate();
 				
 				// Replaces the text set above to swap the month and day order.
-				if (BaseActivity.getBoolean(65571)) tvSectionTitle.setText(d[0] + " " + d[2] + " " + d[1]);
+				if (BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT)) tvSectionTitle.setText(d[0] + " " + d[2] + " " + d[1]);
 			} else {
 				vCell.setVisibility(View.VISIBLE);
 				vSection.setVisibility(View.GONE);
@@ -623,7 +624,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
 		
 		int scroll_pos = mListView.getFirstVisiblePosition();
 		if (mEventInfoList != null && scroll_pos < mEventInfoList.size()) {
-			BaseActivity.set(65681,mEventInfoList.get(scroll_pos).mEvent.getStartDate().getTime());
+			BaseActivity.set(PreferenceConst.EVENT_LAST_SHOW_DATE,mEventInfoList.get(scroll_pos).mEvent.getStartDate().getTime());
 		}
 		
 	}
@@ -695,7 +696,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
     		mTextDateWeek.setText(w.format(date));
 		
     		// 65568 picks the 24-hour clock view; otherwise the 12-hour view with am/pm is shown.
-    		if (BaseActivity.getBoolean(65568)) {
+    		if (BaseActivity.getBoolean(PreferenceConst.TIME_UNIT)) {
     			EventUtilDate.setTimeView(today, mTextCurrentTime24,null,true);
     			mTextCurrentTime24.setVisibility(View.VISIBLE);
     			mLayoutCurrentTime12.setVisibility(View.INVISIBLE);
@@ -715,7 +716,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
 	private Date getCurrentDate(boolean today) {
 		// With today set, or with no rows, this returns the stored value under 65681; otherwise
 		// the start date of the top visible row.
-		if (today || mListAdapter == null  || mEventInfoList == null || mEventInfoList.size() <= 0) return new Date(BaseActivity.getLong(65681));
+		if (today || mListAdapter == null  || mEventInfoList == null || mEventInfoList.size() <= 0) return new Date(BaseActivity.getLong(PreferenceConst.EVENT_LAST_SHOW_DATE));
 		int scroll_pos = mListView.getFirstVisiblePosition();
 		return mEventInfoList.get(scroll_pos).mEvent.getStartDate();
 	}
@@ -851,7 +852,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
     	mListView.setSelection(pos);
     	EventListInfo info = mEventInfoList.get(pos);
 
-    	BaseActivity.set(65681,info.mEvent.getStartDate().getTime());
+    	BaseActivity.set(PreferenceConst.EVENT_LAST_SHOW_DATE,info.mEvent.getStartDate().getTime());
     	updateDateView(info.mEvent.getStartDate(), false);
     }
     
@@ -878,7 +879,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
     	
     	EventListInfo info = mEventInfoList.get(n);
 
-    	BaseActivity.set(65681,info.mEvent.getStartDate().getTime());
+    	BaseActivity.set(PreferenceConst.EVENT_LAST_SHOW_DATE,info.mEvent.getStartDate().getTime());
     	updateDateView(info.mEvent.getStartDate(), false);
     }
     

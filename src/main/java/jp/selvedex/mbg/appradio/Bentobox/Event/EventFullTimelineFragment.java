@@ -22,6 +22,7 @@ import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.callback.BentoboxViewCallback;
 import jp.selvedex.mbg.appradio.Bentobox.Common.widget.BentoboxFrameLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Common.widget.BentoboxViewPager;
@@ -99,7 +100,7 @@ public class EventFullTimelineFragment extends Fragment implements
         super();
         // This must be set before getDateIndex is called, because getDateIndex offsets from it.
         mTodayIndex = PAGER_TODAY_INDEX;
-        Date date = new Date(BaseActivity.getLong(65681));
+        Date date = new Date(BaseActivity.getLong(PreferenceConst.EVENT_LAST_SHOW_DATE));
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -332,7 +333,7 @@ public class EventFullTimelineFragment extends Fragment implements
         long time = event.getStartDate().getTime();
         // The tapped event's start time is stored under the same key the constructor reads, so the
         // next timeline opens on that day. getTargetFragment must be an EventFragmentContentFull.
-        BaseActivity.set(65681, time);
+        BaseActivity.set(PreferenceConst.EVENT_LAST_SHOW_DATE, time);
         ((EventFragmentContentFull) getTargetFragment()).showTimelineFragment(false);
     }
 
@@ -460,11 +461,11 @@ public class EventFullTimelineFragment extends Fragment implements
 
             // Saves the shown day, at midnight, under the key the constructor reads. A recreated
             // fragment then reopens on the same day.
-            BaseActivity.set(65681, today.getTime());
+            BaseActivity.set(PreferenceConst.EVENT_LAST_SHOW_DATE, today.getTime());
 
             // The flag under 65571 switches to the second arrangement: weekday, day, then month.
             // Each of the six views receives one part or an empty string.
-            if (BaseActivity.getBoolean(65571)) {
+            if (BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT)) {
                 dateFormat1 = new SimpleDateFormat("", Locale.ENGLISH);
                 dateFormat2 = new SimpleDateFormat("EEE", Locale.ENGLISH);
                 dateFormat3 = new SimpleDateFormat("", Locale.ENGLISH);
@@ -508,7 +509,7 @@ public class EventFullTimelineFragment extends Fragment implements
                 mTextCurrentTime.setText(timeFormat.format(calendar.getTime()));
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mLayoutCurrentTime.getLayoutParams();
                 FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) mTextCurrentTime.getLayoutParams();
-                if (BaseActivity.getBoolean(65568)) {
+                if (BaseActivity.getBoolean(PreferenceConst.TIME_UNIT)) {
                     layoutParams.width = (int) (CURRENT_TIME_TEXT_WIDTH24 * mRateX);
                     layoutParams2.width = (int) (CURRENT_TIME_TEXT_WIDTH24 * mRateX);
                 } else {
@@ -756,7 +757,7 @@ public class EventFullTimelineFragment extends Fragment implements
                             @Override
                             public void onClick(View v)
                             {
-                                BaseActivity.set(65681, time);
+                                BaseActivity.set(PreferenceConst.EVENT_LAST_SHOW_DATE, time);
                                 ((EventFragmentContentFull) getTargetFragment()).showTimelineFragment(false);
                             }
                         });

@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 
 /**
  * イベント画面処理のためのユーティリティクラス
@@ -64,7 +65,7 @@ public final class EventUtilDate {
 	public static void setTimeView(Date argDate, TextView argTextTime, TextView argTextAmPm, boolean isUseSpace){
 		// When this is true the time is shown as 24-hour text, such as "18:06"; otherwise 12-hour
 		// text is used.
-		if(BaseActivity.getBoolean(65568)){
+		if(BaseActivity.getBoolean(PreferenceConst.TIME_UNIT)){
 			//(1) 24時間表示
 			String dtTxt = new SimpleDateFormat("H:mm", Locale.ENGLISH).format(argDate);
 			
