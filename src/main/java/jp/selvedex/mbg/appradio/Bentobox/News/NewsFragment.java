@@ -35,6 +35,7 @@ import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.IAAMAppFocusListener;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.IAAMRemoteCtrlListener;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CommonProgressDialogFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.OnFragmentControl;
@@ -279,7 +280,7 @@ public class NewsFragment extends BaseFragment implements
 		setParentViewId(R.id.home_frag_news);
 
 		mNewsManager = NewsManager.getInstance(getActivity());
-		mNewsManager.setSourceType(BaseActivity.getInt(65668));
+		mNewsManager.setSourceType(BaseActivity.getInt(PreferenceConst.SELECT_WEATHER_OR_NEWS));
 		// Created on the main thread, so timer and TTS callbacks posted here run on it.
 		mHandler = new Handler();
 		return inflater.inflate(R.layout.news_parent, container, false);
@@ -361,7 +362,7 @@ public class NewsFragment extends BaseFragment implements
         NewsManager newsManager = NewsManager.getInstance(getContext());
         FeedlySelectedItem item = newsManager.getSelectedItem();
 
-        HomeActivity.set(65683, item);
+        HomeActivity.set(PreferenceConst.SELECTED_NEWS_ITEM, item);
     }
 
 	/**
@@ -370,7 +371,7 @@ public class NewsFragment extends BaseFragment implements
     private void readFeedlySelectedItem() {
         NewsManager newsManager = NewsManager.getInstance(getContext());
 
-        FeedlySelectedItem item = (FeedlySelectedItem) HomeActivity.get(65683);
+        FeedlySelectedItem item = (FeedlySelectedItem) HomeActivity.get(PreferenceConst.SELECTED_NEWS_ITEM);
         if(item != null) {
             newsManager.setSelectedItem(item);
         }
@@ -679,7 +680,7 @@ public class NewsFragment extends BaseFragment implements
 				mSearchNewsFragment.setRequestAutoPlay(false);
 			}
 		}
-		BaseActivity.set(65682, false);
+		BaseActivity.set(PreferenceConst.IS_NEWS_TTS, false);
 		cancelTimerTasks();
 		cancelWeatherTimerTasks();
 		mLog.d("onPause:END ");
@@ -800,9 +801,9 @@ public class NewsFragment extends BaseFragment implements
 		item.setLocalLocation(mLocationCallback
 				.getCurrentPoint(NewsFragment.class));
 		// 2. 自宅
-		item.setHomeLocation(HomeActivity.getLatLng(65638));
+		item.setHomeLocation(HomeActivity.getLatLng(PreferenceConst.HOME));
 		// 3. 勤務地
-		item.setWorkLocation(HomeActivity.getLatLng(65639));
+		item.setWorkLocation(HomeActivity.getLatLng(PreferenceConst.WORK));
 		// 4. 目的地
 		item.setDestinationLocation(mGoalPoint);
 
@@ -938,7 +939,7 @@ public class NewsFragment extends BaseFragment implements
 		mNewsManager.setSourceType(sourceType);
 		mNewsManager.setDispType(dispType);
 		HomeActivity activity = (HomeActivity) getContext();
-		activity.set(65668, sourceType);
+		activity.set(PreferenceConst.SELECT_WEATHER_OR_NEWS, sourceType);
 		changeFragment(getViewType(), mNewsManager.getSourceType(), dispType);
 	}
 
@@ -1241,9 +1242,9 @@ public class NewsFragment extends BaseFragment implements
 					// The stored flag is true only when the full view opens other than straight
 					// after onResume.
 					if(!mIsStart) {
-						BaseActivity.set(65682, true);
+						BaseActivity.set(PreferenceConst.IS_NEWS_TTS, true);
 					} else {
-						BaseActivity.set(65682, false);
+						BaseActivity.set(PreferenceConst.IS_NEWS_TTS, false);
 					}
 					fragment = new NewsFeedlyFragmentContentFull();
 					((NewsFeedlyFragmentContentFull) fragment).setParam(mCurrentShowPage);

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Flurry.CustomEventSender;
 import jp.selvedex.mbg.appradio.Bentobox.Login.LoginData;
 import jp.selvedex.mbg.appradio.Bentobox.News.manager.NewsManager;
@@ -104,7 +105,7 @@ public class NewsFragmentContentFull extends NewsFragmentContent {
 
         // When APP_MODE is on and BaseActivity.getInt(65668) returns 1, the close button is hidden
         // if login or feedly auth is missing. Back is also refused, so a source must be picked.
-        if(Constant.APP_MODE && 1 == BaseActivity.getInt(65668)){
+        if(Constant.APP_MODE && 1 == BaseActivity.getInt(PreferenceConst.SELECT_WEATHER_OR_NEWS)){
         	
         	if((LoginData.getLoginStatus(getActivity()) == false)|| getCustomApplication().isAuthFeedly() == false){
         		CloseButton.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.News.item.WeatherLocation;
 import jp.selvedex.mbg.appradio.Bentobox.News.manager.NewsManager;
@@ -109,7 +110,7 @@ public class NewsWeatherFragmentContentLargePageItem extends Fragment {
         TextView temperature = (TextView)view.findViewById(R.id.news_weather_today_temperature_text);
 
         // true: show temperatures in centigrade, false: in fahrenheit
-        boolean b = HomeActivity.getBoolean(65570);
+        boolean b = HomeActivity.getBoolean(PreferenceConst.TEMP_UNIT);
         // Raw values are shown next to the fahrenheit label; only centigrade mode converts them.
         if(b){
             temperature.setText(String.valueOf(WeatherData.getCentigrade(current.current_temp)));
@@ -192,7 +193,7 @@ public class NewsWeatherFragmentContentLargePageItem extends Fragment {
                 date = (TextView) hourlyview.findViewById(R.id.news_weather_tommorow_text);
 
                 // 24-hour clock setting
-                if (BaseActivity.getBoolean(65568)) {
+                if (BaseActivity.getBoolean(PreferenceConst.TIME_UNIT)) {
                     date.setText(getTime(time));
                     day = (TextView) hourlyview.findViewById(R.id.news_weather_tommorow_of_the_week_text);
                     // INVISIBLE keeps the weekday's space in 24-hour mode, while the 12-hour
@@ -322,7 +323,7 @@ public class NewsWeatherFragmentContentLargePageItem extends Fragment {
     private String getTime(Date date){
         String time = null;
         if(date != null){
-            boolean b = BaseActivity.getBoolean(65568);
+            boolean b = BaseActivity.getBoolean(PreferenceConst.TIME_UNIT);
 
             String timestr = "h:mm";
             if(b) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.News.item.WeatherLocation;
 import jp.selvedex.mbg.appradio.Bentobox.News.manager.NewsManager;
@@ -98,7 +99,7 @@ public class NewsWeatherFragmentContentMiddlePageItem extends Fragment {
         TextView temperature = (TextView)view.findViewById(R.id.news_weather_temperature_text);
 
         // true: show temperatures in centigrade, false: in fahrenheit
-        boolean b = HomeActivity.getBoolean(65570);
+        boolean b = HomeActivity.getBoolean(PreferenceConst.TEMP_UNIT);
         // Raw values are shown next to the fahrenheit label; only centigrade mode converts them.
         if(b){
             temperature.setText(String.valueOf(WeatherData.getCentigrade(data.current_temp)));

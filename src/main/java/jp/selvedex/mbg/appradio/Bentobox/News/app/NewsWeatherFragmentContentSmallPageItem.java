@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import jp.selvedex.mbg.android.appradio.live.R;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.News.manager.NewsManager;
 import jp.selvedex.mbg.appradio.Bentobox.News.util.WeatherData;
@@ -114,7 +115,7 @@ public class NewsWeatherFragmentContentSmallPageItem extends Fragment {
 		// 気温テキスト変更
 		TextView weatherTemperature = (TextView) rootView.findViewById(R.id.news_weather_temperature_text);
 		// 華氏/摂氏の設定値取得
-		boolean isCentigrade = HomeActivity.getBoolean(65570);
+		boolean isCentigrade = HomeActivity.getBoolean(PreferenceConst.TEMP_UNIT);
 		// current_temp is shown as Fahrenheit unless the flag asks for Celsius, in which case it
 		// is converted first.
 		if(isCentigrade){

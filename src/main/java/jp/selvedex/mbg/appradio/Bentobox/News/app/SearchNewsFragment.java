@@ -32,6 +32,7 @@ import java.util.List;
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMConnection;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CommonProgressDialogFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.widget.ScrollControllerView;
@@ -333,7 +334,7 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
                     selectedItem.setSelectedItem(mNewsDataSource.getNewsHomeList().get(0));
                     eventEscape(listItemView, false);
                     // Ready to execute news flg
-                    BaseActivity.set(65682, true);
+                    BaseActivity.set(PreferenceConst.IS_NEWS_TTS, true);
                     mIsRequestAutoPlay = true;
                     updateNews();
                 } else {
@@ -360,7 +361,7 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
                     selectedItem.setSelectedItem(mNewsDataSource.getNewsSiteCategoryList().get(position));
                     eventEscape(listItemView, false);
                     // Ready to execute news flg
-                    BaseActivity.set(65682, true);
+                    BaseActivity.set(PreferenceConst.IS_NEWS_TTS, true);
                     mIsRequestAutoPlay = true;
                     updateNews();
                     Log.getLog(TAG).d("onItemClick:Explore Category Level2 of Item selected!");
@@ -369,7 +370,7 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
                     selectedItem.setSelectedItem(mNewsDataSource.getNewsMySubscriptionsList().get(position));
                     eventEscape(listItemView, false);
                     // Ready to execute news flg
-                    BaseActivity.set(65682, true);
+                    BaseActivity.set(PreferenceConst.IS_NEWS_TTS, true);
                     mIsRequestAutoPlay = true;
                     updateNews();
                     Log.getLog(TAG).d("onItemClick:MySubscriptions of Item selected!");
@@ -383,7 +384,7 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
                         popBackStackSearchFragment(KEY_MEDIA_SEARCH);
                         eventEscape(listItemView, false);
                         // Ready to execute news flg
-                        BaseActivity.set(65682, true);
+                        BaseActivity.set(PreferenceConst.IS_NEWS_TTS, true);
                         mIsRequestAutoPlay = true;
                         updateNews();
                     } catch (Exception e) {

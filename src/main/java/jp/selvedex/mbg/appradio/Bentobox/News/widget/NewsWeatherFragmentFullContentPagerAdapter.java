@@ -23,6 +23,7 @@ import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.News.item.WeatherLocation;
 import jp.selvedex.mbg.appradio.Bentobox.News.manager.NewsManager;
@@ -185,7 +186,7 @@ public class NewsWeatherFragmentFullContentPagerAdapter extends NewsFragmentFull
         // The flag is read on every bind, so a change affects only pages bound afterwards. When it
         // is set, values go through WeatherData.getCentigrade and get the centigrade label.
         // Otherwise the raw value is shown with the Fahrenheit label.
-        boolean celsius = HomeActivity.getBoolean(65570);
+        boolean celsius = HomeActivity.getBoolean(PreferenceConst.TEMP_UNIT);
         if (celsius) {
             todayTemperatureText.setText(String.valueOf(WeatherData.getCentigrade(weatherTodayCurrentEntity.current_temp)));
         } else {
@@ -398,7 +399,7 @@ public class NewsWeatherFragmentFullContentPagerAdapter extends NewsFragmentFull
             // Hourly current Entity
             WeatherCurrentEntity weatherCurrentEntity;
             // Now 24 / 12 Hours
-            boolean is24Hours = BaseActivity.getBoolean(65568);
+            boolean is24Hours = BaseActivity.getBoolean(PreferenceConst.TIME_UNIT);
             // Hourly Layout Partition
             ImageView hourlyPartition1 = (ImageView) vhourlyLayout.findViewById(R.id.news_weather_partition1);
             hourlyPartition1.setImageResource(R.drawable.weather_vline_long);
@@ -983,7 +984,7 @@ public class NewsWeatherFragmentFullContentPagerAdapter extends NewsFragmentFull
     private String getTime(Date date) {
         String result = null;
         if (date != null) {
-            boolean is24Hours = BaseActivity.getBoolean(65568);
+            boolean is24Hours = BaseActivity.getBoolean(PreferenceConst.TIME_UNIT);
             String format;
             if (is24Hours) {
                 // For example, 13:05 prints as 13:05 in 24-hour mode and as 1:05 otherwise, and
