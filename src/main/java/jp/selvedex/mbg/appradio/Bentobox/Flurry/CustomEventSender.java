@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.MediaSourceManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaSourceItem;
@@ -85,8 +86,8 @@ public class CustomEventSender {
 		
 		// These are the same keys written after logging below. Information is sent only when the
 		// accessory ID or the login status differs from the last values sent.
-		String preAccessoryId = BaseActivity.getStringData(65808);
-		String preLoginStatus = BaseActivity.getStringData(65809);
+		String preAccessoryId = BaseActivity.getStringData(PreferenceConst.FLURRY_ACCESSORY_ID);
+		String preLoginStatus = BaseActivity.getStringData(PreferenceConst.FLURRY_LOGIN_STATE);
 		
 		// LinkMode is not compared, so a change of link mode alone sends nothing.
 		if (preAccessoryId.equals(accessoryId) && preLoginStatus.equals(loginStatus)) 
@@ -103,8 +104,8 @@ public class CustomEventSender {
 		
 		// The new pair is stored only after the event is logged, so an unchanged pair is never
 		// reported twice.
-		BaseActivity.set(65808, accessoryId);
-		BaseActivity.set(65809, loginStatus);
+		BaseActivity.set(PreferenceConst.FLURRY_ACCESSORY_ID, accessoryId);
+		BaseActivity.set(PreferenceConst.FLURRY_LOGIN_STATE, loginStatus);
 		
 		log.d("sendInformation out");
 	}

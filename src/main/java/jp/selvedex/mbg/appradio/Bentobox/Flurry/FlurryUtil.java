@@ -5,6 +5,7 @@ import java.util.Formatter;
 import java.util.TimeZone;
 
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.MediaSourceManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaSourceItem;
 
@@ -53,7 +54,7 @@ public class FlurryUtil {
 		{
 			// Setting 1 reports news and 0 reports weather. Any other value reports an empty
 			// string.
-			int settedMode = BaseActivity.getInt(65668);
+			int settedMode = BaseActivity.getInt(PreferenceConst.SELECT_WEATHER_OR_NEWS);
 			if(settedMode == 1){
 				return "news";
 			} else if(settedMode == 0){

@@ -7,6 +7,7 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.ZyprAPI.Interface.IBaseCallBackListaner;
 import jp.selvedex.mbg.appradio.Bentobox.util.Log;
@@ -49,8 +50,8 @@ public class GetNotifyTask extends AsyncTask<Integer, Integer, Integer> implemen
         reqParam.put(APINotification.PARAM_TIMESTAMP, String.valueOf(System.currentTimeMillis()));
         // Position values come from HomeActivity under fixed keys and must be Strings, otherwise
         // the cast throws ClassCastException.
-        reqParam.put(APINotification.PARAM_LAT,       (String) HomeActivity.get(65636));
-        reqParam.put(APINotification.PARAM_LNG,       (String) HomeActivity.get(65637));
+        reqParam.put(APINotification.PARAM_LAT,       (String) HomeActivity.get(PreferenceConst.CURRENT_LAT));
+        reqParam.put(APINotification.PARAM_LNG,       (String) HomeActivity.get(PreferenceConst.CURRENT_LNG));
 
         res = notify.list(reqParam,this);
 

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Oss.ObjectSerializer.ObjectSerializer;
 import jp.selvedex.mbg.appradio.Bentobox.util.Log;
@@ -63,7 +64,7 @@ public class NotificationChack {
     public NotificationChack(HomeActivity activity) {
         mActivity = activity;
         mCallback = activity;
-        mList = load(BaseActivity.getStringData(65824));
+        mList = load(BaseActivity.getStringData(PreferenceConst.NOTIFICATION_LIST));
         countUnread();
         mHandler.post(mCheck);
     }
@@ -119,7 +120,7 @@ public class NotificationChack {
                 unread++;
             }
         }
-        mActivity.set(65825, unread);
+        mActivity.set(PreferenceConst.NOTIFICATION_UNREAD, unread);
         if (mCallback != null) {
             mCallback.onChange(unread);
         }
@@ -142,7 +143,7 @@ public class NotificationChack {
      */
     public void save() {
         try {
-            BaseActivity.set(65824, ObjectSerializer.serialize(mList));
+            BaseActivity.set(PreferenceConst.NOTIFICATION_LIST, ObjectSerializer.serialize(mList));
         } catch (IOException e) {
             mLog.e("save notification list NG");
         }

@@ -36,6 +36,7 @@ import java.util.Locale;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.widget.ScrollControllerView;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
@@ -98,7 +99,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 		int ret = -1;
 		// The flag read with key 65568 picks the clock style: false gives the 12-hour pattern and
 		// true the 24-hour one. The two branches cover every value, so -1 is never returned.
-		timeF = BaseActivity.getBoolean(65568);
+		timeF = BaseActivity.getBoolean(PreferenceConst.TIME_UNIT);
 		if (!timeF) {
 			ret =  R.string.notification_disp_date12; // 12
 		} else if (timeF) {
@@ -117,7 +118,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 		int ret = -1;
 		// The flag read with key 65571 picks between the two _uk patterns: false gives the 12-hour
 		// one and true the 24-hour one. The method never returns -1.
-		dateF = BaseActivity.getBoolean(65571);
+		dateF = BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT);
 		if (!dateF) {
 			ret =  R.string.notification_disp_date12_uk;
 		} else if (dateF) {
@@ -569,8 +570,8 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 
 			// The two flags give four combinations, each mapped to one display pattern.
 			// Locale.ENGLISH fixes month and day names whatever the device language.
-			f12 = BaseActivity.getBoolean(65568);
-			dateF = BaseActivity.getBoolean(65571);
+			f12 = BaseActivity.getBoolean(PreferenceConst.TIME_UNIT);
+			dateF = BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT);
 			if (!f12 && !dateF)
 				sdf = new SimpleDateFormat(act.getResources().getString(
 						R.string.notification_disp_date12), Locale.ENGLISH);

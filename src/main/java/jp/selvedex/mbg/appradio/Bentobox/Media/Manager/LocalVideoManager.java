@@ -22,6 +22,7 @@ import java.util.Date;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaListItem;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaListLitemComparators;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaPlaybackItem;
@@ -353,7 +354,7 @@ public class LocalVideoManager extends ZyprManager {
                 long msLong = Long.parseLong(date);
                 Date d = new Date(msLong);
 
-                if (BaseActivity.getBoolean(65571)) {
+                if (BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT)) {
                     formatDate = DateFormat.format("d/M/yyyy", d).toString();
                 } else {
                     formatDate = DateFormat.format("M/d/yyyy", d).toString();

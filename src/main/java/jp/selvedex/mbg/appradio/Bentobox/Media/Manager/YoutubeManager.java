@@ -36,6 +36,7 @@ import jp.selvedex.mbg.appradio.Bentobox.AAMConnection.AAMTrackInfoReplyData;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CommonDialogFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CpuStatusManager;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Flurry.CustomEventSender;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Media.MediaFragment;
@@ -343,7 +344,7 @@ public class YoutubeManager {
         mCornerTool.setOnClickListener(mToolistener);
         mCornerNotice = (NoticeKey) basecView.findViewById(R.id.home_img_noticekey);
         // unread notice count
-        int count = (Integer) HomeActivity.get(65825);
+        int count = (Integer) HomeActivity.get(PreferenceConst.NOTIFICATION_UNREAD);
         if (DEBUG) android.util.Log.d(TAG, CLASS + ".YoutubeManager" + "  cnt : " + count);
         mCornerNotice.setOnClickListener(mNoticeListener);
         if (0 < count) {

@@ -26,6 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Media.Manager.LocalVideoManager;
@@ -208,7 +209,7 @@ public class MediaUtil extends BaseFragment {
 
                         // The flag decides day-month order. Together with the isFind branch below,
                         // the result is "5 Mar" when it is set and "Mar 5" otherwise.
-                        if (BaseActivity.getBoolean(65571) == true) {
+                        if (BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT) == true) {
                             hdrString.append(Integer.toString(dayofmonth));
                             hdrString.append(" ");
                         } else {
@@ -237,7 +238,7 @@ public class MediaUtil extends BaseFragment {
                         // Mar" or "Mar 5".
                         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM", dfs);
 
-                        if (BaseActivity.getBoolean(65571) == true) {
+                        if (BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT) == true) {
                             hdrString.append(Integer.toString(dayofmonth));
                             hdrString.append(" ");
                             hdrString.append(dateFormat.format(new Date(currentMillisecond)));
@@ -249,7 +250,7 @@ public class MediaUtil extends BaseFragment {
                     }
                 } else if (isFind == true) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MMM", dfs);
-                    if (BaseActivity.getBoolean(65571) == true) {
+                    if (BaseActivity.getBoolean(PreferenceConst.DATEFORMAT_UNIT) == true) {
                         hdrString.append(dateFormat.format(new Date(currentMillisecond)));
                     } else {
                         hdrString.append(Integer.toString(dayofmonth));
