@@ -558,7 +558,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
 				TextView endTime = (TextView)convertView.findViewById(R.id.event_fulllist_end_time);
 				TextView name = (TextView)convertView.findViewById(R.id.event_fulllist_event_name);
 				TextView place = (TextView)convertView.findViewById(R.id.event_fulllist_event_place);
-				View serevice = (View)convertView.findViewById(R.id.event_fulllist_service_bar);
+				View serevice = convertView.findViewById(R.id.event_fulllist_service_bar);
 				
 				EventActionObject ao = info.mEvent;
 				if (ao.isAllDay()) {

@@ -5228,7 +5228,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
 
-                View aGuradView = (View) v
+                View aGuradView = v
                         .findViewById(R.id.map_view_guard);
                 if (aGuradView != null) {
                     if (isVisible) {
@@ -5249,7 +5249,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
         } else if (2 == pInt) {
             View v = getView();
             if (v != null) {
-                View aGuradView = (View) v
+                View aGuradView = v
                         .findViewById(R.id.map_view_guard);
                 if (aGuradView != null) {
                     aGuradView.setVisibility(View.GONE);
@@ -5258,7 +5258,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
         } else if (0 == pInt) {
             View v = getView();
             if (v != null) {
-                View aGuradView = (View) v
+                View aGuradView = v
                         .findViewById(R.id.map_view_guard);
                 if (aGuradView != null) {
                     aGuradView.setVisibility(View.GONE);
@@ -5289,19 +5289,19 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
                     View.GONE);
             View v = getView();
             if (v != null) {
-                View text = (View) v.findViewById(R.id.map_btn_search);
+                View text = v.findViewById(R.id.map_btn_search);
                 text.setVisibility(View.GONE);
-                text = (View) v.findViewById(R.id.map_btn_north_up);
+                text = v.findViewById(R.id.map_btn_north_up);
                 text.setVisibility(View.GONE);
-                text = (View) v.findViewById(R.id.map_btn_zoom_in);
+                text = v.findViewById(R.id.map_btn_zoom_in);
                 text.setVisibility(View.GONE);
-                text = (View) v.findViewById(R.id.map_btn_zoom_out);
+                text = v.findViewById(R.id.map_btn_zoom_out);
                 text.setVisibility(View.GONE);
-                text = (View) v.findViewById(R.id.zoom_bar);
+                text = v.findViewById(R.id.zoom_bar);
                 text.setVisibility(View.GONE);
-                text = (View) v.findViewById(R.id.map_btn_go_to_navi);
+                text = v.findViewById(R.id.map_btn_go_to_navi);
                 text.setVisibility(View.GONE);
-                text = (View) v.findViewById(R.id.map_navigation_info);
+                text = v.findViewById(R.id.map_navigation_info);
                 text.setVisibility(View.GONE);
             }
         } else {
@@ -5309,32 +5309,32 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
                     View.GONE, View.VISIBLE, View.VISIBLE);
             View v = getView();
             if (v != null) {
-                View text = (View) v.findViewById(R.id.map_btn_search);
+                View text = v.findViewById(R.id.map_btn_search);
                 text.setVisibility(View.VISIBLE);
-                text = (View) v.findViewById(R.id.map_btn_north_up);
+                text = v.findViewById(R.id.map_btn_north_up);
                 text.setVisibility(View.VISIBLE);
-                text = (View) v.findViewById(R.id.map_btn_zoom_in);
+                text = v.findViewById(R.id.map_btn_zoom_in);
                 text.setVisibility(View.VISIBLE);
-                text = (View) v.findViewById(R.id.map_btn_zoom_out);
+                text = v.findViewById(R.id.map_btn_zoom_out);
                 text.setVisibility(View.VISIBLE);
-                text = (View) v.findViewById(R.id.zoom_bar);
+                text = v.findViewById(R.id.zoom_bar);
                 text.setVisibility(View.VISIBLE);
                 // Outside route confirmation and navigation these two views become INVISIBLE
                 // rather than GONE, so they keep their layout space.
                 if (mEventMode == EventMode.MODE_ROUTE_CONFIRMATION) {
-                    text = (View) v.findViewById(R.id.map_btn_go_to_navi);
+                    text = v.findViewById(R.id.map_btn_go_to_navi);
                     text.setVisibility(View.VISIBLE);
-                    text = (View) v.findViewById(R.id.map_navigation_info);
+                    text = v.findViewById(R.id.map_navigation_info);
                     text.setVisibility(View.VISIBLE);
                 } else if (mEventMode == EventMode.MODE_ROUTE_NAVI) {
-                    text = (View) v.findViewById(R.id.map_btn_go_to_navi);
+                    text = v.findViewById(R.id.map_btn_go_to_navi);
                     text.setVisibility(View.VISIBLE);
-                    text = (View) v.findViewById(R.id.map_navigation_info);
+                    text = v.findViewById(R.id.map_navigation_info);
                     text.setVisibility(View.VISIBLE);
                 } else {
-                    text = (View) v.findViewById(R.id.map_btn_go_to_navi);
+                    text = v.findViewById(R.id.map_btn_go_to_navi);
                     text.setVisibility(View.INVISIBLE);
-                    text = (View) v.findViewById(R.id.map_navigation_info);
+                    text = v.findViewById(R.id.map_navigation_info);
                     text.setVisibility(View.INVISIBLE);
                 }
             }
@@ -5430,7 +5430,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
 
         View v2 = getView();
         if (v2 != null) {
-            View aGuradView = (View) v2.findViewById(R.id.map_view_guard);
+            View aGuradView = v2.findViewById(R.id.map_view_guard);
             if (aGuradView != null) {
                 aGuradView.setVisibility(View.GONE);
             }
@@ -5452,7 +5452,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
             MapUtil.setMapSizeForCenterPosition(mGoogleMapView, mMapBase.getWidth(), mMapBase.getHeight(), 0);
 
             if (v2 != null) {
-                View imageView = (View) v2.findViewById(R.id.map_ic_north_up_address_search);
+                View imageView = v2.findViewById(R.id.map_ic_north_up_address_search);
                 if (imageView != null) {
                     imageView.setVisibility(View.VISIBLE);
                 }
@@ -5492,7 +5492,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
 
             View v = getView();
             if (v != null) {
-                View imageView = (View) v.findViewById(R.id.map_ic_north_up_address_search);
+                View imageView = v.findViewById(R.id.map_ic_north_up_address_search);
                 if (imageView != null) {
                     imageView.setVisibility(View.GONE);
                 }
@@ -5711,7 +5711,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
         }
         View v = getView();
         if (v != null) {
-            View imageView = (View) v.findViewById(R.id.map_ic_north_up);
+            View imageView = v.findViewById(R.id.map_ic_north_up);
             if (imageView != null) {
                 imageView.setVisibility(View.VISIBLE);
             }
@@ -5731,7 +5731,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
             MapOptionsManager.getInstance().setShowMapMarker(mGoogleMap, pLat, R.drawable.p4054_droppin);
             View v = getView();
             if (v != null) {
-                View imageButton = (View) v.findViewById(R.id.map_btn_north_up);
+                View imageButton = v.findViewById(R.id.map_btn_north_up);
                 if (imageButton instanceof ImageButton) {
                     ImageButton airshipBookButton = (ImageButton) imageButton;
                     airshipBookButton.setImageResource(R.drawable.p4005_currentposition_selector);

@@ -2828,8 +2828,8 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
             // user was typing.
             hasFocus = mEditText.isFocused();
         }
-        View btn_search = (View) getView().findViewById(R.id.map_btn_search);
-        View btn_search_clear = (View) getView().findViewById(R.id.map_search_text_clear);
+        View btn_search = getView().findViewById(R.id.map_btn_search);
+        View btn_search_clear = getView().findViewById(R.id.map_search_text_clear);
         if (btn_search != null) {
             if (!isDriveStopping) {
                 if (hasFocus) {

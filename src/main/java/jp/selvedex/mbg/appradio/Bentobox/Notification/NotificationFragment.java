@@ -594,7 +594,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 			textSubTitle.setText(sdf.format(date));
 		
 			textSubTitle.setTextColor(act.getResources().getColor(R.color.notify_darkgray_item));
-			View baseView = (View)convertView.findViewById(R.id.notification_base);	
+			View baseView = convertView.findViewById(R.id.notification_base);	
 			if(drive) {
 				baseView.setAlpha(0.5f);
 			} else {

@@ -144,7 +144,7 @@ public class MediaArrayAdapter extends ArrayAdapter<MediaListItem> implements On
       cViewHolder.txtSub = (TextView) cvConvertViewCpy.findViewById(R.id.media_text_sub);
       cViewHolder.urlImgThumbnail = (UrlImageView) cvConvertViewCpy.findViewById(R.id.media_img_thumbnail);
       cViewHolder.imgAlready = (ImageView) cvConvertViewCpy.findViewById(R.id.media_img_already_read);
-      cViewHolder.viewHighLight = (View) cvConvertViewCpy.findViewById(R.id.media_view_item_highlight);
+      cViewHolder.viewHighLight = cvConvertViewCpy.findViewById(R.id.media_view_item_highlight);
       cViewHolder.viewHighLight.setMinimumHeight(mTitleHeight);
       cViewHolder.spTextEnd = (Space)cvConvertViewCpy.findViewById(R.id.sp_right);
       cViewHolder.txtDate = (TextView) cvConvertViewCpy.findViewById(R.id.media_date_text);

@@ -670,7 +670,7 @@ public class MediaMusicListLeftMenuLayout extends RelativeLayout {
             if (!mIsTabSetted) {
                 if (item.size() > 0) {
                     // 初期表示アイテムの選択設定
-                    mSelectTab = (View) item.get(0);
+                    mSelectTab = item.get(0);
                     ((ImageView) mSelectTab.findViewById(R.id.media_img_music_list_left_menu_background)).setImageResource(R.drawable.p3001_medialisttab);
                     if (mTabList != null && mTabList.size() > 0) {
                         Object tag = mSelectTab.getTag();

@@ -364,7 +364,7 @@ public class MediaPlaybackCenterPlateLayout extends RelativeLayout {
 		if(DBG) android.util.Log.d(TAG, "initSeekBar start (player) : " + player);
 		// update SeekBar Visibility
 		int visibility = getVisibilitySeekbar(mSelectSource, mViewType);
-		View layoutSeekbar = (View) findViewById(R.id.media_layout_seekbar);
+		View layoutSeekbar = findViewById(R.id.media_layout_seekbar);
 		if(layoutSeekbar != null ) {
 			layoutSeekbar.setVisibility(visibility);
 		}
@@ -513,7 +513,7 @@ public class MediaPlaybackCenterPlateLayout extends RelativeLayout {
 		// update SeekBar Visibility
 		int visibility = getVisibilitySeekbar(mSelectSource, mViewType);
 		
-		View layoutSeekbar = (View) findViewById(R.id.media_layout_seekbar);
+		View layoutSeekbar = findViewById(R.id.media_layout_seekbar);
 		if(layoutSeekbar != null ) {
 			layoutSeekbar.setVisibility(visibility);
 		}

@@ -717,8 +717,8 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
             mMode = SearchListMode.MODE_CATEGORY_ROOT;
             mMode.setMode(this);
             cmpCategoryView.setAdapter(null);
-            View empty = (View) getView().findViewById(R.id.news_feedly_empty);
-            View view = (View) mView.findViewById(R.id.news_feedly_empty_text);
+            View empty = getView().findViewById(R.id.news_feedly_empty);
+            View view = mView.findViewById(R.id.news_feedly_empty_text);
             empty.setVisibility(View.VISIBLE);
             empty.setMinimumHeight(LayoutUtil.getChangeHeight(getContext(), 16.6F));
             view.setMinimumHeight(LayoutUtil.getChangeHeight(getContext(), 16F));
@@ -1005,8 +1005,8 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
                 Log.getLog(TAG).w("NewsExploreList取得失敗");
                 mMode = exploreMode;
                 listView.setAdapter(null);
-                View empty = (View) mView.findViewById(R.id.news_feedly_empty);
-                View view = (View) mView.findViewById(R.id.news_feedly_empty_text);
+                View empty = mView.findViewById(R.id.news_feedly_empty);
+                View view = mView.findViewById(R.id.news_feedly_empty_text);
                 empty.setVisibility(View.VISIBLE);
                 empty.setMinimumHeight(LayoutUtil.getChangeHeight(getContext(), 16.6F));
                 view.setMinimumHeight(LayoutUtil.getChangeHeight(getContext(), 16F));
@@ -1065,8 +1065,8 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
                 mMode = exploreMode;
                 mMode.setMode(this);
                 cmpMySubScriptionsView.setAdapter(null);
-                View empty = (View) getView().findViewById(R.id.news_feedly_empty);
-                View view = (View) mView.findViewById(R.id.news_feedly_empty_text);
+                View empty = getView().findViewById(R.id.news_feedly_empty);
+                View view = mView.findViewById(R.id.news_feedly_empty_text);
                 empty.setVisibility(View.VISIBLE);
                 empty.setMinimumHeight(LayoutUtil.getChangeHeight(getContext(), 16.6F));
                 view.setMinimumHeight(LayoutUtil.getChangeHeight(getContext(), 16F));
@@ -1151,8 +1151,8 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
             mMode = exploreMode;
             mMode.setMode(this);
             cmpExploreListView.setAdapter(null);
-            View empty = (View) getView().findViewById(R.id.news_feedly_empty);
-            View view = (View) mView.findViewById(R.id.news_feedly_empty_text);
+            View empty = getView().findViewById(R.id.news_feedly_empty);
+            View view = mView.findViewById(R.id.news_feedly_empty_text);
             empty.setVisibility(View.VISIBLE);
             empty.setMinimumHeight(LayoutUtil.getChangeHeight(getContext(), 16.6F));
             view.setMinimumHeight(LayoutUtil.getChangeHeight(getContext(), 16F));
@@ -1568,7 +1568,7 @@ public final class SearchNewsFragment extends BaseFragment implements View.OnTou
             }
             if (cmpEmptyLayout != null){
                 cmpEmptyLayout.setVisibility(visibility);
-                View view = (View)mView.findViewById(R.id.news_feedly_empty_text);
+                View view = mView.findViewById(R.id.news_feedly_empty_text);
                 cmpEmptyLayout.setMinimumHeight(LayoutUtil.getChangeHeight(getContext(), 16.6F));
                 view.setMinimumHeight(LayoutUtil.getChangeHeight(getContext(), 16F));
             }
