@@ -754,9 +754,9 @@ public class MediaManager {
 									final int length = actions.length;
 									for (int i=0; i<length; i++) {
 										MediaZyprItem action = actions[i];
-										if(action != null && "stream_get".equals((String)action.getString("name"))) {
+										if(action != null && "stream_get".equals(action.getString("name"))) {
 											stream_get = action;
-											name = (String)action.getString("name");
+											name = action.getString("name");
 											break;
 										}
 									}
@@ -784,7 +784,7 @@ public class MediaManager {
 								
 								if(null != stream_get) {
 									
-									String url = (String)stream_get.getString("url");
+									String url = stream_get.getString("url");
 									
 									// The clone, not item, is passed to addRdioArguments and
 									// getStreamGet and returned in the list.

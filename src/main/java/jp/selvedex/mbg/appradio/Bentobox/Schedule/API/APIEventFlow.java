@@ -71,12 +71,12 @@ public class APIEventFlow extends APIProtocol{
 			value = params.get("service");
 			if (value != null){
 				url.append("&service=");
-				url.append(Uri.encode((String)value));
+				url.append(Uri.encode(value));
 			}
 			value = params.get("category");
 			if (value != null){
 				url.append("&category=");
-				url.append(Uri.encode((String)value));
+				url.append(Uri.encode(value));
 			}
 
 		}
