@@ -241,7 +241,7 @@ public class EventFragmentContentLarge extends EventFragmentContent implements B
         LinearLayout layoutTimeline = (LinearLayout) (getView().findViewById(R.id.event_large_timeline_all));
         // Half the icon width on each side leaves room for an icon centred on either end of the
         // timeline.
-        layoutTimeline.setPadding((int) (width / 2), 0, (int) (width / 2), 0);
+        layoutTimeline.setPadding(width / 2, 0, width / 2, 0);
         mMarkerViewSchedule.setIcon(R.drawable.p1201_scheduleorange, width, height);
         mMarkerViewEvent.setIcon(R.drawable.p1202_scheduleblue, width, height);
     }

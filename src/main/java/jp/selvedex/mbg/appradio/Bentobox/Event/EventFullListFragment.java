@@ -403,7 +403,7 @@ public class EventFullListFragment extends Fragment implements BentoboxViewCallb
 			// Centres the date box across the left pane and centres it vertically on y = 240
 			// units. Example with scale 1 and w = 200: box 147x148 at x 27, y 166; the time box
 			// goes 21 units below it at y 335, 30 units tall.
-			int dateX = (int)(w/2 - dateW/2);
+			int dateX = w/2 - dateW/2;
 			int dateY = (int)(DATE_VIEW_Y*hB - dateH/2);
 			mLayoutDate.setLayoutParams(new FrameLayout.LayoutParams(dateW,dateH));
 			mLayoutDate.setX(dateX);

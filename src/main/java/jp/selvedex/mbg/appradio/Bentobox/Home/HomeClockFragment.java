@@ -104,10 +104,10 @@ public class HomeClockFragment extends Fragment {
 
 		// At 9:05 this gives 0, 9, 0, 5. Only the leading hour zero is blanked, so minutes always
 		// keep two digits.
-		int hourTens = (int) hour / 10;
-		int hourOnes = (int) hour % 10;
-		int minuteTens = (int) minute / 10;
-		int minuteOnes = (int) minute % 10;
+		int hourTens = hour / 10;
+		int hourOnes = hour % 10;
+		int minuteTens = minute / 10;
+		int minuteOnes = minute % 10;
 
 		if (hourTens != 0) {
 			imgTime[0].setImageResource(imgNum[hourTens]);

@@ -90,10 +90,10 @@ public class HomeDateFragment extends Fragment {
 
 		// March 7 gives 0, 3, 0, 7. In month-first order only the month tens slot is blanked, so
 		// the day keeps its leading zero.
-		int monthTens = (int) month / 10;
-		int monthOnes = (int) month % 10;
-		int dayTens = (int) day / 10;
-		int dayOnes = (int) day % 10;
+		int monthTens = month / 10;
+		int monthOnes = month % 10;
+		int dayTens = day / 10;
+		int dayOnes = day % 10;
 
 		if (monthTens != 0) {
 			imgDate[0].setImageResource(imgNum[monthTens]);

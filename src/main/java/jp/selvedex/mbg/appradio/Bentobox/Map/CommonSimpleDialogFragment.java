@@ -136,7 +136,7 @@ public final class CommonSimpleDialogFragment extends DialogFragment implements 
 		params.width = LayoutParams.MATCH_PARENT;
 		// Width ends at half the display, so a 1080 px display gives 540 px. Height wraps the
 		// content.
-		params.width = (int) (size.x / 2);
+		params.width = size.x / 2;
 		params.height = LayoutParams.WRAP_CONTENT;
 		dialog.getWindow().setAttributes(params);
 		

@@ -2508,7 +2508,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
                 // Bottom padding is two thirds of two thirds of the start button height, in
                 // integer steps. For example, 90 px gives 60, then 40. It only matters for the
                 // moveCamera call below, because padding is reset to 0 afterwards.
-                mGoogleMap.setPadding(0,10,0,(int)(height*2/3)*2/3);
+                mGoogleMap.setPadding(0,10,0,(height*2/3)*2/3);
             }
         }
 
@@ -2529,8 +2529,8 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
 
         }
         builder.include(item.getEndPoint());
-        int mapViewWidth = (int) ((point.x) * 2 /3 );
-        int mapViewHeight = (int) ((point.y) * 2 / 3 );
+        int mapViewWidth = (point.x) * 2 /3 ;
+        int mapViewHeight = (point.y) * 2 / 3 ;
         hw = builder.build();
         // The route bounds are fitted into a box two thirds the display size, with 150/density
         // pixels of margin. A 1920x1080 display at density 3.0 gives a 1280x720 box and a 50 px

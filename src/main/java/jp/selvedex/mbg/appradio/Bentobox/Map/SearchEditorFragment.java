@@ -74,8 +74,8 @@ public class SearchEditorFragment extends Fragment{
         mInputMethodManager = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
         Resources resources = a.getResources();
         if(resources != null) {
-            mRightMarginNomal = (int)resources.getDimensionPixelSize(R.dimen.map_address_search_right_margin_nomal);
-            mRightMarginNavi  = (int)resources.getDimensionPixelSize(R.dimen.map_address_search_right_margin_navi);
+            mRightMarginNomal = resources.getDimensionPixelSize(R.dimen.map_address_search_right_margin_nomal);
+            mRightMarginNavi  = resources.getDimensionPixelSize(R.dimen.map_address_search_right_margin_navi);
         }
 
         mLog.d("onAttach end");
@@ -253,13 +253,13 @@ public class SearchEditorFragment extends Fragment{
                 // mIsVisibileNavigationInfo.
                 if(mSearchMode != SEARCH_MODE_NONE){
                     //set right margin normal value.
-                    dummyRight.getLayoutParams().width = (int)mRightMarginNomal;
+                    dummyRight.getLayoutParams().width = mRightMarginNomal;
                 }else{
                     setRightMargin();
 
                     //Note:
                     // In case not search active view mode, set mRightMargin value each time
-                    dummyRight.getLayoutParams().width = (int)mRightMargin;
+                    dummyRight.getLayoutParams().width = mRightMargin;
                 }
             }
         }

@@ -121,13 +121,13 @@ public class CanvasDrawer {
             float height = (float)bitmap.getHeight();
             float scale_x, scale_y;
             if ((flag & FLAG_SCALE) != TARGET_SIZE) {
-                scale_x = (float)request_width/width;
+                scale_x = request_width/width;
             }
             else {
-                scale_x = (float)request_width * display_scale/width;
+                scale_x = request_width * display_scale/width;
                 request_height *= display_scale;
             }
-            scale_y = (float)request_height/height;
+            scale_y = request_height/height;
             // Scale is applied before translate, so the anchor offset stays in destination pixels
             // and is not scaled again.
             sMatrix.postScale(scale_x, scale_y);

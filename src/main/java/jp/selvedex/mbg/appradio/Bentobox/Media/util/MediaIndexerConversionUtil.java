@@ -166,7 +166,7 @@ public class MediaIndexerConversionUtil {
 				if(block != null){
 					if(block == Character.UnicodeBlock.KATAKANA){
 						// カタカナ判定
-						first -= (int)('ア' - 'あ');
+						first -= 'ア' - 'あ';
 						isHiraganaIn = true;
 					}else if(block == Character.UnicodeBlock.HIRAGANA){
 						isHiraganaIn = true;

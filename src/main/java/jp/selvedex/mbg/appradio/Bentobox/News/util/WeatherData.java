@@ -17,7 +17,7 @@ public class WeatherData extends Pair<WeatherLocation, WeatherCurrentEntity> {
 	 * Integer division truncates toward zero: 100°F gives 37 and 0°F gives -17.
 	 */
 	public static int getCentigrade(int fahrenheit){
-		return (int) (((fahrenheit - 32) * 5) / 9);
+		return ((fahrenheit - 32) * 5) / 9;
 	}
 
 }

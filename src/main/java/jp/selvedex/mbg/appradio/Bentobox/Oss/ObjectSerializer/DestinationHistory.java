@@ -136,8 +136,8 @@ public class DestinationHistory  implements Serializable, Parcelable
 	 */
 	public final synchronized void setDestPoint(LatLng latlng)
 	{
-		this.mLatitude = (double)latlng.latitude;
-		this.mLongitude = (double)latlng.longitude;
+		this.mLatitude = latlng.latitude;
+		this.mLongitude = latlng.longitude;
 	}
 	
 	/**
