@@ -3177,7 +3177,7 @@ implements
 	@Override
 	public synchronized void set(int key, int val) {
 		super.set(key, val);
-		if(key == 65668) {
+		if(key == PreferenceConst.SELECT_WEATHER_OR_NEWS) {
 			if(mMediaFragment != null) mMediaFragment.onInformationSourceChange(val);
 		}
 	}

@@ -4256,7 +4256,7 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
         MapOptionsManager.getInstance().getDestInformation();
 
         // 履歴保存処理 デフォルトコンテキスト
-        final int CTX = 65664;
+        final int CTX = PreferenceConst.GOAL_LIST;
         final ArrayList<DestinationHistory> his = BaseActivity
                 .getDestinationHistoryList(CTX);
         ArrayList<DestinationHistory> save = new ArrayList<DestinationHistory>();
