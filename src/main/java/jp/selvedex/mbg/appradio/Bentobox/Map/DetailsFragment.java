@@ -272,19 +272,6 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
             Log.getLog(TAG).e("RemoteException", e);
         }
 
-        // クチコミ開放
-        final View view = getView();
-        if(view != null) {
-            WebView web = (WebView) view.findViewById(R.id.map_details_web_view);
-            if(web != null) {
-                web.setWebChromeClient(null);
-                web.setWebViewClient(null);
-                web.clearHistory(); // 履歴クリア
-                web.clearCache(true); // キャッシュクリア
-                web.destroy();
-            }
-        }
-
         Log.getLog(TAG).d("onDestroy:END ");
     }
 
