@@ -520,14 +520,7 @@ public class LoginActivity extends BaseActivity implements
                     initFragment.getClass().getSimpleName());
             // The initial-guide path is not added to the back stack. After the state is saved,
             // its commit is held like the other paths.
-            if (!saveFlg) {
-                try {
-                    mFt.commit();
-                } catch (IllegalStateException e) {
-                    mLog.e("Login Asynchronous");
-                }
-                mFt = null;
-            }
+            commitUnlessSaved();
             set(PreferenceConst.TOKEN, "");
             openFlg = true;
             return;
@@ -628,7 +621,13 @@ public class LoginActivity extends BaseActivity implements
                 }
             }
         }
-        // 状態保存後はコミットを復帰時まで保留する
+        commitUnlessSaved();
+    }
+
+    /**
+     * 状態保存後はコミットを復帰時まで保留する
+     */
+    private void commitUnlessSaved() {
         if (!saveFlg) {
             // After onSaveInstanceState, a commit would not be allowed, so mFt is kept and
             // committed on resume or restore. An IllegalStateException drops the transaction, and mFt is
