@@ -258,6 +258,17 @@ public class MapJobsTest {
         assertTrue(info, info.matches(".*\\d.* / \\d+(\\.\\d)? (km|mi)"));
     }
 
+    /** Saves the destinations, opens the map's search and its Recent tab, and returns that tab's list. */
+    private static ListView recentTab(HomeActivity home, ArrayList<DestinationHistory> saved) {
+        BaseActivity.setDestinationHistory(65664, saved);
+        home.mMapFragment.getView().findViewById(R.id.map_btn_search).performClick();
+        HostSupport.settle(2);
+        Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
+        ((RadioButton) search.getView().findViewById(R.id.map_recent_list_slected_button)).setChecked(true);
+        HostSupport.settle(1);
+        return (ListView) search.getView().findViewById(R.id.map_search_list_c);
+    }
+
     @Test
     public void theRecentTabListsTheSavedDestinations() {
         ArrayList<DestinationHistory> saved = new ArrayList<>();
@@ -268,15 +279,7 @@ public class MapJobsTest {
             h.setDestPoint(new LatLng(34.1, -118.2));
             saved.add(h);
         }
-        HomeActivity home = MapHome.open();
-        BaseActivity.setDestinationHistory(65664, saved);
-        home.mMapFragment.getView().findViewById(R.id.map_btn_search).performClick();
-        HostSupport.settle(2);
-
-        Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
-        ((RadioButton) search.getView().findViewById(R.id.map_recent_list_slected_button)).setChecked(true);
-        HostSupport.settle(1);
-        ListView recent = (ListView) search.getView().findViewById(R.id.map_search_list_c);
+        ListView recent = recentTab(MapHome.open(), saved);
         assertEquals(2, recent.getAdapter().getCount());
         assertEquals(View.VISIBLE, recent.getVisibility());
     }
@@ -290,14 +293,7 @@ public class MapJobsTest {
         ArrayList<DestinationHistory> saved = new ArrayList<>();
         saved.add(h);
         HomeActivity home = MapHome.open();
-        BaseActivity.setDestinationHistory(65664, saved);
-        home.mMapFragment.getView().findViewById(R.id.map_btn_search).performClick();
-        HostSupport.settle(2);
-        Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
-        ((RadioButton) search.getView().findViewById(R.id.map_recent_list_slected_button)).setChecked(true);
-        HostSupport.settle(1);
-
-        tapRow((ListView) search.getView().findViewById(R.id.map_search_list_c), 0);
+        tapRow(recentTab(home, saved), 0);
         HostSupport.settle(1);
         Fragment details = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
         assertTrue(String.valueOf(details), details instanceof DetailsFragment);
