@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.selvedex.mbg.android.appradio.live.R;
@@ -66,14 +66,15 @@ public class PoiListAdapter extends ArrayAdapter<ActionObjectEntity> {
     }
 
     /**
-     * After this call mItems holds only the passed objects, while the base adapter keeps its
-     * earlier items plus these. Positions match only when the adapter held no items before the
-     * call.
+     * mItems is rebuilt from the adapter's current rows, so it matches getCount().
      */
     @Override
     public void addAll(final ActionObjectEntity... objects) {
         super.addAll(objects);
-        mItems = Arrays.asList(objects);
+        mItems = new ArrayList<ActionObjectEntity>(getCount());
+        for (int i = 0; i < getCount(); i++) {
+            mItems.add(getItem(i));
+        }
     }
 
 
