@@ -145,9 +145,9 @@ public class EventScheduleManager {
 		String endDateStr = ((DatesEntity)convertedEvent.getSchedule().getDates().get(0)).getEnd();
 
 		if (endDateStr == null || endDateStr.length() == 10) {
-			isHasEndTime = true;
-		} else {
 			isHasEndTime = false;
+		} else {
+			isHasEndTime = true;
 		}
 		return isHasEndTime;
 	}

@@ -1,6 +1,8 @@
 package jp.selvedex.mbg.appradio.Bentobox.Schedule.Manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.provider.CalendarContract;
@@ -11,12 +13,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import net.arnx.jsonic.JSON;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.selvedex.mbg.appradio.Bentobox.Event.DeviceCalendar;
+import jp.selvedex.mbg.appradio.Bentobox.Schedule.API.Entity.EFActionEntity;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventScheduleManagerTest {
@@ -98,5 +102,17 @@ public class EventScheduleManagerTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void anEventHasAnEndTimeOnlyWhenItsEndCarriesATime() {
+        assertTrue(EventScheduleManager.isHasEndTime(eventEnding("\"2024-10-04T21:00:00\"")));
+        assertFalse(EventScheduleManager.isHasEndTime(eventEnding("\"2024-10-04\"")));
+        assertFalse(EventScheduleManager.isHasEndTime(eventEnding("null")));
+    }
+
+    private static EFActionEntity eventEnding(String end) {
+        return JSON.decode("{\"schedule\":{\"dates\":[{\"start\":\"2024-10-04T19:00:00\",\"end\":" + end + "}]}}",
+                EFActionEntity.class);
     }
 }
