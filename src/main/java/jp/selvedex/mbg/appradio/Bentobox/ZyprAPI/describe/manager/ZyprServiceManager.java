@@ -119,6 +119,9 @@ public class ZyprServiceManager {
                 jsonString = setDummyServiceData(context, entityId);
                 isDummyData = true;
             }
+            // An entity without bundled dummy data is skipped.
+            if (jsonString == null)
+                continue;
 
             // A parse error here propagates and stops the remaining entities.
             JSONObject rootObj = new JSONObject(jsonString);
@@ -183,14 +186,13 @@ public class ZyprServiceManager {
      */
     public String setDummyServiceData(Context context, String dummyDataName) {
         int resourceId = 0;
-        // Only these names have a bundled resource. Any other name gives -1, for which
-        // openRawResource throws Resources.NotFoundException.
+        // Only these names have a bundled resource. Any other name gives null.
         if ("poi_flow".equals(dummyDataName)) {
             resourceId = R.raw.describe_poi_flow;
         } else if ("eventflow".equals(dummyDataName)) {
             resourceId = R.raw.describe_eventflow;
         } else {
-            resourceId = -1;
+            return null;
         }
         InputStream is =
                 context.getResources().openRawResource(resourceId);
