@@ -90,9 +90,9 @@ public class ZyprServiceManager {
         // セッション取得
         Session session = APIProtocol.getSession();
 
-        // Replaced before fetching. If a later step throws, the map keeps the entries added so far
-        // and the next call returns early.
-        mServiceDataList = new HashMap<String, ServiceData>();
+        // Filled aside and stored only when every entity has been read, so a step that throws
+        // leaves the map as it was and the next call fetches again.
+        Map<String, ServiceData> serviceDataList = new HashMap<String, ServiceData>();
 
         for (String entityId : sEntityList) {
             StringBuffer sbURL = new StringBuffer(session.getBaseUrl())
@@ -144,9 +144,10 @@ public class ZyprServiceManager {
                     servicedata = new ServiceData(serviceVerbs.getJSONObject(i));
                 }
                 // A repeated key replaces the earlier entry.
-                mServiceDataList.put(entityId + servicedata.getService_name(), servicedata);
+                serviceDataList.put(entityId + servicedata.getService_name(), servicedata);
             }
         }
+        mServiceDataList = serviceDataList;
     }
 
     /**
