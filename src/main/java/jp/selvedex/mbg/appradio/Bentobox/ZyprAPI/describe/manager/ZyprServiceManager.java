@@ -90,9 +90,9 @@ public class ZyprServiceManager {
         // セッション取得
         Session session = APIProtocol.getSession();
 
-        // Replaced before fetching. If a later step throws, the map keeps the entries added so far
-        // and the next call returns early.
-        mServiceDataList = new HashMap<String, ServiceData>();
+        // Filled aside and stored only when every entity has been read, so a step that throws
+        // leaves the map as it was and the next call fetches again.
+        Map<String, ServiceData> serviceDataList = new HashMap<String, ServiceData>();
 
         for (String entityId : sEntityList) {
             StringBuffer sbURL = new StringBuffer(session.getBaseUrl())
@@ -119,6 +119,9 @@ public class ZyprServiceManager {
                 jsonString = setDummyServiceData(context, entityId);
                 isDummyData = true;
             }
+            // An entity without bundled dummy data is skipped.
+            if (jsonString == null)
+                continue;
 
             // A parse error here propagates and stops the remaining entities.
             JSONObject rootObj = new JSONObject(jsonString);
@@ -141,9 +144,10 @@ public class ZyprServiceManager {
                     servicedata = new ServiceData(serviceVerbs.getJSONObject(i));
                 }
                 // A repeated key replaces the earlier entry.
-                mServiceDataList.put(entityId + servicedata.getService_name(), servicedata);
+                serviceDataList.put(entityId + servicedata.getService_name(), servicedata);
             }
         }
+        mServiceDataList = serviceDataList;
     }
 
     /**
@@ -183,14 +187,13 @@ public class ZyprServiceManager {
      */
     public String setDummyServiceData(Context context, String dummyDataName) {
         int resourceId = 0;
-        // Only these names have a bundled resource. Any other name gives -1, for which
-        // openRawResource throws Resources.NotFoundException.
+        // Only these names have a bundled resource. Any other name gives null.
         if ("poi_flow".equals(dummyDataName)) {
             resourceId = R.raw.describe_poi_flow;
         } else if ("eventflow".equals(dummyDataName)) {
             resourceId = R.raw.describe_eventflow;
         } else {
-            resourceId = -1;
+            return null;
         }
         InputStream is =
                 context.getResources().openRawResource(resourceId);
