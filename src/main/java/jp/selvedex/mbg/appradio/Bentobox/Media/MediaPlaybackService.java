@@ -4317,7 +4317,7 @@ public class MediaPlaybackService extends Service {
 						}
 					}
 				} else {
-					if (getPlaybackDataIndex() + 1 >= listCurrent.size()) {
+					if (listCurrent != null && getPlaybackDataIndex() + 1 >= listCurrent.size()) {
 						// Reaching the last video clears the resume-play flag, so onPrepared_V
 						// will not start the next preparation by itself.
 						setResumePlayStatus(false);
