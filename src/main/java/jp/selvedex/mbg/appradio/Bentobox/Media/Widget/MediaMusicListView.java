@@ -100,10 +100,10 @@ public class MediaMusicListView extends LinearLayout {
         MediaUtil.removeArticle(list);
         mBaseItemList.addAll(list);
 
-        convertListItem(false);
-
         // リストアイテムアイコン更新用のソースアイテムを保持
         mCurrentSourceItem = MediaSourceManager.getSelectedSource();
+
+        convertListItem(false);
         android.util.Log.d(TAG, "#addItemList mIsVisibleIndexSearch["+mIsVisibleIndexSearch+"]");
         // Overrides the visibility that convertListItem chose from isShowIndexSearch.
         mListView.setIsIndexSearchVisible(mIsVisibleIndexSearch);
