@@ -63,7 +63,7 @@ public class MediaHttpManager {
 
         /**
          * statusCode stays 0 and entity null when the URL is rejected or the request fails before
-         * a response.
+         * a response or while its body is read.
          */
         public int statusCode = 0;
         public byte[] entity = null;
@@ -190,13 +190,14 @@ public class MediaHttpManager {
 
                         int data = 0;
                         // Copies byte by byte. If a read fails partway, the bytes read so far are
-                        // still flushed and returned as the entity.
+                        // dropped and the request ends as failed below.
                         while ((data = streamIn.read()) != -1) {
                             bufferdOut.write(data);
                         }
 
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        result.statusCode = 0;
+                        throw e;
 
                     } finally {
                         try {
