@@ -176,8 +176,8 @@ public abstract class RestOperation extends AsyncTask<String, Integer, byte[]> {
 					out.close();
 					out = null;
 				} catch (IOException e) {
-					// After a read error, the bytes read so far are still returned.
-					e.printStackTrace();
+					// After a read error, the bytes read so far are dropped and the result is null.
+					throw e;
 				} finally {
 					if (out != null) {
 						try {
