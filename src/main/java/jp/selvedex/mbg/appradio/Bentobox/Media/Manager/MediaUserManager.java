@@ -20,6 +20,7 @@ import java.util.Set;
 
 import jp.selvedex.mbg.appradio.Bentobox.Login.Billing.BillingManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.FixedMediaListFragment;
+import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaAlbumItem;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaListItem;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaPlaybackItem;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaPlaylistItem;
@@ -1483,8 +1484,30 @@ public class MediaUserManager implements RestOperation.Callback {
 				case ARTIST: {
 					url = zyprItem.getString("url");
 					uri = getUri(url);
-					ArrayList<MediaListItem> getLocalList = queryMusicList(context, uri, Tables.ARTIST_SELECTION_TBL);
-					ret_list.addAll(getLocalList);
+					// The artist's albums, each with the albumId action that ARTIST_ALBUM reads.
+					Cursor cursor = null;
+					try {
+						cursor = context.getContentResolver().query(uri, Tables.ARTIST_SELECTION_TBL, null, null, null);
+						if (cursor != null && cursor.moveToFirst()) {
+							do {
+								MediaAlbumItem addItem = new MediaAlbumItem();
+								addItem.setId(cursor.getLong(0));
+								addItem.setAlbumId(cursor.getLong(0));
+								addItem.setAlbumName(cursor.getString(2));
+								addItem.setArtistName(cursor.getString(3));
+								addItem.put("name", addItem.getAlbumName());
+								MediaZyprItem[] actionArray = {
+									new MediaZyprItem()
+								};
+								actionArray[0].put("name", "albumId");
+								actionArray[0].put("url", Long.toString(addItem.getAlbumId()));
+								addItem.put("actions", actionArray);
+								ret_list.add(addItem);
+							} while (cursor.moveToNext());
+						}
+					} finally {
+						if (cursor != null) cursor.close();
+					}
 				} break;
 				case ARTIST_ALBUM: {
 					url = zyprItem.getString("url");
