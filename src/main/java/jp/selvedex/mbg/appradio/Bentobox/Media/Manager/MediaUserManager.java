@@ -94,6 +94,13 @@ public class MediaUserManager implements RestOperation.Callback {
 			MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.DATA,
 			MediaStore.Audio.Media.TITLE_KEY
 		};
+		/** A playlist's members: the song's id is AUDIO_ID there, _ID is the member row. **/
+		static final String[] DEFAULT_MEMBER_SELECTION_TBL = {
+			MediaStore.Audio.Playlists.Members.AUDIO_ID, MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.ALBUM_ID, 
+			MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.TITLE,
+			MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.DATA,
+			MediaStore.Audio.Media.TITLE_KEY
+		};
 		static final String[] PLAYMUSIC_MUSIC_SELECTION_TBL = {
 			MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.ALBUM_ID, 
 			MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.TITLE,
@@ -109,7 +116,7 @@ public class MediaUserManager implements RestOperation.Callback {
 	 * Each constant overrides both URI builders. The base versions return null.
 	 */
 	enum PlaylistType {
-		DEFAULT(Tables.DEFAULT_PLAYLIST_SELECTION_TBL, Tables.DEFAULT_MUSIC_SELECTION_TBL) {
+		DEFAULT(Tables.DEFAULT_PLAYLIST_SELECTION_TBL, Tables.DEFAULT_MEMBER_SELECTION_TBL) {
 			@Override
 			Uri getMusicListUri(long playlistId) {
 				// NOTE:
@@ -490,8 +497,8 @@ public class MediaUserManager implements RestOperation.Callback {
 		addItem.put("name", titleStr);
 		addItem.put("track_no", trackNo);
 		
-		// Only the DEFAULT projection has 9 columns, and only it carries DATA and TITLE_KEY. A
-		// 7-column playlist-member cursor leaves music_uri_str and key unset.
+		// Only the DEFAULT projections have 9 columns, and only they carry DATA and TITLE_KEY. A
+		// 7-column PLAYMUSIC playlist-member cursor leaves music_uri_str and key unset.
 		if (MediaUserManager.CURSOR_COLUMN_COUNT_DEFAULT == cursor.getColumnCount()) {
 			String url =cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 			String index =cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE_KEY));
