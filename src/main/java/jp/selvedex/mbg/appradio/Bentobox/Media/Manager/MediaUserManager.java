@@ -20,6 +20,7 @@ import java.util.Set;
 
 import jp.selvedex.mbg.appradio.Bentobox.Login.Billing.BillingManager;
 import jp.selvedex.mbg.appradio.Bentobox.Media.FixedMediaListFragment;
+import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaAlbumItem;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaListItem;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaPlaybackItem;
 import jp.selvedex.mbg.appradio.Bentobox.Media.item.MediaPlaylistItem;
@@ -93,6 +94,13 @@ public class MediaUserManager implements RestOperation.Callback {
 			MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.DATA,
 			MediaStore.Audio.Media.TITLE_KEY
 		};
+		/** A playlist's members: the song's id is AUDIO_ID there, _ID is the member row. **/
+		static final String[] DEFAULT_MEMBER_SELECTION_TBL = {
+			MediaStore.Audio.Playlists.Members.AUDIO_ID, MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.ALBUM_ID, 
+			MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.TITLE,
+			MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.DATA,
+			MediaStore.Audio.Media.TITLE_KEY
+		};
 		static final String[] PLAYMUSIC_MUSIC_SELECTION_TBL = {
 			MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.ALBUM_ID, 
 			MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.TITLE,
@@ -108,7 +116,7 @@ public class MediaUserManager implements RestOperation.Callback {
 	 * Each constant overrides both URI builders. The base versions return null.
 	 */
 	enum PlaylistType {
-		DEFAULT(Tables.DEFAULT_PLAYLIST_SELECTION_TBL, Tables.DEFAULT_MUSIC_SELECTION_TBL) {
+		DEFAULT(Tables.DEFAULT_PLAYLIST_SELECTION_TBL, Tables.DEFAULT_MEMBER_SELECTION_TBL) {
 			@Override
 			Uri getMusicListUri(long playlistId) {
 				// NOTE:
@@ -489,8 +497,8 @@ public class MediaUserManager implements RestOperation.Callback {
 		addItem.put("name", titleStr);
 		addItem.put("track_no", trackNo);
 		
-		// Only the DEFAULT projection has 9 columns, and only it carries DATA and TITLE_KEY. A
-		// 7-column playlist-member cursor leaves music_uri_str and key unset.
+		// Only the DEFAULT projections have 9 columns, and only they carry DATA and TITLE_KEY. A
+		// 7-column PLAYMUSIC playlist-member cursor leaves music_uri_str and key unset.
 		if (MediaUserManager.CURSOR_COLUMN_COUNT_DEFAULT == cursor.getColumnCount()) {
 			String url =cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 			String index =cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE_KEY));
@@ -1483,8 +1491,30 @@ public class MediaUserManager implements RestOperation.Callback {
 				case ARTIST: {
 					url = zyprItem.getString("url");
 					uri = getUri(url);
-					ArrayList<MediaListItem> getLocalList = queryMusicList(context, uri, Tables.ARTIST_SELECTION_TBL);
-					ret_list.addAll(getLocalList);
+					// The artist's albums, each with the albumId action that ARTIST_ALBUM reads.
+					Cursor cursor = null;
+					try {
+						cursor = context.getContentResolver().query(uri, Tables.ARTIST_SELECTION_TBL, null, null, null);
+						if (cursor != null && cursor.moveToFirst()) {
+							do {
+								MediaAlbumItem addItem = new MediaAlbumItem();
+								addItem.setId(cursor.getLong(0));
+								addItem.setAlbumId(cursor.getLong(0));
+								addItem.setAlbumName(cursor.getString(2));
+								addItem.setArtistName(cursor.getString(3));
+								addItem.put("name", addItem.getAlbumName());
+								MediaZyprItem[] actionArray = {
+									new MediaZyprItem()
+								};
+								actionArray[0].put("name", "albumId");
+								actionArray[0].put("url", Long.toString(addItem.getAlbumId()));
+								addItem.put("actions", actionArray);
+								ret_list.add(addItem);
+							} while (cursor.moveToNext());
+						}
+					} finally {
+						if (cursor != null) cursor.close();
+					}
 				} break;
 				case ARTIST_ALBUM: {
 					url = zyprItem.getString("url");
