@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
+import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.OnFragmentControl;
 import jp.selvedex.mbg.appradio.Bentobox.Media.util.MediaYtUtil;
@@ -65,6 +66,9 @@ public class PasswordChangeFragment extends Fragment {
 	private LoginProgressDialog mProgress = null;
 
 	private DialogFragment mDialog = null;
+
+	/** A successful change whose screen switch waits for onResume. */
+	private ChangePasswordTask mAfterLoginTask = null;
 
 	/**
 	 * Retaining the instance keeps mUsername, mDialog and the fragment that a running
@@ -145,6 +149,18 @@ public class PasswordChangeFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// The screen switch of a change that ended while this screen was not resumed runs now.
+		if(mAfterLoginTask != null) {
+			ChangePasswordTask task = mAfterLoginTask;
+			mAfterLoginTask = null;
+			task.showAfterLoginScreen();
+		}
 	}
 
 	@Override
@@ -500,7 +516,7 @@ public class PasswordChangeFragment extends Fragment {
 					}
 
 					// ログイン状態を変更
-					MediaYtUtil.setLoginChange(PasswordChangeFragment.this.getActivity(), true);
+					MediaYtUtil.setLoginChange(CustomApplication.getApplication(), true);
 
 					// ログアウト画面を表示する
 					showAfterLoginScreen();
@@ -540,7 +556,12 @@ public class PasswordChangeFragment extends Fragment {
 
 			// The pop is queued before the replace commit, so this screen's entry is removed
 			// first. LogoutFragment is not added to the back stack, so Back does not return to the
-			// password screen.
+			// password screen. While this screen is not resumed (its state may be saved, or it is
+			// detached) the switch waits for onResume.
+			if(!isResumed()) {
+				mAfterLoginTask = this;
+				return;
+			}
 			FragmentManager fragmentManager = PasswordChangeFragment.this.getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.widget.TextView;
 
@@ -12,10 +13,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
+import standin.server.StandInServer;
 
 /** Logging in with a user name and password, the logged-in screen, the service tutorial, logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +86,49 @@ public class LoginAccountTest {
         assertTrue(activity.getFragmentManager().findFragmentById(android.R.id.content) instanceof LoginFragment);
         assertEquals("", BaseActivity.get(65552));
         assertEquals("", BaseActivity.get(65553));
+    }
+
+    @Test
+    public void aPasswordChangeThatEndsWhileTheAppIsAwayShowsTheAccountOnReturn() {
+        ActivityController<LoginActivity> controller = LoginHost.launch();
+        LoginActivity activity = controller.get();
+        changeExpiredPassword(activity, () -> controller.pause().saveInstanceState(new android.os.Bundle()).stop());
+        controller.restart().resume();
+        HostSupport.settle(1);
+
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("LogoutFragment"));
+        assertFalse(progressShown());
+    }
+
+    /**
+     * Opens the change screen for the account whose password expired (as the login does for it)
+     * and sends a new one; the settings lock holds the change's end until meanwhile has run.
+     */
+    private static void changeExpiredPassword(LoginActivity activity, Runnable meanwhile) {
+        StandInServer.reset();
+        PasswordChangeFragment.showPasswordChangeFragment(activity.getFragmentManager(), "expired@mail.example");
+        HostSupport.settle(0.5);
+        ((TextView) activity.findViewById(R.id.login_password_change_new_password)).setText("new-pass-2");
+        ((TextView) activity.findViewById(R.id.login_password_change_confirm_password)).setText("new-pass-2");
+        ((TextView) activity.findViewById(R.id.login_password_change_one_time_code)).setText("112233");
+        synchronized (BaseActivity.class) {
+            activity.findViewById(R.id.login_password_change_password_button).performClick();
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            meanwhile.run();
+        }
+        HostSupport.settle(2);
+    }
+
+    private static boolean progressShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoginProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
