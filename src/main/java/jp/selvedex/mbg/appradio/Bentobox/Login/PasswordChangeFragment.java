@@ -302,8 +302,16 @@ public class PasswordChangeFragment extends Fragment {
 	private void dismissProgressDialog() {
 
 		// This is posted from the same worker thread as the show request, so it runs after it in
-		// queue order.
-		getActivity().runOnUiThread (new Runnable() {
+		// queue order. A fragment already detached has no activity to post through; the dialog
+		// then posts its own dismissal.
+		Activity activity = getActivity();
+		if(activity == null) {
+			if( mProgress != null) {
+				mProgress.dismiss();
+			}
+			return;
+		}
+		activity.runOnUiThread (new Runnable() {
 			@Override
 			public void run() {
 

@@ -3,6 +3,7 @@ package jp.selvedex.mbg.appradio.Bentobox.Login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -97,6 +98,19 @@ public class LoginAccountTest {
         HostSupport.settle(1);
 
         assertNotNull(activity.getFragmentManager().findFragmentByTag("LogoutFragment"));
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void aHeadUnitConnectingDuringAPasswordChangeLeavesNoProgressShown() {
+        LoginActivity activity = LoginHost.launch().get();
+        changeExpiredPassword(activity, () -> {
+            HostSupport.attachUnit(2);
+            HostSupport.settle(1);
+        });
+        LoginHost.noUnit();
+
+        assertNull(activity.getFragmentManager().findFragmentByTag("PasswordChangeFragment"));
         assertFalse(progressShown());
     }
 
