@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 	public static final int VERSION = 504;
 	private TextView txtTitle;
 	private TextView txtBack;
+	private ImageView imgBack;
 	private TextView txtClose;
 	private WebView webView;
 	private ServiceWebViewClient webClient;
@@ -68,6 +70,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 
 		txtTitle = (TextView)view.findViewById(R.id.login_service_title);
 		txtBack = (TextView)view.findViewById(R.id.login_service_title_left);
+		imgBack = (ImageView)view.findViewById(R.id.login_service_title_left_m);
 		txtClose = (TextView)view.findViewById(R.id.login_service_title_right);
 		webView = (WebView)view.findViewById(R.id.login_service_web);
 		progress = (ProgressBar)view.findViewById(R.id.login_service_progress);
@@ -85,7 +88,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 			url = getServiceTutorialUrl(getActivity());
 		}
 		
-		webClient = new ServiceWebViewClient(ServiceFragment.this);
+		webClient = new ServiceWebViewClient(ServiceFragment.this, txtBack, imgBack);
 		webView.setWebViewClient(webClient);
 		LoginWebChromeClient client = new LoginWebChromeClient(activity);
 		webView.setWebChromeClient(client);
@@ -170,6 +173,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 
 		txtTitle = null;
 		txtBack = null;
+		imgBack = null;
 		txtClose = null;
 		webView = null;
 		webClient = null;
@@ -180,8 +184,13 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// Only the close label is handled; clicks on other ids do nothing.
+		// The back label and image (shown by ServiceWebViewClient on later pages) go back a page;
+		// clicks on other ids do nothing.
 		switch(v.getId()) {
+			case R.id.login_service_title_left:
+			case R.id.login_service_title_left_m:
+				webView.goBack();
+				break;
 			case R.id.login_service_title_right:
 				clickClose();
 				break;

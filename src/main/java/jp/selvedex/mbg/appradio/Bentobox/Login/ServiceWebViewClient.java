@@ -28,7 +28,7 @@ public class ServiceWebViewClient extends WebViewClient {
     private TextView txtBack;
     private ServiceFragment inst;
 
-    ServiceWebViewClient(ServiceFragment inst) {
+    ServiceWebViewClient(ServiceFragment inst, TextView txtBack, ImageView imgBack) {
         this.inst = inst;
         this.txtBack = txtBack;
         this.imgBack = imgBack;

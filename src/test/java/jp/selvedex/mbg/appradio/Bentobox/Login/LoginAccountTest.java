@@ -90,6 +90,26 @@ public class LoginAccountTest {
     }
 
     @Test
+    public void aLaterServicePageShowsABackLabelThatGoesBack() {
+        LoginActivity activity = LoginHost.launch().get();
+        LoginHost.logIn(activity, "driver@mail.example", "drive-safe-1");
+        assertTrue(LoginHost.click(activity, "dialog", R.id.dialog_btn_first));
+        android.webkit.WebView web = activity.findViewById(R.id.login_service_web);
+        org.robolectric.shadows.ShadowWebView page = org.robolectric.Shadows.shadowOf(web);
+
+        // A link on the services page opens a second page.
+        page.pushEntryToHistory(page.getLastLoadedUrl());
+        web.loadUrl("https://example.net/service/link.html");
+        page.pushEntryToHistory("https://example.net/service/link.html");
+        page.getWebViewClient().onPageFinished(web, "https://example.net/service/link.html");
+
+        TextView back = activity.findViewById(R.id.login_service_title_left);
+        assertEquals(activity.getString(R.string.login_title_back), back.getText().toString());
+        back.performClick();
+        assertEquals(1, page.getGoBackInvocations());
+    }
+
+    @Test
     public void aPasswordChangeThatEndsWhileTheAppIsAwayShowsTheAccountOnReturn() {
         ActivityController<LoginActivity> controller = LoginHost.launch();
         LoginActivity activity = controller.get();
