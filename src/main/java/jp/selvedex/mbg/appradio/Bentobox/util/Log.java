@@ -3,8 +3,8 @@ package jp.selvedex.mbg.appradio.Bentobox.util;
 import jp.selvedex.mbg.android.appradio.live.BuildConfig;
 
 /**
- * Tagged logger. Each class keeps one, made by {@link #getLog(String)}; every line goes out
- * through android.util.Log under that tag.
+ * Tagged logger. Each class keeps one, made by {@link #getLog(String)}; its lines go out
+ * through android.util.Log under that tag, debug lines (request URLs among them) in a debug build only.
  */
 public final class Log {
 
@@ -29,11 +29,11 @@ public final class Log {
     }
 
     public void d(String msg) {
-        android.util.Log.d(mTag, String.valueOf(msg));
+        if (isDebug()) android.util.Log.d(mTag, String.valueOf(msg));
     }
 
     public void d(String msg, Throwable tr) {
-        android.util.Log.d(mTag, String.valueOf(msg), tr);
+        if (isDebug()) android.util.Log.d(mTag, String.valueOf(msg), tr);
     }
 
     public void i(String msg) {

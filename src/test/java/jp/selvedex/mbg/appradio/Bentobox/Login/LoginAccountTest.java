@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
@@ -62,6 +63,16 @@ public class LoginAccountTest {
         assertNotNull(activity.getFragmentManager().findFragmentByTag("LoginFragment"));
         assertEquals("", BaseActivity.get(65552));
         assertEquals("", BaseActivity.get(65584));
+    }
+
+    @Test
+    public void theLoginLeavesThePasswordOutOfTheDeviceLog() {
+        LoginActivity activity = LoginHost.launch().get();
+        LoginHost.logIn(activity, "driver@mail.example", "drive-safe-1");
+
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, String.valueOf(line.msg).contains("drive-safe-1"));
+        }
     }
 
     @Test
