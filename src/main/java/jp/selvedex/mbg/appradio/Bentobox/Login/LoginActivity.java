@@ -309,8 +309,8 @@ public class LoginActivity extends BaseActivity implements
         }
         // 待機中の処理を実行
         for (Runnable runnable : mWaitingList) {
-            // Runs the dismissals and fragment removals that were deferred while the state was
-            // saved.
+            // Runs the dialogs, dismissals and fragment removals that were deferred while the state
+            // was saved.
             runnable.run();
         }
         mWaitingList.clear();
@@ -1149,7 +1149,18 @@ public class LoginActivity extends BaseActivity implements
     public DialogFragment onAddDialogFragment(final int type, final String str, final String tag) {
         final DialogFragment dialog = DialogManager.createDialog(this, type, str);
 
-        dialog.show(getFragmentManager(), tag);
+        final Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                dialog.show(getFragmentManager(), tag);
+            }
+        };
+        // Showing after the state is saved would fail, so the dialog waits for onResume.
+        if (saveFlg) {
+            mWaitingList.add(runnable);
+        } else {
+            runnable.run();
+        }
 
         return dialog;
     }

@@ -86,6 +86,23 @@ public class LoginAccountTest {
     }
 
     @Test
+    public void aWrongPasswordAnsweredWhileTheAppIsAwayShowsTheErrorOnReturn() {
+        ActivityController<LoginActivity> controller = LoginHost.launch();
+        LoginActivity activity = controller.get();
+        ((TextView) activity.findViewById(R.id.login_user)).setText("driver@mail.example");
+        ((TextView) activity.findViewById(R.id.login_password)).setText("wrong");
+        synchronized (BaseActivity.class) {
+            activity.findViewById(R.id.login_btn_login).performClick();
+            controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+        }
+        HostSupport.settle(3);
+        controller.restart().resume();
+        HostSupport.settle(1);
+
+        assertTrue(LoginHost.click(activity, "dialog", R.id.dialog_btn_first));
+    }
+
+    @Test
     public void theAccountCheckLogsOutAnAccountTheServerNoLongerHasAndShowsTheLogin() {
         LoginActivity activity = LoginHost.launch().get();
         // The check runs at once after the login, then hourly.
