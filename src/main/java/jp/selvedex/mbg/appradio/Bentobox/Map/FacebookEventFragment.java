@@ -49,6 +49,12 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 	private boolean mIsFinished = false;
 	private DirectionItem mDirectionItem = null;
 	/**
+	 * 引数
+	 * 表示対象イベント情報と呼び出し元
+	 */
+	private static final String ARG_KEY_EVENT_INFO = "eventInfo";
+	private static final String ARG_KEY_CALL_NAME = "callName";
+	/**
 	 * callName decides the mode. The simple name of SearchFragment selects search behaviour: no
 	 * RSVP state, an escape button, and TRIGGER_ESCAPE on close.
 	 */
@@ -58,13 +64,20 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 		return f;
 	}
 
+	/**
+	 * event and callName are kept in the arguments Bundle, so a fragment the system recreates gets
+	 * them back in onAttach. The caller adds the points for the loader and navigation to it.
+	 */
 	private void setArgs(EventActionObject event,String callName) {
-		this.event=event;
-		this.callName=callName;
-
+		Bundle args = new Bundle();
+		args.putParcelable(ARG_KEY_EVENT_INFO, event);
+		args.putString(ARG_KEY_CALL_NAME, callName);
+		setArguments(args);
 	}
 	@Override
 	public final void onAttach(Activity activity) {
+		event = getArguments().getParcelable(ARG_KEY_EVENT_INFO);
+		callName = getArguments().getString(ARG_KEY_CALL_NAME);
 		try {
 			// mMapControl stays null when the activity does not implement OnMapControl.
 			mMapControl = (OnMapControl) activity;

@@ -2036,9 +2036,8 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
             backName = PrivateEventFragment.class.getSimpleName();
             f = PrivateEventFragment.newInstance(event.getEvent(), NaviMapFragment.class.getSimpleName());
         }
-        // The location bundle replaces the arguments of the new fragment, so it must be set after
-        // newInstance.
-        f.setArguments(b);
+        // The location bundle is added to the arguments that newInstance set.
+        f.getArguments().putAll(b);
         fragmentTransaction.setCustomAnimations(R.animator.fragment_slide_in_right, R.animator.fragment_slide_out_right, R.animator.fragment_slide_in_right, R.animator.fragment_slide_out_right);
         fragmentTransaction.replace(R.id.map_slide_in_locatuon_layer, f, name);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

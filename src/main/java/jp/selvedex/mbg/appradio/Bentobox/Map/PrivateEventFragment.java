@@ -37,6 +37,12 @@ public class PrivateEventFragment extends BaseFragment implements View.OnClickLi
 	private Log mLog = Log.getLog(PrivateEventFragment.class.getSimpleName());
 	private final boolean DEBUG = false;
 	private final String TAG = PrivateEventFragment.class.getSimpleName();
+	/**
+	 * 引数
+	 * 表示対象イベント情報と呼び出し元
+	 */
+	private static final String ARG_KEY_EVENT_INFO = "eventInfo";
+	private static final String ARG_KEY_CALL_NAME = "callName";
 	
 	public static PrivateEventFragment newInstance(EventActionObject event,
 			String callName) {
@@ -45,9 +51,15 @@ public class PrivateEventFragment extends BaseFragment implements View.OnClickLi
 		return instance;
 	}
 
+	/**
+	 * event and callName are kept in the arguments Bundle, so a fragment the system recreates gets
+	 * them back in onAttach. The caller adds the points for the loader and navigation to it.
+	 */
 	private void setArgs(EventActionObject event, String callName) {
-		this.event = event;
-		this.callName = callName;
+		Bundle args = new Bundle();
+		args.putParcelable(ARG_KEY_EVENT_INFO, event);
+		args.putString(ARG_KEY_CALL_NAME, callName);
+		setArguments(args);
 	}
 
 	private EventActionObject event;
@@ -70,6 +82,8 @@ public class PrivateEventFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public final void onAttach(Activity activity) {
+		event = getArguments().getParcelable(ARG_KEY_EVENT_INFO);
+		callName = getArguments().getString(ARG_KEY_CALL_NAME);
 		try {
 			// A host that does not implement OnMapControl leaves mMapControl null, and
 			// eventStartNavigation then calls through it.

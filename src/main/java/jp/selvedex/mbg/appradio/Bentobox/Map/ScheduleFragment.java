@@ -37,6 +37,12 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
         LoaderManager.LoaderCallbacks<Object> {
 
     private final Log mLog = Log.getLog(ScheduleFragment.class.getSimpleName());
+    /**
+     * 引数
+     * 表示対象イベント情報と呼び出し元
+     */
+    private static final String ARG_KEY_EVENT_INFO = "eventInfo";
+    private static final String ARG_KEY_CALL_NAME = "callName";
     private final boolean DEBUG = false;
     private OnMapControl mMapControl = null;
 
@@ -55,8 +61,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     private EventGotoLayout layGoto = null;
 
     /**
-     * event and callName are held in fields, not in the arguments Bundle. The loader and
-     * navigation read the points from getArguments() separately.
+     * event and callName are kept in the arguments Bundle, so a fragment the system recreates
+     * gets them back in onAttach. The caller adds the points for the loader and navigation to it.
      */
     public static ScheduleFragment newInstance(EventActionObject event, String callName) {
         ScheduleFragment f = new ScheduleFragment();
@@ -65,12 +71,16 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void setArgs(EventActionObject event, String callName) {
-        this.event = event;
-        this.callName = callName;
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_KEY_EVENT_INFO, event);
+        args.putString(ARG_KEY_CALL_NAME, callName);
+        setArguments(args);
     }
 
     @Override
     public final void onAttach(Activity activity) {
+        event = getArguments().getParcelable(ARG_KEY_EVENT_INFO);
+        callName = getArguments().getString(ARG_KEY_CALL_NAME);
         // A failed cast leaves mMapControl null rather than failing the attach.
         try {
             mMapControl = (OnMapControl) activity;

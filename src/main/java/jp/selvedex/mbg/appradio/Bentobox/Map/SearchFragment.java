@@ -1934,7 +1934,7 @@ public final class SearchFragment extends BaseFragment implements View.OnTouchLi
             addToBackStack = PrivateEventFragment.class.getSimpleName();
             tag = PrivateEventFragment.class.getSimpleName();
         }
-        fragment.setArguments(args);
+        fragment.getArguments().putAll(args);
         fragmentTransaction.setCustomAnimations(R.animator.fragment_slide_in_right, R.animator.fragment_slide_out_right, R.animator.fragment_slide_in_right, R.animator.fragment_slide_out_right);
         fragmentTransaction.replace(R.id.map_slide_in_locatuon_layer, fragment, tag);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

@@ -22,6 +22,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -121,6 +124,14 @@ public class EventServerJobsTest {
         map.onMapDispatchTouch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y - 50, 0));
         map.onMapDispatchTouch(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y - 50, 0));
         HostSupport.settle(2);
+    }
+
+    /** The Home that the system makes anew, as after a configuration change, with the screens it showed. */
+    static HomeActivity recreate(HomeActivity home) {
+        home.recreate();
+        HostSupport.settle(2);
+        return (HomeActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .stream().filter(a -> a instanceof HomeActivity).findFirst().get();
     }
 
     @Test
@@ -288,5 +299,73 @@ public class EventServerJobsTest {
         assertTrue(await(() -> home.getFragmentManager()
                 .findFragmentByTag(PrivateEventFragment.class.getSimpleName()) == null, 3));
         assertEquals(EventMode.MODE_ROUTE_NAVI, map.getEventMode());
+    }
+
+    @Test
+    public void theCalendarEventsScheduleOverTheMapShowsItsEventAgainWhenHomeIsRecreated() {
+        HomeActivity home = EventFragmentTest.launchHomeWithEvents();
+        EventFragmentTest.touch(home, R.id.home_frag_private);
+        EventFragmentTest.touch(home, R.id.home_frag_private);
+        home.onClick(home.findViewById(R.id.home_img_srckey));
+        HostSupport.settle(1);
+        ListView list = (ListView) home.getFragmentManager().findFragmentById(R.id.event_full_fragment)
+                .getView().findViewById(R.id.event_fulllist_list);
+        int position = list.getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        HostSupport.settle(2);
+        home.getFragmentManager().findFragmentByTag(EventDetailScheduleFragment.class.getSimpleName())
+                .getView().findViewById(R.id.event_detail_goto).performClick();
+        HostSupport.settle(2);
+        home.mMapFragment.getView().findViewById(R.id.map_btn_start).performClick();
+        HostSupport.settle(1);
+        tapDestination(home.mMapFragment);
+
+        home = recreate(home);
+        Fragment over = home.getFragmentManager().findFragmentByTag(ScheduleFragment.class.getSimpleName());
+        assertEquals("Trip", ((TextView) over.getView().findViewById(R.id.event_detail_schedule_name)).getText().toString());
+    }
+
+    @Test
+    public void aWcitiesEventOverTheMapShowsItsEventAgainWhenHomeIsRecreated() {
+        HomeActivity home = EventFragmentTest.launchHomeWithEvents();
+        EventActionObject jazz = serverEvent("wcities", "Jazz on the Plaza");
+        LatLng venue = EventFragmentTest.VENUE;
+        jazz.setLatLng(venue);
+        DestInformationItem dest = new DestInformationItem();
+        dest.setType(DestInformationItem.TYPE_SCHEDULE_LOCATION);
+        dest.setLatLng(venue);
+        dest.setEvent(jazz);
+        home.onDestInformationItem(dest);
+        Bundle args = new Bundle();
+        args.putParcelable(LocationFragment.ArgumentsKeys.ROOT_INFO.getKey(),
+                new DirectionLoader(home, new LatLng(35.68, 139.76), venue).loadInBackground());
+        home.onRemoveFragment(EventGotoLayout.class, args);
+        HostSupport.settle(1);
+        home.mMapFragment.getView().findViewById(R.id.map_btn_start).performClick();
+        HostSupport.settle(1);
+        tapDestination(home.mMapFragment);
+
+        home = recreate(home);
+        Fragment over = home.getFragmentManager().findFragmentByTag(PrivateEventFragment.class.getSimpleName());
+        assertEquals("Jazz on the Plaza", ((TextView) over.getView().findViewById(R.id.event_detail_event_name)).getText().toString());
+    }
+
+    @Test
+    public void aFacebookEventOverTheMapShowsItsEventAgainWhenHomeIsRecreated() {
+        HomeActivity home = EventFragmentTest.launchHomeWithEvents();
+        Bundle args = new Bundle();
+        args.putParcelable("eventInfo", serverEvent("facebook", "Dana's Birthday Picnic"));
+        Fragment detail = home.onAddFragment(EventDetailFacebookFragment.class, args);
+        HostSupport.settle(3);
+        detail.getView().findViewById(R.id.event_detail_goto).performClick();
+        HostSupport.settle(2);
+        home.mMapFragment.getView().findViewById(R.id.map_btn_start).performClick();
+        HostSupport.settle(1);
+        tapDestination(home.mMapFragment);
+
+        home = recreate(home);
+        Fragment over = home.getFragmentManager().findFragmentByTag(FacebookEventFragment.class.getSimpleName());
+        assertEquals("Dana's Birthday Picnic",
+                ((TextView) over.getView().findViewById(R.id.event_detail_facebook_name)).getText().toString());
     }
 }
