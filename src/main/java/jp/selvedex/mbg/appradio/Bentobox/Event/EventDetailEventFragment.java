@@ -393,7 +393,8 @@ public class EventDetailEventFragment extends Fragment implements EventFragment.
                 }
             }
 
-            if(mmIsCancel) {
+            // A screen closed meanwhile has no loader manager, so its result is dropped too.
+            if(mmIsCancel || !isAdded()) {
                 return;
             }
 

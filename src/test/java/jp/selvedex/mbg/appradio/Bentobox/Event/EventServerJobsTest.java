@@ -12,6 +12,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Point;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
@@ -39,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import jp.selvedex.mbg.android.appradio.live.R;
@@ -249,6 +251,35 @@ public class EventServerJobsTest {
             cursor.close();
             return added;
         }, 5));
+    }
+
+    @Test
+    public void closingTheEventDetailWhileItsFavoriteIsSentLeavesTheAppRunning() {
+        HomeActivity home = launchHomeAsWcitiesUser();
+        EventActionObject symphony = serverEvent("wcities", "Symphony Night");
+        symphony.setLatLng(EventFragmentTest.VENUE);
+        Bundle args = new Bundle();
+        args.putParcelable("eventInfo", symphony);
+        Fragment detail = home.onAddFragment(EventDetailEventFragment.class, args);
+        HostSupport.settle(1);
+
+        // The favorite is answered, as on a slow network, only once the screen has closed.
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slowNetwork.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        detail.getView().findViewById(R.id.event_detail_add_to_schedule).performClick();
+        detail.getView().findViewById(R.id.event_detail_header_close_button).performClick();
+        HostSupport.settle(1);
+        assertNull(home.getFragmentManager().findFragmentByTag(EventDetailEventFragment.class.getSimpleName()));
+        slowNetwork.countDown();
+        assertTrue(await(() -> "favorite".equals(
+                serverEvent("wcities", "Symphony Night").getEFActionEntity().getAttendanceStatus()), 10));
+        HostSupport.settle(1);
     }
 
     @Test
