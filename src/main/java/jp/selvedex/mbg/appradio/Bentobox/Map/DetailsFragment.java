@@ -1740,7 +1740,8 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
             }
 
             //キャンセル
-            if(mmIsCancel) {
+            // A screen closed meanwhile has no loader manager, so its result is dropped too.
+            if(mmIsCancel || !isAdded()) {
                 // A cancelled task still hides the progress indicator above before returning here.
                 return;
             }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.graphics.Point;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -28,11 +29,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.AppLauncher;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Common.CommonProgressDialogFragment;
+import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.HostSupport;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.adapter.EventFlowListAdapter;
@@ -320,5 +323,49 @@ public class MapJobsTest {
         assertEquals(EventMode.MODE_FREE, map.getEventMode());
         assertTrue(MapOptionsManager.getInstance().isRootLineEmpty());
         assertEquals(null, MapOptionsManager.getInstance().getDestLocation());
+    }
+
+    @Test
+    public void closingAnEventsDetailsWhileItsFavoriteIsSentLeavesTheAppRunning() {
+        HomeActivity home = MapHome.open();
+        NaviMapFragment map = home.mMapFragment;
+        MapMoreJobsTest.phoneLocation(37.3382, -121.8863); // downtown San Jose, where the server's events are
+        MapHome.controller().windowFocusChanged(true);
+        HostSupport.settle(1);
+        MapMoreJobsTest.touch(map.getView().findViewById(R.id.map_overlay_group), MotionEvent.ACTION_DOWN, 10, 10);
+        map.getView().findViewById(R.id.map_btn_search).performClick();
+        HostSupport.settle(2);
+        Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
+        ((RadioButton) search.getView().findViewById(R.id.map_event_list_slected_button)).setChecked(true);
+        ListView categories = (ListView) search.getView().findViewById(R.id.map_search_list_a);
+        for (int i = 0; i < 40 && !(categories.getAdapter() instanceof EventFlowListAdapter); i++) {
+            HostSupport.settle(0.5);
+        }
+        tapRow(categories, 0);
+        ListView results = (ListView) search.getView().findViewById(R.id.map_search_list_c);
+        for (int i = 0; i < 40 && !(results.getAdapter() instanceof EventSearchListAdapter); i++) {
+            HostSupport.settle(0.5);
+        }
+        tapRow(results, 0);
+        routeButton(home);
+        assertTrue(CustomApplication.getApplication().isAuthWcities());
+        Fragment details = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
+
+        // The favorite is answered, as on a slow network, only once the details have closed.
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slowNetwork.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        details.getView().findViewById(R.id.map_add_schedule).performClick();
+        HostSupport.settle(0.6);
+        details.getView().findViewById(R.id.map_btn_escape).performClick();
+        HostSupport.settle(1);
+        assertNull(home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer));
+        slowNetwork.countDown();
+        HostSupport.settle(2);
     }
 }
