@@ -5,6 +5,7 @@ import android.app.LoaderManager;
 import android.content.Loader;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
+import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Event.widget.EventGotoLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.callback.OnMapControl;
@@ -172,9 +174,9 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 			}
 		}
 		if (event.getLatLng() == null) {
-			// Geocode only once per event. A null result leaves the field null, so the next resume
-			// tries again.
-			event.setLatLng(getLatLng(event));
+			// Geocode only once per event, off the UI thread. A null result leaves the field null,
+			// so the next resume tries again.
+			new PointGetTask().execute(event);
 		}
 
         EventGotoLayout gotoLayout = (EventGotoLayout) getView().findViewById(R.id.event_detail_goto);
@@ -423,7 +425,9 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 		}
 
 		Address rAddress;
-		Geocoder geocoder = new Geocoder(getActivity());
+		// The application context, as this runs on PointGetTask's thread after the fragment may
+		// have been detached.
+		Geocoder geocoder = new Geocoder(CustomApplication.getApplication());
 		try {
 			// Only the first match is used. No match or an IOException gives null.
 			List<Address> addresses  = geocoder.getFromLocationName(address,1);
@@ -436,5 +440,26 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 		}
 
 		return latLng;
+	}
+
+	/**
+	 * 取得ポイントAsyncTask
+	 * Geocodes the event's venue off the UI thread and stores the point on the event.
+	 */
+	class PointGetTask extends AsyncTask<EventActionObject, Void, LatLng> {
+
+		private EventActionObject mmEvent = null;
+
+		@Override
+		protected LatLng doInBackground(EventActionObject... params) {
+			mmEvent = params[0];
+			return getLatLng(mmEvent);
+		}
+
+		@Override
+		protected void onPostExecute(LatLng latLng) {
+			super.onPostExecute(latLng);
+			mmEvent.setLatLng(latLng);
+		}
 	}
 }
