@@ -34,7 +34,7 @@ public class DestInformationItem {
     public static final int TYPE_SCHEDULE_LOCATION = 6;
 
     /** 詳細画面から詳細 */
-    public static final int TYPE_SEARCH_ADDRESS_POI_DETAIL = 6;
+    public static final int TYPE_SEARCH_ADDRESS_POI_DETAIL = 8;
 
     // FACEBOOK LOCATION
     public static final int TYPE_FACEBOOK_LOCATION = 7;
@@ -62,8 +62,6 @@ public class DestInformationItem {
      * @return 目的地検索種類
      */
     public final synchronized int getType() {
-        // TYPE_SCHEDULE_LOCATION and TYPE_SEARCH_ADDRESS_POI_DETAIL share the value 6, so a type
-        // of 6 cannot tell them apart.
         return mType;
     }
 
