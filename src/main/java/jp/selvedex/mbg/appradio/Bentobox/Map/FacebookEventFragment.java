@@ -5,6 +5,7 @@ import android.app.LoaderManager;
 import android.content.Loader;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ import jp.selvedex.mbg.android.appradio.live.R;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Common.PreferenceConst;
 import jp.selvedex.mbg.appradio.Bentobox.Common.BaseFragment;
+import jp.selvedex.mbg.appradio.Bentobox.Common.CustomApplication;
 import jp.selvedex.mbg.appradio.Bentobox.Event.widget.EventGotoLayout;
 import jp.selvedex.mbg.appradio.Bentobox.Home.HomeActivity;
 import jp.selvedex.mbg.appradio.Bentobox.Map.callback.OnMapControl;
@@ -49,6 +51,12 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 	private boolean mIsFinished = false;
 	private DirectionItem mDirectionItem = null;
 	/**
+	 * 引数
+	 * 表示対象イベント情報と呼び出し元
+	 */
+	private static final String ARG_KEY_EVENT_INFO = "eventInfo";
+	private static final String ARG_KEY_CALL_NAME = "callName";
+	/**
 	 * callName decides the mode. The simple name of SearchFragment selects search behaviour: no
 	 * RSVP state, an escape button, and TRIGGER_ESCAPE on close.
 	 */
@@ -58,13 +66,20 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 		return f;
 	}
 
+	/**
+	 * event and callName are kept in the arguments Bundle, so a fragment the system recreates gets
+	 * them back in onAttach. The caller adds the points for the loader and navigation to it.
+	 */
 	private void setArgs(EventActionObject event,String callName) {
-		this.event=event;
-		this.callName=callName;
-
+		Bundle args = new Bundle();
+		args.putParcelable(ARG_KEY_EVENT_INFO, event);
+		args.putString(ARG_KEY_CALL_NAME, callName);
+		setArguments(args);
 	}
 	@Override
 	public final void onAttach(Activity activity) {
+		event = getArguments().getParcelable(ARG_KEY_EVENT_INFO);
+		callName = getArguments().getString(ARG_KEY_CALL_NAME);
 		try {
 			// mMapControl stays null when the activity does not implement OnMapControl.
 			mMapControl = (OnMapControl) activity;
@@ -159,9 +174,9 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 			}
 		}
 		if (event.getLatLng() == null) {
-			// Geocode only once per event. A null result leaves the field null, so the next resume
-			// tries again.
-			event.setLatLng(getLatLng(event));
+			// Geocode only once per event, off the UI thread. A null result leaves the field null,
+			// so the next resume tries again.
+			new PointGetTask().execute(event);
 		}
 
         EventGotoLayout gotoLayout = (EventGotoLayout) getView().findViewById(R.id.event_detail_goto);
@@ -410,7 +425,9 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 		}
 
 		Address rAddress;
-		Geocoder geocoder = new Geocoder(getActivity());
+		// The application context, as this runs on PointGetTask's thread after the fragment may
+		// have been detached.
+		Geocoder geocoder = new Geocoder(CustomApplication.getApplication());
 		try {
 			// Only the first match is used. No match or an IOException gives null.
 			List<Address> addresses  = geocoder.getFromLocationName(address,1);
@@ -423,5 +440,26 @@ public class FacebookEventFragment extends BaseFragment implements View.OnClickL
 		}
 
 		return latLng;
+	}
+
+	/**
+	 * 取得ポイントAsyncTask
+	 * Geocodes the event's venue off the UI thread and stores the point on the event.
+	 */
+	class PointGetTask extends AsyncTask<EventActionObject, Void, LatLng> {
+
+		private EventActionObject mmEvent = null;
+
+		@Override
+		protected LatLng doInBackground(EventActionObject... params) {
+			mmEvent = params[0];
+			return getLatLng(mmEvent);
+		}
+
+		@Override
+		protected void onPostExecute(LatLng latLng) {
+			super.onPostExecute(latLng);
+			mmEvent.setLatLng(latLng);
+		}
 	}
 }
