@@ -12,7 +12,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Point;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
@@ -134,6 +133,17 @@ public class EventServerJobsTest {
         HostSupport.settle(2);
         return (HomeActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
                 .stream().filter(a -> a instanceof HomeActivity).findFirst().get();
+    }
+
+    /**
+     * Starts the route, opens its event over the map by the destination pin, recreates Home and
+     * returns the event screen that the new Home shows.
+     */
+    static Fragment eventOverTheMapOfARecreatedHome(HomeActivity home, Class<? extends Fragment> screen) {
+        home.mMapFragment.getView().findViewById(R.id.map_btn_start).performClick();
+        HostSupport.settle(1);
+        tapDestination(home.mMapFragment);
+        return recreate(home).getFragmentManager().findFragmentByTag(screen.getSimpleName());
     }
 
     @Test
@@ -264,14 +274,7 @@ public class EventServerJobsTest {
         HostSupport.settle(1);
 
         // The favorite is answered, as on a slow network, only once the screen has closed.
-        CountDownLatch slowNetwork = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                slowNetwork.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch slowNetwork = HostSupport.holdBackgroundTasks();
         detail.getView().findViewById(R.id.event_detail_add_to_schedule).performClick();
         detail.getView().findViewById(R.id.event_detail_header_close_button).performClick();
         HostSupport.settle(1);
@@ -347,12 +350,7 @@ public class EventServerJobsTest {
         home.getFragmentManager().findFragmentByTag(EventDetailScheduleFragment.class.getSimpleName())
                 .getView().findViewById(R.id.event_detail_goto).performClick();
         HostSupport.settle(2);
-        home.mMapFragment.getView().findViewById(R.id.map_btn_start).performClick();
-        HostSupport.settle(1);
-        tapDestination(home.mMapFragment);
-
-        home = recreate(home);
-        Fragment over = home.getFragmentManager().findFragmentByTag(ScheduleFragment.class.getSimpleName());
+        Fragment over = eventOverTheMapOfARecreatedHome(home, ScheduleFragment.class);
         assertEquals("Trip", ((TextView) over.getView().findViewById(R.id.event_detail_schedule_name)).getText().toString());
     }
 
@@ -372,12 +370,7 @@ public class EventServerJobsTest {
                 new DirectionLoader(home, new LatLng(35.68, 139.76), venue).loadInBackground());
         home.onRemoveFragment(EventGotoLayout.class, args);
         HostSupport.settle(1);
-        home.mMapFragment.getView().findViewById(R.id.map_btn_start).performClick();
-        HostSupport.settle(1);
-        tapDestination(home.mMapFragment);
-
-        home = recreate(home);
-        Fragment over = home.getFragmentManager().findFragmentByTag(PrivateEventFragment.class.getSimpleName());
+        Fragment over = eventOverTheMapOfARecreatedHome(home, PrivateEventFragment.class);
         assertEquals("Jazz on the Plaza", ((TextView) over.getView().findViewById(R.id.event_detail_event_name)).getText().toString());
     }
 
@@ -390,12 +383,7 @@ public class EventServerJobsTest {
         HostSupport.settle(3);
         detail.getView().findViewById(R.id.event_detail_goto).performClick();
         HostSupport.settle(2);
-        home.mMapFragment.getView().findViewById(R.id.map_btn_start).performClick();
-        HostSupport.settle(1);
-        tapDestination(home.mMapFragment);
-
-        home = recreate(home);
-        Fragment over = home.getFragmentManager().findFragmentByTag(FacebookEventFragment.class.getSimpleName());
+        Fragment over = eventOverTheMapOfARecreatedHome(home, FacebookEventFragment.class);
         assertEquals("Dana's Birthday Picnic",
                 ((TextView) over.getView().findViewById(R.id.event_detail_facebook_name)).getText().toString());
     }

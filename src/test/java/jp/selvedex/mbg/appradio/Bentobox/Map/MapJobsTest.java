@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.graphics.Point;
-import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -176,17 +175,9 @@ public class MapJobsTest {
         assertNull(home.getFragmentManager().findFragmentByTag(CommonProgressDialogFragment.class.getSimpleName()));
     }
 
-    @Test
-    public void anEventSearchResultsRoutePinOpensTheEventOverTheFullMap() {
-        HomeActivity home = MapHome.open();
-        NaviMapFragment map = home.mMapFragment;
-        MapMoreJobsTest.phoneLocation(37.3382, -121.8863); // downtown San Jose, where the server's events are
-        MapHome.controller().windowFocusChanged(true);
-        HostSupport.settle(1);
-        View mapView = map.getView().findViewById(R.id.map_fragment_googlemap);
-        MapMoreJobsTest.touch(map.getView().findViewById(R.id.map_overlay_group), MotionEvent.ACTION_DOWN, 10, 10);
-        assertEquals(3, map.getViewType()); // the full map
-        map.getView().findViewById(R.id.map_btn_search).performClick();
+    /** The search pane's event list of the Concerts category, once the server has answered. */
+    private static ListView concerts(HomeActivity home) {
+        home.mMapFragment.getView().findViewById(R.id.map_btn_search).performClick();
         HostSupport.settle(2);
         Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
         ((RadioButton) search.getView().findViewById(R.id.map_event_list_slected_button)).setChecked(true);
@@ -203,6 +194,20 @@ public class MapJobsTest {
         for (int i = 0; i < 40 && !(results.getAdapter() instanceof EventSearchListAdapter); i++) {
             HostSupport.settle(0.5);
         }
+        return results;
+    }
+
+    @Test
+    public void anEventSearchResultsRoutePinOpensTheEventOverTheFullMap() {
+        HomeActivity home = MapHome.open();
+        NaviMapFragment map = home.mMapFragment;
+        MapMoreJobsTest.phoneLocation(37.3382, -121.8863); // downtown San Jose, where the server's events are
+        MapHome.controller().windowFocusChanged(true);
+        HostSupport.settle(1);
+        View mapView = map.getView().findViewById(R.id.map_fragment_googlemap);
+        MapMoreJobsTest.touch(map.getView().findViewById(R.id.map_overlay_group), MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(3, map.getViewType()); // the full map
+        ListView results = concerts(home);
         EventActionEntity event = (EventActionEntity) results.getAdapter().getItem(0);
         assertTrue(event instanceof EFActionEntity);
         tapRow(results, 0);
@@ -333,33 +338,13 @@ public class MapJobsTest {
         MapHome.controller().windowFocusChanged(true);
         HostSupport.settle(1);
         MapMoreJobsTest.touch(map.getView().findViewById(R.id.map_overlay_group), MotionEvent.ACTION_DOWN, 10, 10);
-        map.getView().findViewById(R.id.map_btn_search).performClick();
-        HostSupport.settle(2);
-        Fragment search = home.getFragmentManager().findFragmentById(R.id.map_slide_in_search_layer);
-        ((RadioButton) search.getView().findViewById(R.id.map_event_list_slected_button)).setChecked(true);
-        ListView categories = (ListView) search.getView().findViewById(R.id.map_search_list_a);
-        for (int i = 0; i < 40 && !(categories.getAdapter() instanceof EventFlowListAdapter); i++) {
-            HostSupport.settle(0.5);
-        }
-        tapRow(categories, 0);
-        ListView results = (ListView) search.getView().findViewById(R.id.map_search_list_c);
-        for (int i = 0; i < 40 && !(results.getAdapter() instanceof EventSearchListAdapter); i++) {
-            HostSupport.settle(0.5);
-        }
-        tapRow(results, 0);
+        tapRow(concerts(home), 0);
         routeButton(home);
         assertTrue(CustomApplication.getApplication().isAuthWcities());
         Fragment details = home.getFragmentManager().findFragmentById(R.id.map_slide_in_details_layer);
 
         // The favorite is answered, as on a slow network, only once the details have closed.
-        CountDownLatch slowNetwork = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                slowNetwork.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch slowNetwork = HostSupport.holdBackgroundTasks();
         details.getView().findViewById(R.id.map_add_schedule).performClick();
         HostSupport.settle(0.6);
         details.getView().findViewById(R.id.map_btn_escape).performClick();
