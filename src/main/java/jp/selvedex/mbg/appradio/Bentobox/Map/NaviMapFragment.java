@@ -3030,6 +3030,8 @@ public class NaviMapFragment extends BaseFragment implements View.OnClickListene
 
         //位置情報をみて、カメラの内容を更新する
         mCurrentLocation = location;
+        // A fix before the map is ready (and with it the speed handler) moves nothing; the next one does.
+        if (mGoogleMap == null) return;
 
         // Search and route confirmation measure the 10 m threshold against the sub position. Every
         // other mode measures it against the vehicle position.

@@ -33,6 +33,14 @@ final class MapHome {
     }
 
     static HomeActivity open() {
+        HomeActivity home = openBeforeTheMapIsReady(false);
+        sController.visible();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** Opens Home up to its resume, with the map asked for and not yet handed over. */
+    static HomeActivity openBeforeTheMapIsReady(boolean unitLocation) {
         HostSupport.startServer();
         HostSupport.bindOwnServices();
         Map<String, String> account = new HashMap<>();
@@ -40,13 +48,11 @@ final class MapHome {
         account.put("password", "drive-safe-1");
         new APIAuth().login(account, null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
-        HostSupport.attachUnit(1, false);
+        HostSupport.attachUnit(1, unitLocation);
         AAMConnection.startAAMConnection(login);
         ShadowLooper.idleMainLooper();
-        sController = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = sController.get();
-        ShadowLooper.idleMainLooper();
-        return home;
+        sController = Robolectric.buildActivity(HomeActivity.class).create().start().postCreate(null).resume();
+        return sController.get();
     }
 
     static void close() {

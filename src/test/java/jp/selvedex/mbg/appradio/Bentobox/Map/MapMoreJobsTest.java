@@ -101,6 +101,17 @@ public class MapMoreJobsTest {
     }
 
     @Test
+    public void aUnitFixBeforeTheMapIsReadyIsPassedOverAndTheNextOneMovesTheMap() {
+        HomeActivity home = MapHome.openBeforeTheMapIsReady(true);
+        NaviMapFragment map = home.mMapFragment;
+        PioneerKit.sendLocation(new ExtLocation(34.30, -118.10, 0, 5, 0f, 0f, System.currentTimeMillis()));
+        HostSupport.settle(1);
+        PioneerKit.sendLocation(new ExtLocation(34.40, -118.20, 0, 5, 0f, 0f, System.currentTimeMillis()));
+        HostSupport.settle(0.5);
+        assertEquals(34.40, map.mGoogleMap.getCameraPosition().target.latitude, 1e-6);
+    }
+
+    @Test
     public void tappingTheTilesResizesThemAndAFullMapScrollsFreelyAndReCentres() {
         HomeActivity home = MapHome.open();
         NaviMapFragment map = home.mMapFragment;
