@@ -146,6 +146,25 @@ public class EventServerJobsTest {
         return recreate(home).getFragmentManager().findFragmentByTag(screen.getSimpleName());
     }
 
+    /**
+     * Opens the calendar's full list, picks its last row, "Trip" in five days at the geocoded
+     * airport, and presses Go To on its schedule.
+     */
+    static void goToTheTripSchedule(HomeActivity home) {
+        EventFragmentTest.touch(home, R.id.home_frag_private);
+        EventFragmentTest.touch(home, R.id.home_frag_private);
+        home.onClick(home.findViewById(R.id.home_img_srckey));
+        HostSupport.settle(1);
+        ListView list = (ListView) home.getFragmentManager().findFragmentById(R.id.event_full_fragment)
+                .getView().findViewById(R.id.event_fulllist_list);
+        int position = list.getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        HostSupport.settle(2);
+        home.getFragmentManager().findFragmentByTag(EventDetailScheduleFragment.class.getSimpleName())
+                .getView().findViewById(R.id.event_detail_goto).performClick();
+        HostSupport.settle(2);
+    }
+
     @Test
     public void theFacebookEventDetailGeocodesTheVenueSendsTheRsvpAndItsPinOpensItOverTheMap() {
         HomeActivity home = EventFragmentTest.launchHomeWithEvents();
@@ -188,19 +207,7 @@ public class EventServerJobsTest {
     @Test
     public void theCalendarEventsPinInRouteGuidanceOpensItsScheduleOverTheMapWhoseGoToHandsOnTheRoute() {
         HomeActivity home = EventFragmentTest.launchHomeWithEvents();
-        EventFragmentTest.touch(home, R.id.home_frag_private);
-        EventFragmentTest.touch(home, R.id.home_frag_private);
-        home.onClick(home.findViewById(R.id.home_img_srckey));
-        HostSupport.settle(1);
-        ListView list = (ListView) home.getFragmentManager().findFragmentById(R.id.event_full_fragment)
-                .getView().findViewById(R.id.event_fulllist_list);
-        // The list's last row is "Trip" in five days, at the geocoded airport.
-        int position = list.getCount() - 1;
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        HostSupport.settle(2);
-        Fragment detail = home.getFragmentManager().findFragmentByTag(EventDetailScheduleFragment.class.getSimpleName());
-        detail.getView().findViewById(R.id.event_detail_goto).performClick();
-        HostSupport.settle(2);
+        goToTheTripSchedule(home);
         NaviMapFragment map = home.mMapFragment;
         map.getView().findViewById(R.id.map_btn_start).performClick();
         HostSupport.settle(1);
@@ -338,18 +345,7 @@ public class EventServerJobsTest {
     @Test
     public void theCalendarEventsScheduleOverTheMapShowsItsEventAgainWhenHomeIsRecreated() {
         HomeActivity home = EventFragmentTest.launchHomeWithEvents();
-        EventFragmentTest.touch(home, R.id.home_frag_private);
-        EventFragmentTest.touch(home, R.id.home_frag_private);
-        home.onClick(home.findViewById(R.id.home_img_srckey));
-        HostSupport.settle(1);
-        ListView list = (ListView) home.getFragmentManager().findFragmentById(R.id.event_full_fragment)
-                .getView().findViewById(R.id.event_fulllist_list);
-        int position = list.getCount() - 1;
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        HostSupport.settle(2);
-        home.getFragmentManager().findFragmentByTag(EventDetailScheduleFragment.class.getSimpleName())
-                .getView().findViewById(R.id.event_detail_goto).performClick();
-        HostSupport.settle(2);
+        goToTheTripSchedule(home);
         Fragment over = eventOverTheMapOfARecreatedHome(home, ScheduleFragment.class);
         assertEquals("Trip", ((TextView) over.getView().findViewById(R.id.event_detail_schedule_name)).getText().toString());
     }

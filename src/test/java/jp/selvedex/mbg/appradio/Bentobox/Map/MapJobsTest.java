@@ -197,15 +197,21 @@ public class MapJobsTest {
         return results;
     }
 
-    @Test
-    public void anEventSearchResultsRoutePinOpensTheEventOverTheFullMap() {
+    /** Home with the phone in downtown San Jose, where the server's events are, and the map full. */
+    private static HomeActivity fullMapDowntown() {
         HomeActivity home = MapHome.open();
-        NaviMapFragment map = home.mMapFragment;
-        MapMoreJobsTest.phoneLocation(37.3382, -121.8863); // downtown San Jose, where the server's events are
+        MapMoreJobsTest.phoneLocation(37.3382, -121.8863);
         MapHome.controller().windowFocusChanged(true);
         HostSupport.settle(1);
+        MapMoreJobsTest.touch(home.mMapFragment.getView().findViewById(R.id.map_overlay_group), MotionEvent.ACTION_DOWN, 10, 10);
+        return home;
+    }
+
+    @Test
+    public void anEventSearchResultsRoutePinOpensTheEventOverTheFullMap() {
+        HomeActivity home = fullMapDowntown();
+        NaviMapFragment map = home.mMapFragment;
         View mapView = map.getView().findViewById(R.id.map_fragment_googlemap);
-        MapMoreJobsTest.touch(map.getView().findViewById(R.id.map_overlay_group), MotionEvent.ACTION_DOWN, 10, 10);
         assertEquals(3, map.getViewType()); // the full map
         ListView results = concerts(home);
         EventActionEntity event = (EventActionEntity) results.getAdapter().getItem(0);
@@ -332,12 +338,7 @@ public class MapJobsTest {
 
     @Test
     public void closingAnEventsDetailsWhileItsFavoriteIsSentLeavesTheAppRunning() {
-        HomeActivity home = MapHome.open();
-        NaviMapFragment map = home.mMapFragment;
-        MapMoreJobsTest.phoneLocation(37.3382, -121.8863); // downtown San Jose, where the server's events are
-        MapHome.controller().windowFocusChanged(true);
-        HostSupport.settle(1);
-        MapMoreJobsTest.touch(map.getView().findViewById(R.id.map_overlay_group), MotionEvent.ACTION_DOWN, 10, 10);
+        HomeActivity home = fullMapDowntown();
         tapRow(concerts(home), 0);
         routeButton(home);
         assertTrue(CustomApplication.getApplication().isAuthWcities());
